@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * 缓存设置
+ */
+public interface CacheOptions {
+    /**
+     * This is a quarter of the maximum heap in bytes. The cast applies before the division.
+     */
+    int
+            memoryCacheSize = (int) Runtime.getRuntime().maxMemory() / 4;
+    long getMaxSize();
+    CacheOptions setMaxSize(long maxSize);
+    long getMinSize();
+    boolean isEnabled();
+    boolean isPersistent();
+
+    String getKey();
+    long getTimeout();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ProgressListener {
+    void onStart();
+    void onProgress(int progress);
+    void onFinish();
+}

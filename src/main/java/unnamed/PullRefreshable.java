@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface PullRefreshable {
+
+    boolean canPullDown();
+
+    boolean canPullUp();
+}

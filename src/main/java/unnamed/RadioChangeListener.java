@@ -1,0 +1,7 @@
+package unnamed;
+
+import android.widget.RadioGroup;
+
+public interface RadioChangeListener {
+    void onCheckedChanged(RadioGroup radioGroup, int i);
+}

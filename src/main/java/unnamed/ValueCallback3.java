@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ValueCallback3<T> {
+    void onValue(T value);
+}

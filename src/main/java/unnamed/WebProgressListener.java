@@ -1,0 +1,7 @@
+package unnamed;
+
+import android.webkit.WebView;
+
+public interface WebProgressListener {
+    void onProgressChanged(WebView webView, int newProgress);
+}

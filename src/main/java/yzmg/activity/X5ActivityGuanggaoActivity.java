@@ -1,0 +1,26 @@
+package yzmg.activity;
+
+import android.os.Bundle;
+
+import unnamed.LogUtils;
+
+public class X5ActivityGuanggaoActivity extends X5GuanggaoActivity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (webView.canGoBack()) {
+            LogUtils.newLoggerWithTag("GuanggaoActivity").debug("不返回");
+            webView.goBack();
+            setBackFinish(false);
+        } else {
+            LogUtils.newLoggerWithTag("GuanggaoActivity").debug("开始返回");
+            setBackFinish(true);
+        }
+    }
+
+
+}

@@ -1,0 +1,5 @@
+package yzmg.beantwo;
+
+public class AdDataBase {
+    public String plantype;
+}

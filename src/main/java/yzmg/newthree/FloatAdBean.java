@@ -1,0 +1,9 @@
+package yzmg.newthree;
+
+/**
+ * 悬浮图
+ */
+public class FloatAdBean extends BaseADTuwenBean {
+
+
+}

@@ -1,0 +1,9 @@
+package yzmg.newthree;
+
+/**
+ * Adds no fields; parsed and synced exactly like BaseADTuwenBean.
+ */
+public class PingxiaoTuwenBean extends BaseADTuwenBean {
+
+
+}

@@ -1,0 +1,7 @@
+package yzmg.newthree;
+
+/**
+ * Adds no fields; parsed and synced exactly like BaseADTuwenBean.
+ */
+public class TopTextBean extends BaseADTuwenBean {
+}
