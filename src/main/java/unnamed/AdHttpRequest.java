@@ -40,7 +40,7 @@ public class AdHttpRequest {
     public void postRequest(String url, String body) {
         this.url = url;
         this.body = body;
-        NetClient net = NetClientBuilder.build(AppContext.getAppContext());
+        NetClient net = NetClientBuilder.build(AdSdkManager.getAppContext());
         RequestConfig requestConfig = net.getConfig();
         requestConfig.getRequest().url(this.url).body(body).method(HttpMethod.POST);
         requestConfig.getFlags().retry(false).showLog(false).keepAlive(false).gzip(false);
@@ -53,7 +53,7 @@ public class AdHttpRequest {
      */
     public void uploadRequest(String url, Map<String, String> fileparams, Map<String, String> extdata) {
         this.url = url;
-        NetClient net = NetClientBuilder.build(AppContext.getAppContext());
+        NetClient net = NetClientBuilder.build(AdSdkManager.getAppContext());
         RequestConfig requestConfig = net.getConfig();
         requestConfig.getRequest().url(this.url).params(fileparams).extraParams(extdata).method(HttpMethod.UPLOAD).charset(charset);
         requestConfig.getFlags().retry(false).showLog(false).keepAlive(false).gzip(false);
@@ -70,11 +70,9 @@ public class AdHttpRequest {
     public void getRequest(String url, String body) {
         this.url = url;
         this.body = body;
-        NetClient net = NetClientBuilder.build(AppContext.getAppContext());
+        NetClient net = NetClientBuilder.build(AdSdkManager.getAppContext());
         RequestConfig requestConfig = net.getConfig();
-        // binary(true) asks for image data back. getRequestPlain below is the same call without
-        // it, for a text reply.
-        requestConfig.getRequest().url(this.url).body(body).method(HttpMethod.GET).charset(charset).binary(true);
+        requestConfig.getRequest().url(this.url).body(body).method(HttpMethod.GET).charset(charset);
         requestConfig.getFlags().retry(false).showLog(false).keepAlive(false).gzip(false);
         net.setConfig(requestConfig);
         sendRequest(net);
@@ -83,7 +81,7 @@ public class AdHttpRequest {
     public void getRequestPlain(String url, String body) {
         this.url = url;
         this.body = body;
-        NetClient net = NetClientBuilder.build(AppContext.getAppContext());
+        NetClient net = NetClientBuilder.build(AdSdkManager.getAppContext());
         RequestConfig requestConfig = net.getConfig();
         requestConfig.getRequest().url(this.url).body(body).method(HttpMethod.GET).charset(charset);
         requestConfig.getFlags().retry(false).showLog(false).keepAlive(false).gzip(false);
@@ -93,7 +91,7 @@ public class AdHttpRequest {
 
     public void getRequestWithParams(String url, Map<String, String> fileparams) {
         this.url = url;
-        NetClient net = NetClientBuilder.build(AppContext.getAppContext());
+        NetClient net = NetClientBuilder.build(AdSdkManager.getAppContext());
         RequestConfig requestConfig = net.getConfig();
         requestConfig.getRequest().url(this.url).params(fileparams).method(HttpMethod.GET);
         requestConfig.getFlags().retry(false).showLog(false).keepAlive(false).gzip(false);
@@ -102,6 +100,8 @@ public class AdHttpRequest {
     }
 
     private void sendRequest(NetClient net) {
+        // 有广告位的请求按广告解析（HttpAdCallback 读 isAdRequest）
+        net.getConfig().getOptions().setEnabled(adBean != null);
         reportAdEvent(adBean, net, null);
         net.get(new HttpAdCallback(net, this.url, callback));
     }
@@ -118,13 +118,14 @@ public class AdHttpRequest {
         this.url = url;
         this.body = body;
         NetClient net = NetClientBuilder
-                .build(AppContext.getAppContext());
+                .build(AdSdkManager.getAppContext());
         RequestConfig requestConfig = net.getConfig();
         requestConfig.getRequest().url(this.url).body(body)
-                .method(HttpMethod.GET).binary(true).timeout(8000);
+                .method(HttpMethod.GET).timeout(8000);
         requestConfig.getFlags().retry(false).showLog(false).keepAlive(false).gzip(false);
         requestConfig.getCache().cacheTime(0L);
         net.setConfig(requestConfig);
+        net.getConfig().getOptions().setEnabled(adBean != null);
         reportAdEvent(adBean, net, null);
         net.get(new HttpGetForSplashCallBack(net, this.url, callback));
         // The callback gets error 1006 right after net.get returns, whatever the request's

@@ -33,7 +33,7 @@ public class AdInterceptDao extends BaseDao{
             else
                 return insert(bean);
         }catch(Exception ex){
-            LogUtils.error("AdInterceptDao", "%s", ex, "操作失败");
+            WmLogger.error("AdInterceptDao", "%s", ex, "操作失败");
             return false;
         }
     }
@@ -55,7 +55,7 @@ public class AdInterceptDao extends BaseDao{
         values.put("createTime", System.currentTimeMillis());
         // url takes the app web URL from SdkConfig at insert time, not a bean field. Update never
         // changes it.
-        values.put("url", SdkConfig.getSdkConfig().getAppWebUrl());
+        values.put("url", AdSdkManager.getSdkConfig().getAppWebUrl());
 
         // SQLiteDatabase.insert returns -1 on failure, so only a real row id counts as success.
         return db.insert(tableName, null, values) >= 1;

@@ -45,23 +45,25 @@ public class AdLauncher {
         paramMap = new HashMap<>();
     }
 
-    /**
-     * Every call builds a new AdLauncher, so adBean, paramMap and adEnabled start fresh and are
-     * not shared between callers.
-     */
     public static AdLauncher getInstance() {
-        instance = new AdLauncher();
+        if (instance == null) {
+            synchronized (AdLauncher.class) {
+                if (instance == null) {
+                    instance = new AdLauncher();
+                }
+            }
+        }
         return instance;
     }
 
     /**
      * 获取拦截广告的iframe脚本
      */
-    public void loadInterceptAd(String trapId, final AdListener listen) {
+    public void loadInterceptAd(String trapId, final RequestListener listen) {
         AdHttpRequest adHttpRequest = new AdHttpRequest(null);
         String token = "";
         try {
-            token = AppConfig.getInstance().getConfiguration().system_value.token;
+            token = SdkConfigManager.getInstance().getConfiguration().system_value.token;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -69,15 +71,15 @@ public class AdLauncher {
             adHttpRequest.setCallback(new AdLoadListener() {
                 @Override
                 public void onSuccess(int responseCode, String ob) {
-                    LogUtils.newLoggerWithTag("InterceptAdInit").debug("" + ob);
+                    WmLogger.newLoggerWithTag("InterceptAdInit").debug("" + ob);
                     try {
                         JSONObject jsb = new JSONObject(ob);
                         JSONObject data = jsb.optJSONObject("data");
                         String html = data.optString("iframejs");
-                        listen.onHtmlReady(html);
+                        listen.onSuccess(html);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        Logger.log("ADHtmlForIndex", "%s", e, "json解析失败:" + ob);
+                        ErrorLogger.log("ADHtmlForIndex", "%s", e, "json解析失败:" + ob);
                     }
                 }
 
@@ -88,8 +90,8 @@ public class AdLauncher {
 
                 @Override
                 public void onError(int responseCode, Exception ex, RequestConfig rq) {
-                    LogUtils.newLoggerWithTag("InterceptAdInit").debug("" + ex);
-                    Logger.log("ADHtmlForIndex", "%s", ex, "获取广告失败");
+                    WmLogger.newLoggerWithTag("InterceptAdInit").debug("" + ex);
+                    ErrorLogger.log("ADHtmlForIndex", "%s", ex, "获取广告失败");
                 }
             });
             adHttpRequest.getRequestPlain(ApiUrls.getInterceptAdUrl(), "?token=" + token + "&id=" + trapId);
@@ -117,24 +119,24 @@ public class AdLauncher {
         DLIntent intent = null;
         String webviewType = "1";
         try{
-            webviewType =  AppConfig.getInstance().getConfiguration().system_value.isVideoFast;
+            webviewType =  SdkConfigManager.getInstance().getConfiguration().system_value.isVideoFast;
         }catch (Exception e){
             e.printStackTrace();
         }
         if("0".equals(webviewType)){//用老的
             intent = new DLIntent("com.galnofen.ad", oldClass);
         }else if("1".equals(webviewType)){
-            if(QbSdk.canLoadX5(AppContext.getAppContext())){
+            if(QbSdk.canLoadX5(AdSdkManager.getAppContext())){
                 intent = new DLIntent("com.galnofen.ad", newClass);
             }else{
-                Logger.log("RSplashActivity", "%s", new RuntimeException("load tbs error"), "load tbs error");
+                ErrorLogger.log("RSplashActivity", "%s", new RuntimeException("load tbs error"), "load tbs error");
                 intent = new DLIntent("com.galnofen.ad", oldClass);
             }
         }else{//其他值，同样优先使用X5
-            if(QbSdk.canLoadX5(AppContext.getAppContext())){
+            if(QbSdk.canLoadX5(AdSdkManager.getAppContext())){
                 intent = new DLIntent("com.galnofen.ad", newClass);
             }else{
-                Logger.log("RSplashActivity", "%s", new RuntimeException("load tbs error"), "load tbs error");
+                ErrorLogger.log("RSplashActivity", "%s", new RuntimeException("load tbs error"), "load tbs error");
                 intent = new DLIntent("com.galnofen.ad", oldClass);
             }
         }
@@ -150,11 +152,11 @@ public class AdLauncher {
         intent.putExtra("type", paramsBean.getShowtype());
         intent.putExtra("status", paramsBean.getStatus());
         intent.putExtra("apkurl", paramsBean.getApkurl());
-        LogUtils.newLoggerWithTag("DoInNumActivityManager").debug("url="+paramsBean.getWebUrl()+" ac="+context);
+        WmLogger.newLoggerWithTag("DoInNumActivityManager").debug("url="+paramsBean.getWebUrl()+" ac="+context);
         // When the top activity is a DLActivity, the launch goes through the Activity returned by
         // getThat instead of the context passed in.
         Activity activity = DLActivityManager.getInstance().currentActivity();
-        LogUtils.newLoggerWithTag("DoInNumActivityManager").debug("activity = "+activity);
+        WmLogger.newLoggerWithTag("DoInNumActivityManager").debug("activity = "+activity);
         if(activity != null && activity instanceof DLActivity){
             DLActivity dla = (DLActivity) activity;
             Activity that = dla.getThat();
@@ -168,10 +170,10 @@ public class AdLauncher {
      * 获取广告html数据
      */
     @SuppressLint("HandlerLeak")
-    public void showAd(String onlySimple, ViewGroup container, String id, AdListener mAdLisenter, Context context) {
+    public void showAd(String onlySimple, ViewGroup container, String id, RequestListener mAdLisenter, Context context) {
         if (!adEnabled && mAdLisenter != null) {
-            LogUtils.newLoggerFor(this).debug("广告将不会显示");
-            mAdLisenter.onAdSkipped();
+            WmLogger.newLoggerFor(this).debug("广告将不会显示");
+            mAdLisenter.onFinish();
             return;
         }
         adBean = new ADBean();
@@ -186,7 +188,7 @@ public class AdLauncher {
         final AdTypeController adTypeController = new AdTypeController(adBean.getType());
         String token = "";
         try {
-            token = AppConfig.getInstance().getConfiguration().system_value.token;
+            token = SdkConfigManager.getInstance().getConfiguration().system_value.token;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -197,7 +199,7 @@ public class AdLauncher {
             adHttpRequest.getRequest(url, "?token=" + token + "&id=" + id);
         } else {//获取广告内容url
             String jsonString = new ObtainAdParamsBean(id).getJsonString();
-            LogUtils.newLoggerForClass(getClass()).debug("GuanggaoActivity --- url=" + jsonString);
+            WmLogger.newLoggerForClass(getClass()).debug("GuanggaoActivity --- url=" + jsonString);
             // Flag 0 is Base64.DEFAULT, which breaks lines every 76 characters. URLEncoder then
             // encodes those breaks, and the one-argument encode uses the platform default charset.
             byte[] mig = Base64.encode(jsonString.getBytes(), 0);

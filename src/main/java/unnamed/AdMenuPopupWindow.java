@@ -65,7 +65,7 @@ public class AdMenuPopupWindow extends BaseAnimationPopupWindow {
         menuLayout.setExitClcikListner(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startDismissAnimation();
+                run();
             }
         });
 
@@ -134,7 +134,7 @@ public class AdMenuPopupWindow extends BaseAnimationPopupWindow {
     }
 
     @Override
-    public void startDismissAnimation() {
+    public void run() {
         menuLayout.startAnimation(dismissAnimation);
     }
 

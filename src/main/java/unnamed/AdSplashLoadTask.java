@@ -109,7 +109,7 @@ public class AdSplashLoadTask implements Runnable {
                 String json = adBean.getJson();
                 // parse returns a new bean, so id, index, onlySymple, type and JSON are saved
                 // first and copied back with the page names.
-                AdFactory adFactory = AdFactory.createAd(0);
+                AdParser adFactory = AdFactory.createAd(0);
                 adBean = adFactory.parse(adBean.getJson());
                 adBean.covert();
                 adBean.setJson(json);

@@ -20,49 +20,49 @@ import yzmg.view.TopTextLinearLayoutView;
  */
 public class AdViewFactory {
 	public static HengFuGuangGaoLinearLayoutView createHengFuView(Context context){
-		LogUtils.newLoggerForClass(AdViewFactory.class).debug("begin CreateHengFuView");
+		WmLogger.newLoggerForClass(AdViewFactory.class).debug("begin CreateHengFuView");
 		HengFuGuangGaoLinearLayoutView addView = new HengFuGuangGaoLinearLayoutView(context);
 		return addView;
 	}
 	
 	public static ChaPingGuangGaoLinearLayoutView createChaPingView(Context context){
-		LogUtils.newLoggerForClass(AdViewFactory.class).debug("begin CreatePiaoFuView");
+		WmLogger.newLoggerForClass(AdViewFactory.class).debug("begin CreatePiaoFuView");
 		ChaPingGuangGaoLinearLayoutView addView = new ChaPingGuangGaoLinearLayoutView(context);
 		return addView;
 	}
 	
 	public static PiaoFuGuangGaoLinearLayoutView createPiaoFuView(Context context){
-		LogUtils.newLoggerForClass(AdViewFactory.class).debug("begin CreatePiaoFuView");
+		WmLogger.newLoggerForClass(AdViewFactory.class).debug("begin CreatePiaoFuView");
 		PiaoFuGuangGaoLinearLayoutView addView = new PiaoFuGuangGaoLinearLayoutView(context);
 		return addView;
 	}
 	
 	public static KaipingAdLinearLayoutView createKaipingView(Context context){
-		LogUtils.newLoggerForClass(AdViewFactory.class).debug("begin createKaipingView");
+		WmLogger.newLoggerForClass(AdViewFactory.class).debug("begin createKaipingView");
 		KaipingAdLinearLayoutView addView = new KaipingAdLinearLayoutView(context);
 		return addView;
 	}
 	
 	public static TopImgLinearLayoutView createTopImgView(Context context){
-		LogUtils.newLoggerForClass(AdViewFactory.class).debug("begin CreateTopTuView");
+		WmLogger.newLoggerForClass(AdViewFactory.class).debug("begin CreateTopTuView");
 		TopImgLinearLayoutView  addView = new TopImgLinearLayoutView(context);
 		return addView;
 	}
 	
 	public static TopTextLinearLayoutView createTopTextView(Context context){
-		LogUtils.newLoggerForClass(AdViewFactory.class).debug("begin CreateTopTextView");
+		WmLogger.newLoggerForClass(AdViewFactory.class).debug("begin CreateTopTextView");
 		TopTextLinearLayoutView addView = new TopTextLinearLayoutView(context);
 		return addView;
 	}
 	
 	public static LeftImgLinearLayoutView createLeftImgView(Context context){
-		LogUtils.newLoggerForClass(AdViewFactory.class).debug("begin CreateLeftTuView");
+		WmLogger.newLoggerForClass(AdViewFactory.class).debug("begin CreateLeftTuView");
 		LeftImgLinearLayoutView addView = new LeftImgLinearLayoutView(context);
 		return addView;
 	}
 
 	public static LeftTextLinearLayoutView createLeftTextView(Context context){
-		LogUtils.newLoggerForClass(AdViewFactory.class).debug("begin CreateLeftTextView");
+		WmLogger.newLoggerForClass(AdViewFactory.class).debug("begin CreateLeftTextView");
 		LeftTextLinearLayoutView addView = new LeftTextLinearLayoutView(context);
 		return addView;
 	}

@@ -17,19 +17,20 @@ import yzmg.bean.ADBean;
 public class AppInfoCollector {
 
     /**
-     * Returns false only when a stored collection stamp parses and is not earlier than the
-     * calendar built below. An empty stamp means collect.
+     * Returns false only when a stored collection stamp parses and is not earlier than today's
+     * date (midnight). An empty stamp means collect.
      */
     public static boolean shouldCollectToday(){
         boolean result = true;
         Calendar cld = Calendar.getInstance();
         Date date = new Date(System.currentTimeMillis());
-        cld.set(Calendar.YEAR, date.getYear());
+        cld.clear();
+        cld.set(Calendar.YEAR, date.getYear() + 1900);
         cld.set(Calendar.MONTH, date.getMonth());
         cld.set(Calendar.DAY_OF_MONTH, date.getDate());
         // The key spelling must match the one written in collectAppInfo, or the stamp is never
         // found.
-        String appInfoTime = PrefsUtils.loadString(AppContext.getAppContext(),"AppInfoCollecionTime","");
+        String appInfoTime = PrefsUtils.loadString(AdSdkManager.getAppContext(),"AppInfoCollecionTime","");
         if(!TextUtils.isEmpty(appInfoTime)){
             try{
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
@@ -42,7 +43,7 @@ public class AppInfoCollector {
             }catch (Exception e){
                 // An unparseable stamp is cleared so the next call treats it as empty, and this
                 // call still returns true.
-                PrefsUtils.saveString(AppContext.getAppContext(),"AppInfoCollecionTime","");
+                PrefsUtils.saveString(AdSdkManager.getAppContext(),"AppInfoCollecionTime","");
             }
         }
         return result;
@@ -57,12 +58,12 @@ public class AppInfoCollector {
         AdHttpRequest requester = new AdHttpRequest(null);
         requester.setCallback(new AdLoadListener() {
             @Override
-            public void onAdLoaded(int type, ADBean adview, RequestBuilder req) {
+            public void onAdLoaded(int type, ADBean adview, RequestConfig req) {
 
             }
 
             @Override
-            public void onError(int type, Exception e, RequestBuilder req) {
+            public void onError(int type, Exception e, RequestConfig req) {
 
             }
 
@@ -75,7 +76,7 @@ public class AppInfoCollector {
                     if("1".equals(json.optString("status"))){
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                         String todayStr = format.format(new Date(System.currentTimeMillis()));
-                        PrefsUtils.saveString(AppContext.getAppContext(),"AppInfoCollecionTime",todayStr);
+                        PrefsUtils.saveString(AdSdkManager.getAppContext(),"AppInfoCollecionTime",todayStr);
                     }
                 }catch (JSONException e){
                     e.printStackTrace();

@@ -34,7 +34,7 @@ public class AssetScriptLoader {
             return value.getBytes().length;
         }
     };
-    private static LogUtils logger = LogUtils.newLoggerWithTag("AssertConfigManager");
+    private static WmLogger logger = WmLogger.newLoggerWithTag("AssertConfigManager");
 
 
     /**
@@ -45,7 +45,7 @@ public class AssetScriptLoader {
     public static Bitmap loadAssetBitmap(String url) {
         Bitmap bitmap;
         try {
-            AssetManager assetManager = DLPluginManager.getInstance(AppContext.getAppContext()).getPackage("com.galnofen.ad").assetManager;
+            AssetManager assetManager = DLPluginManager.getInstance(AdSdkManager.getAppContext()).getPackage("com.galnofen.ad").assetManager;
             CacheManager cacheManager = CacheManager.getInstance();
             BitmapKeyBean keyBean = new BitmapKeyBean();
             //类名+方法名+文件名
@@ -55,7 +55,7 @@ public class AssetScriptLoader {
             if (cacheManager != null) {
                 byte[] bytes = cacheManager.loadBitmap(keyBean);
                 if (bytes != null) {
-                    return BitmapDecoder.decodeBitmap(bytes);
+                    return BitmapUtils2.decodeBitmap(bytes);
                 }
             }
             // The cache is checked before the asset is opened, so a hit never touches the plugin's
@@ -65,7 +65,7 @@ public class AssetScriptLoader {
             if (cacheManager != null) {
                 cacheManager.cacheBitmapToMemory(keyBean, bytes);
             }
-            bitmap = BitmapDecoder.decodeBitmap(bytes);
+            bitmap = BitmapUtils2.decodeBitmap(bytes);
         } catch (Exception e) {
             e.printStackTrace();
             //方案：创建一个黑色的bitmap，画一个x
@@ -76,7 +76,7 @@ public class AssetScriptLoader {
             paint.setColor(Color.WHITE);
             canvas.drawLine(0, 0, 20, 20, paint);
             canvas.drawLine(0, 20, 20, 0, paint);
-            bitmap = ImageLoader2.cropToCircle(bmp);
+            bitmap = BitmapUtils.cropToCircle(bmp);
         }
         return bitmap;
     }
@@ -89,7 +89,7 @@ public class AssetScriptLoader {
         if (jsStr != null) {
             logger.debug("从内存中获取js" + jsName);
         } else {
-            AssetManager assetManager = DLPluginManager.getInstance(context).getPackage(AppContext.getPluginPackage()).assetManager;
+            AssetManager assetManager = DLPluginManager.getInstance(context).getPackage(AdSdkManager.getPluginPackage()).assetManager;
             try {
                 byte[] jsBytes = StreamUtils.readAllBytes(assetManager.open(jsName));
                 //使用密匙
@@ -99,8 +99,8 @@ public class AssetScriptLoader {
                 jsCache.put(jsName, jsStr);
                 logger.debug("从assert目录中获取js" + jsName);
             } catch (Exception e) {
-                Logger.log("JsAdFieldUtils", "%s", e, "注入失败");
-                LogUtils.newLoggerWithTag("JsAdFieldUtils").debug("注入失败");
+                ErrorLogger.log("JsAdFieldUtils", "%s", e, "注入失败");
+                WmLogger.newLoggerWithTag("JsAdFieldUtils").debug("注入失败");
                 return null;
             }
         }
@@ -128,7 +128,7 @@ public class AssetScriptLoader {
             if (plainAsset) {
                 assetManager = context.getAssets();
             } else {
-                assetManager = DLPluginManager.getInstance(context).getPackage(AppContext.getPluginPackage()).assetManager;
+                assetManager = DLPluginManager.getInstance(context).getPackage(AdSdkManager.getPluginPackage()).assetManager;
             }
             try {
                 byte[] jsBytes = StreamUtils.readAllBytes(assetManager.open(jsName));
@@ -137,8 +137,8 @@ public class AssetScriptLoader {
                 jsCache.put(jsName, jsStr);
                 logger.debug("从assert目录中获取js");
             } catch (Exception e) {
-                Logger.log("JsAdFieldUtils", "%s", e, "注入失败");
-                LogUtils.newLoggerWithTag("JsAdFieldUtils").debug("注入失败");
+                ErrorLogger.log("JsAdFieldUtils", "%s", e, "注入失败");
+                WmLogger.newLoggerWithTag("JsAdFieldUtils").debug("注入失败");
                 return null;
             }
         }
@@ -150,7 +150,7 @@ public class AssetScriptLoader {
      */
     public static byte[] loadEncryptedAsset(Context context, String jsName) {
         AssetManager assetManager;
-        assetManager = DLPluginManager.getInstance(context).getPackage(AppContext.getPluginPackage()).assetManager;
+        assetManager = DLPluginManager.getInstance(context).getPackage(AdSdkManager.getPluginPackage()).assetManager;
         //使用密匙
         byte[] jsBytes = null;
         try {

@@ -77,7 +77,7 @@ public class BannerAdapter extends ItemSource {
 
 
     @Override
-    public void setMarker(Marker listener) {
+    public void attach(Marker listener) {
         this.listener = listener;
     }
 

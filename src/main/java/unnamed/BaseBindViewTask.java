@@ -84,9 +84,9 @@ public abstract class BaseBindViewTask<T extends View, E extends ADBean, F exten
 	 * @return
 	 */
 	protected boolean needsRefresh(E adBean) {
-		// Returns true when the page has no row yet, when save returns -1, or when the value save
-		// returns, read as a millisecond time, is older than cacheExpireTime. Example: value 1000,
-		// now 5000, expiry 3000 gives age 4000 > 3000, so true.
+		// Returns true when the page has no row yet, when getTime returns -1, or when the stored
+		// time is older than cacheExpireTime. Example: time 1000, now 5000, expiry 3000 gives age
+		// 4000 > 3000, so true.
 		boolean needsOldjson = true;
 		YzmgPageBean pageBean = new YzmgPageBean(adBean.getAcName(),
 				adBean.getFragmentName(), adBean.getFragmentIndex());
@@ -98,7 +98,7 @@ public abstract class BaseBindViewTask<T extends View, E extends ADBean, F exten
 			bean.setAdIndex(adBean.getAdIndex());
 			bean.setAdType(adBean.getType());
 			bean.setOnlySimple(adBean.getOnlySymple());
-			long value = dataManager.getJsonCache().save(bean);
+			long value = dataManager.getJsonCache().getTime(bean);
 			long currentTime = System.currentTimeMillis();
 			needsOldjson = !(value != -1 && (currentTime - value <= cacheExpireTime));
 		}
@@ -452,8 +452,9 @@ public abstract class BaseBindViewTask<T extends View, E extends ADBean, F exten
 				String imageType = entry.getKey();
 				ImageHolder imageHolder = entry.getValue();
 				Bitmap bitmap = imageHolder.getBitmap();
-				if (bitmap == null)
-					return;
+				// GIFs arrive without a bitmap; only a non-GIF without one is skipped.
+				if (bitmap == null && !imageHolder.isGif())
+					continue;
 				boolean isGif = imageHolder.isGif();
 				byte[] arr = imageHolder.getBytes();
 				Rect rect = imageHolder.getRect();
@@ -474,7 +475,7 @@ public abstract class BaseBindViewTask<T extends View, E extends ADBean, F exten
 				int width = isGif ? rect.width() : bitmap.getWidth();
 				int height = isGif ? rect.height() : bitmap.getHeight();
 
-				imageBean.setHeight(width);
+				imageBean.setWidth(width);
 				imageBean.setHeight(height);
 
 				imageBeanList.add(imageBean);

@@ -46,7 +46,7 @@ public class BitmapUtils {
             final Paint paint = new Paint();
             final Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
             final RectF rectF = new RectF(new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()));
-            final float roundPx = AppUtil.dpToPx(AdSdkManager.getAppContext(), radio);
+            final float roundPx = AppUtil.dp2px(AdSdkManager.getAppContext(), radio);
 
 
             paint.setAntiAlias(true);
@@ -78,7 +78,7 @@ public class BitmapUtils {
 
         requestConfig.getRequest().setUrl(url).setNeedCache(true);
 
-        RequestFlags flags = requestConfig.getFlags();
+        FlagOptions flags = requestConfig.getFlags();
         flags.setCacheMemory(false).setCacheDisk(false).setLogEnabled(false).setForceRefresh(false);
 
         netClient.setConfig(requestConfig);

@@ -16,8 +16,7 @@ public class BitmapUtils2 {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeByteArray(data, 0, data.length, options);
-            options.outWidth /= sampleSize;
-            options.outHeight /= sampleSize;
+            options.inSampleSize = sampleSize;
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             options.inJustDecodeBounds = false;
             options.inDither = false;

@@ -566,6 +566,7 @@ public class BookPage {
                 String content = buildContentString().toString();
                 pageState.cacheIndex = content.indexOf(pageState.selectedText);
             }
+            viewWidth = w;
             viewHeight = h;
             textWidth = viewWidth - paddingX * 2;
             textHeight = viewHeight - paddingY * 2;

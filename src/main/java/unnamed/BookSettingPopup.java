@@ -38,8 +38,8 @@ public class BookSettingPopup extends BaseAnimationPopupWindow
     private String nightFontColor = "#000000";
     private String dayFontColor = "#000000";
     /**
-     * Starts in day mode and is not read from settings here. The refreshNightLight call in the
-     * constructor draws the label from this value.
+     * Read from the saved settings in the constructor. The refreshNightLight call there draws the
+     * label from this value.
      */
     private boolean isNight = false;
 
@@ -120,7 +120,7 @@ public class BookSettingPopup extends BaseAnimationPopupWindow
                     isNight = !isNight;
                     // The saved setting is written before the listener is notified, so a listener
                     // that reads settings sees the new mode.
-                    SettingManager.getInstance().getReadSetting().basicSettingConfig.isNight = isNight;
+                    SdkConfigManager.getInstance().getStoryConfig().basicSettingConfig.isNight = isNight;
                     int nightLightIconRes = isNight?R.drawable.icon_mon:R.drawable.icon_light_big;
                     String currentBackgroundColor = isNight?nightBackgroundColor:dayBackgroundColor;
                     String currentFontColor = isNight?nightFontColor:dayFontColor;
@@ -186,6 +186,7 @@ public class BookSettingPopup extends BaseAnimationPopupWindow
 
 
         // Must run after the night icon and text views are looked up above.
+        isNight = SdkConfigManager.getInstance().getStoryConfig().basicSettingConfig.isNight;
         refreshNightLight();
         initContentView();
     }

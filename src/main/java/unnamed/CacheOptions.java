@@ -17,4 +17,10 @@ public interface CacheOptions {
 
     String getKey();
     long getTimeout();
+
+    /* 调用者使用的名字：getCacheDir 即 getKey，isSaveImages 即 isPersistent，getExpireTime 即 getTimeout */
+    String getCacheDir();
+    boolean isSaveImages();
+    long getExpireTime();
+    CacheOptions cacheTime(long time);
 }

@@ -18,9 +18,9 @@ public class CfSelfProxy extends LoggingInvocationHandler<CacheOptions> {
 
       Object res = m.invoke(target, args);
 
-      // SwitchOptions results are replaced by the proxy. Everything else, including null, passes
+      // CacheOptions results are replaced by the proxy. Everything else, including null, passes
       // through unchanged.
-      return res instanceof SwitchOptions ? proxy : res;
+      return res instanceof CacheOptions ? proxy : res;
 
    }
 

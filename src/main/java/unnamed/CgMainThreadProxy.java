@@ -24,7 +24,7 @@ public class CgMainThreadProxy extends LoggingInvocationHandler<DialogOptions> {
          String msg = e.getCause().getMessage();
          if (e.getCause().getMessage().contains("Can't create handler inside thread that has not called Looper.prepare()")) {
             // retry on the main thread when the call needs a Looper
-            AppContext.getMainHandler().post(new Runnable() {
+            AdSdkManager.getMainHandler().post(new Runnable() {
                public void run() {
                   try {
                      m.invoke(target, args);

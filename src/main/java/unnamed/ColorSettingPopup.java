@@ -170,12 +170,12 @@ public class ColorSettingPopup extends BaseAnimationPopupWindow
      */
     public void applySavedColors()
     {
-        if (!SettingManager.getInstance().getReadSetting().basicSettingConfig.useBitmap)
+        if (!SdkConfigManager.getInstance().getStoryConfig().basicSettingConfig.useBitmap)
         {
             int primaryIndex =
-                    SettingManager.getInstance().getReadSetting().colorSettingDetailConfig.bgColorIndex;
+                    SdkConfigManager.getInstance().getStoryConfig().colorSettingDetailConfig.bgColorIndex;
             int secondaryIndex =
-                    SettingManager.getInstance().getReadSetting().colorSettingDetailConfig.fontColorIndex;
+                    SdkConfigManager.getInstance().getStoryConfig().colorSettingDetailConfig.fontColorIndex;
             if (primaryIndex != -1 && secondaryIndex != -1)
             {
                 colorAdapter.selectPrimary(primaryIndex);

@@ -47,7 +47,7 @@ public class ConfigLoader {
      */
     public static void loadActivityUrl() {
         try {
-            String token = AppConfig.getInstance().getConfiguration().system_value.token;
+            String token = SdkConfigManager.getInstance().getConfiguration().system_value.token;
 
             if (!TextUtils.isEmpty(token)) {
 
@@ -55,14 +55,14 @@ public class ConfigLoader {
 
                 httpRequest.setCallback(new AdLoadListener() {
                     @Override
-                    public void onAdLoaded(int reqId, ADBean result, RequestBuilder b) {
+                    public void onAdLoaded(int reqId, ADBean result, RequestConfig b) {
 
                     }
 
                     @Override
                     public void onSuccess(int reqId, String response) {
 
-                        LogUtils.newLoggerWithTag("initActivityUrl").debug("" + response);
+                        WmLogger.newLoggerWithTag("initActivityUrl").debug("" + response);
 
                         try{
                             JSONObject json = JSONObject.parseObject(response);
@@ -72,9 +72,9 @@ public class ConfigLoader {
                                 // Reads the live configuration, changes only activityUrl and
                                 // stores it again, so the other fields from applyAppConfig stay as
                                 // they are.
-                                ConfigurerationBean old = AppConfig.getInstance().getConfiguration();
+                                ConfigurerationBean old = SdkConfigManager.getInstance().getConfiguration();
                                 old.system_value.activityUrl = webUrl;
-                                AppConfig.getInstance().setConfiguration(old);
+                                SdkConfigManager.getInstance().setConfiguration(old);
                             }
                         } catch (Exception e){
                             e.printStackTrace();
@@ -83,7 +83,7 @@ public class ConfigLoader {
                     }
 
                     @Override
-                    public void onError(int reqId, Exception exception, RequestBuilder b) {
+                    public void onError(int reqId, Exception exception, RequestConfig b) {
 
                     }
                 });
@@ -105,7 +105,7 @@ public class ConfigLoader {
             NewConfigurerationBean ncb = (NewConfigurerationBean) JSON.parseObject(response, NewConfigurerationBean.class);
             // The raw text is cached only after the parse line returns without throwing.
             // loadLocalConfig later replays this exact string through this method.
-            SPUtil.saveString(AppContext.getAppContext(), "SdkConfigration", response);
+            SPUtil.saveString(AdSdkManager.getAppContext(), "SdkConfigration", response);
             // Each apply method catches its own exceptions, so a missing or malformed section
             // skips only that section and the rest still run.
             applyAdIntercept(ncb);
@@ -118,7 +118,7 @@ public class ConfigLoader {
             loadActivityUrl();
         } catch (Exception e) {
              e.printStackTrace();
-            Logger.logError("ConfigrationInit", "%s%s%s",e,"解析",reqId == 100 ? "本地":"网络","配置信息失败");
+            ErrorLogger.logError("ConfigrationInit", "%s%s%s",e,"解析",reqId == 100 ? "本地":"网络","配置信息失败");
         }
 
     }
@@ -250,7 +250,7 @@ public class ConfigLoader {
             // Only status 1 replaces the stored configuration. The sections below are still built
             // after this call on the same bean, whatever the status.
             if(bean.status == 1){
-                AppConfig.getInstance().setConfiguration(bean);
+                SdkConfigManager.getInstance().setConfiguration(bean);
             }
 
             // Each section has its own try block, so one absent section leaves only its own field
@@ -454,9 +454,9 @@ public class ConfigLoader {
      *
      */
     public static void loadLocalConfig(){
-        String config = SPUtil.getString(AppContext.getAppContext() ,"SdkConfigration","");
+        String config = SPUtil.getString(AdSdkManager.getAppContext() ,"SdkConfigration","");
         if (TextUtils.isEmpty(config)) {
-            Logger.log( "ConfigrationInit","%s","获取本地配置失败json"+config);
+            ErrorLogger.log( "ConfigrationInit","%s","获取本地配置失败json"+config);
         }else{
             // 100 is the reqId that applyConfig reports as the local source.
             applyConfig(100,config);
@@ -473,14 +473,14 @@ public class ConfigLoader {
 
         httpRequest.setCallback(new AdLoadListener() {
             @Override
-            public void onAdLoaded(int reqId, ADBean result, RequestBuilder b) {
+            public void onAdLoaded(int reqId, ADBean result, RequestConfig b) {
 
             }
 
             @Override
             public void onSuccess(int reqId, String response) {
                 // 配置内容含密钥，只记录长度
-                LogUtils.newLoggerWithTag("ConfigrationInit").debug("" + (response == null ? 0 : response.length()));
+                WmLogger.newLoggerWithTag("ConfigrationInit").debug("" + (response == null ? 0 : response.length()));
                 // The callback runs after applyConfig, so a caller reacting to it sees the new
                 // configuration already applied.
                 applyConfig(reqId,response);
@@ -490,11 +490,11 @@ public class ConfigLoader {
             }
 
             @Override
-            public void onError(int reqId, Exception exception, RequestBuilder b) {
-                LogUtils.newLoggerWithTag("ConfigrationInit").debug("" + exception);
+            public void onError(int reqId, Exception exception, RequestConfig b) {
+                WmLogger.newLoggerWithTag("ConfigrationInit").debug("" + exception);
                 // The caller is told about the failure before the local cache is applied, so it
                 // may still see the previous configuration when handling onError.
-                Logger.logError("ConfigrationInit","%s", exception,"获取配置信息失败,使用默认配置信息");
+                ErrorLogger.logError("ConfigrationInit","%s", exception,"获取配置信息失败,使用默认配置信息");
                 if(callback != null){
                     callback.onError(-1,"加载配置信息失败",exception);
                 }
@@ -508,7 +508,7 @@ public class ConfigLoader {
         StringBuilder encode = new StringBuilder();
         // The body is ver=<app version>, then versions=1, then v=<encoded info>, each with a
         // leading "&".
-        encode.append("&ver=").append(DeviceUtils.getAppVersion(AppContext.getAppContext()));
+        encode.append("&ver=").append(AppUtil.getAppVersion(AdSdkManager.getAppContext()));
         encode.append("&versions=1");
         encode.append("&v=").append(info);
         httpRequest.postRequest(url, encode.toString());

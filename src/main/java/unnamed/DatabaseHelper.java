@@ -19,7 +19,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 		"create table IF NOT EXISTS yzmg_history(historyid INTEGER PRIMARY KEY AUTOINCREMENT,time long not null,title text,url text not null,localPath text)",
 		"create table IF NOT EXISTS yzmg_download(downloadid INTEGER PRIMARY KEY AUTOINCREMENT,time long not null,name text,url text not null,localPath text)"
 	};
-	private static DatabaseHelper instance = new DatabaseHelper(AppContext.getAppContext());
+	private static DatabaseHelper instance = new DatabaseHelper(AdSdkManager.getAppContext());
 	public static DatabaseHelper getInstance(){
 		return instance;
 	}
@@ -46,11 +46,13 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		if(newVersion == 2){
+		if(oldVersion < 2){
 			db.execSQL(createStatements[6]);
-		}else if(newVersion == 3){
+		}
+		if(oldVersion < 3){
 			db.execSQL(createStatements[7]);
-		}else if(newVersion == 4){
+		}
+		if(oldVersion < 4){
 			db.execSQL(createStatements[8]);
 			db.execSQL(createStatements[9]);
 			db.execSQL(createStatements[10]);

@@ -97,12 +97,12 @@ public class DeskIconManager {
      */
     public void showIcon(final String deskIconLocation, final String deskIconUrl, final DeskIconCallback callback) {
         attachToContainer();
-        LogUtils.newLoggerWithTag("DeskIconManager").debug("DeskIconManager 开始请求" + deskIconUrl);
-        ImageLoader2.openAdPage(deskIconUrl, new ImageLoadListener() {
+        WmLogger.newLoggerWithTag("DeskIconManager").debug("DeskIconManager 开始请求" + deskIconUrl);
+        BitmapUtils.openAdPage(deskIconUrl, new ImageLoadListener() {
             @Override
             public void loadSuccess(Bitmap bitmap, boolean isGif, byte[] bytes, Rect newBounds) {
                 super.loadSuccess(bitmap, isGif, bytes, newBounds);
-                LogUtils.newLoggerWithTag("DeskIconManager").debug("DeskIconManager 请求成功,是gif吗? " + isGif);
+                WmLogger.newLoggerWithTag("DeskIconManager").debug("DeskIconManager 请求成功,是gif吗? " + isGif);
                 if (isGif) {
                     gifView.setImageBytes(bytes, true);
                 } else {
@@ -128,7 +128,7 @@ public class DeskIconManager {
             @Override
             public void loadError(int msg, String errMsg, Exception e) {
                 super.loadError(msg, errMsg, e);
-                LogUtils.newLoggerWithTag("DeskIconManager").debug("DeskIconManager 请求失败 " + errMsg);
+                WmLogger.newLoggerWithTag("DeskIconManager").debug("DeskIconManager 请求失败 " + errMsg);
                 if (callback != null) {
                     callback.onFailed(errMsg);
                 }
@@ -137,7 +137,7 @@ public class DeskIconManager {
             @Override
             public void onError(Exception ex, String url) {
                 super.onError(ex, url);
-                LogUtils.newLoggerWithTag("DeskIconManager").debug("DeskIconManager 请求失败 " + url);
+                WmLogger.newLoggerWithTag("DeskIconManager").debug("DeskIconManager 请求失败 " + url);
             }
         }, "0", null);
     }
@@ -159,7 +159,7 @@ public class DeskIconManager {
     public void showIfEnabled() {
         String isStart = "0";
         try {
-            isStart = AppConfig.getInstance().getConfiguration().shareFeatureDeskIcon.isShareStart;
+            isStart = SdkConfigManager.getInstance().getConfiguration().shareFeatureDeskIcon.isShareStart;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -168,7 +168,7 @@ public class DeskIconManager {
             String adFilePath;
             //获取桌面图标的连接地址
             try {
-                adFilePath = AppConfig.getInstance().getConfiguration().shareFeatureDeskIcon.sharePic;
+                adFilePath = SdkConfigManager.getInstance().getConfiguration().shareFeatureDeskIcon.sharePic;
             } catch (Exception e) {
                 adFilePath = "http://cdn.example/sys/f/f11.png";
             }
@@ -177,7 +177,7 @@ public class DeskIconManager {
             //json配置中获取图标的位置
             String position = "RIGHT_CENTER";
             try {
-                String codePos = AppConfig.getInstance().getConfiguration().shareFeatureDeskIcon.sharePic;
+                String codePos = SdkConfigManager.getInstance().getConfiguration().shareFeatureDeskIcon.sharePlace;
                 if (positionMap.get(codePos) != null) {
                     position = positionMap.get(codePos);
                 }
@@ -187,7 +187,7 @@ public class DeskIconManager {
             //是否可以移动
             String isCanMove = "1";
             try {
-                isCanMove = AppConfig.getInstance().getConfiguration().shareFeatureDeskIcon.isCanMove;
+                isCanMove = SdkConfigManager.getInstance().getConfiguration().shareFeatureDeskIcon.isCanMove;
             } catch (Exception e) {
             }
             // An empty configured URL also falls back to the default image.
@@ -205,7 +205,7 @@ public class DeskIconManager {
     private void layoutIcon(String deskIconLocation, int fmWidth, int fmHeight, int gifWidth, int gifHeight) {
         //默认靠右居中，再按位置调整
         AdPosition position = AdPosition.valueOf(deskIconLocation);
-        LogUtils.newLoggerWithTag("DeskIconManager").debug("location=" + deskIconLocation + " fmWidth=" + fmWidth + "  fmHeight=" + fmHeight + "  gifWidth=" + gifWidth + " gifHeight=" + gifHeight);
+        WmLogger.newLoggerWithTag("DeskIconManager").debug("location=" + deskIconLocation + " fmWidth=" + fmWidth + "  fmHeight=" + fmHeight + "  gifWidth=" + gifWidth + " gifHeight=" + gifHeight);
         int leftMargin = fmWidth - gifWidth;
         int topMargin = (fmHeight - gifHeight) / 2;
         switch (position) {
@@ -281,7 +281,7 @@ public class DeskIconManager {
                         //计算两点之间的距离
                         double distance = Math.sqrt(Math.pow(downX - upX, 2) + Math.pow(downY - upY, 2));
                         //移动距离不超过5dp时视为点击
-                        if (!(distance > DeviceUtils.dp2px(AppContext.getAppContext(), 5))) {
+                        if (!(distance > AppUtil.dp2px(AdSdkManager.getAppContext(), 5))) {
                             deskView.performClick();
                         }
                         break;
@@ -300,7 +300,7 @@ public class DeskIconManager {
             private void adjustToEdge(View v, MotionEvent event) {
                 // On release the icon snaps to the left edge or to size[1] minus its width, based
                 // on its left margin. Only leftMargin changes.
-                int[] size = DeviceUtils.getScreenSize();
+                int[] size = AppUtil.getScreenSize();
                 if (params.leftMargin > size[1] / 2) {
                     params.leftMargin = size[1] - v.getWidth();
                 } else {
@@ -316,8 +316,8 @@ public class DeskIconManager {
                 // Centers the icon under the finger. Raw coordinates are screen-relative while
                 // margins are container-relative, so the status bar height is subtracted from y.
                 params.leftMargin = ((int) event.getRawX()) - (v.getWidth() / 2);
-                params.topMargin = ((int) event.getRawY()) - (v.getHeight() / 2) - DeviceUtils.getStatusBarHeight(AppContext.getAppContext());
-                LogUtils.newLoggerWithTag("DeskIconManager").debug("leftMargin:" + params.leftMargin + "  topMargin:" + params.topMargin + "  v.getWidth:" + v.getWidth() + " v.getHeight:" + v.getHeight());
+                params.topMargin = ((int) event.getRawY()) - (v.getHeight() / 2) - AppUtil.getStatusBarHeight(AdSdkManager.getAppContext());
+                WmLogger.newLoggerWithTag("DeskIconManager").debug("leftMargin:" + params.leftMargin + "  topMargin:" + params.topMargin + "  v.getWidth:" + v.getWidth() + " v.getHeight:" + v.getHeight());
                 if (params.topMargin < 0) {
                     params.topMargin = 0;
                 }
@@ -334,7 +334,7 @@ public class DeskIconManager {
                 if (params.leftMargin + v.getWidth() > right) {
                     params.leftMargin = right - v.getWidth();
                 }
-                LogUtils.newLoggerWithTag("DeskIconManager").debug("after leftMargin:" + params.leftMargin + "  topMargin:" + params.topMargin);
+                WmLogger.newLoggerWithTag("DeskIconManager").debug("after leftMargin:" + params.leftMargin + "  topMargin:" + params.topMargin);
 
                 v.setLayoutParams(params);
             }

@@ -247,7 +247,7 @@ public class DeskIconSharePopup extends BaseAnimationPopupWindow {
      */
     public void applyShareVisibility() {
         try {
-            String refresh = SettingManager.getInstance().getAppConfig()
+            String refresh = SdkConfigManager.getInstance().getConfiguration()
                     .shareFeatureDeskIcon.shareApply.refresh;
             refreshView.setVisibility("0".equals(refresh) ? View.GONE : View.VISIBLE);
         } catch (Exception e) {
@@ -256,7 +256,7 @@ public class DeskIconSharePopup extends BaseAnimationPopupWindow {
         }
 
         try {
-            String browserOpen = SettingManager.getInstance().getAppConfig()
+            String browserOpen = SdkConfigManager.getInstance().getConfiguration()
                     .shareFeatureDeskIcon.shareApply.browserOpen;
             browserOpenView.setVisibility("0".equals(browserOpen) ? View.GONE : View.VISIBLE);
         } catch (Exception e) {
@@ -265,7 +265,7 @@ public class DeskIconSharePopup extends BaseAnimationPopupWindow {
         }
 
         try {
-            String browserPic = SettingManager.getInstance().getAppConfig()
+            String browserPic = SdkConfigManager.getInstance().getConfiguration()
                     .shareFeatureDeskIcon.shareApply.browserPic;
             browserPicView.setVisibility("0".equals(browserPic) ? View.GONE : View.VISIBLE);
         } catch (Exception e) {
@@ -274,7 +274,7 @@ public class DeskIconSharePopup extends BaseAnimationPopupWindow {
         }
 
         try {
-            String copyLink = SettingManager.getInstance().getAppConfig()
+            String copyLink = SdkConfigManager.getInstance().getConfiguration()
                     .shareFeatureDeskIcon.shareApply.copyLink;
             linkCopyView.setVisibility("0".equals(copyLink) ? View.GONE : View.VISIBLE);
         } catch (Exception e) {
@@ -283,7 +283,7 @@ public class DeskIconSharePopup extends BaseAnimationPopupWindow {
         }
 
         try {
-            String moments = SettingManager.getInstance().getAppConfig()
+            String moments = SdkConfigManager.getInstance().getConfiguration()
                     .shareFeatureDeskIcon.shareApply.moments;
             pyqShareView.setVisibility("0".equals(moments) ? View.GONE : View.VISIBLE);
         } catch (Exception e) {
@@ -292,7 +292,7 @@ public class DeskIconSharePopup extends BaseAnimationPopupWindow {
         }
 
         try {
-            String wx = SettingManager.getInstance().getAppConfig()
+            String wx = SdkConfigManager.getInstance().getConfiguration()
                     .shareFeatureDeskIcon.shareApply.wx;
             vxShareView.setVisibility("0".equals(wx) ? View.GONE : View.VISIBLE);
         } catch (Exception e) {
@@ -301,7 +301,7 @@ public class DeskIconSharePopup extends BaseAnimationPopupWindow {
         }
 
         try {
-            String qq = SettingManager.getInstance().getAppConfig()
+            String qq = SdkConfigManager.getInstance().getConfiguration()
                     .shareFeatureDeskIcon.shareApply.qq;
             qqShareView.setVisibility("0".equals(qq) ? View.GONE : View.VISIBLE);
         } catch (Exception e) {
@@ -310,7 +310,7 @@ public class DeskIconSharePopup extends BaseAnimationPopupWindow {
         }
 
         try {
-            String qzong = SettingManager.getInstance().getAppConfig()
+            String qzong = SdkConfigManager.getInstance().getConfiguration()
                     .shareFeatureDeskIcon.shareApply.qzong;
             qzoneShareView.setVisibility("0".equals(qzong) ? View.GONE : View.VISIBLE);
         } catch (Exception e) {

@@ -49,13 +49,13 @@ public class DialogFactory {
 	}
 
   /**
-   * Same as createConfirmDialog, but uses an UpdateHintDialog and sets the message with
+   * Same as createConfirmDialog, but with the 更新 button, and sets the message with
    * setContent.
    */
   public static Dialog createUpdateDialog(Context context,String title,String message,final OnClickListener listener) {
-    UpdateHintDialog dialog = null;
+    HintDialog dialog = null;
     try {
-      dialog = new UpdateHintDialog(context);
+      dialog = new HintDialog(context);
       dialog.setButton(Dialog.BUTTON_POSITIVE, "更新", new OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {

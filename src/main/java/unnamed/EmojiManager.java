@@ -43,7 +43,7 @@ public class EmojiManager {
      * emoji on the calling thread.
      */
     private EmojiManager() {
-        this.context = AppContext.getAppContext();
+        this.context = AdSdkManager.getAppContext();
         emojiSpans = new HashMap<>();
         emojiList = new ArrayList<>();
         //加载cache
@@ -79,12 +79,12 @@ public class EmojiManager {
             emojiList.add(entity);
             Bitmap bitmap = null;
             try {
-                bitmap = BitmapFactory.decodeStream(AppContext.getAppContext().getAssets().open(entity.assetPath));
+                bitmap = BitmapFactory.decodeStream(AdSdkManager.getAppContext().getAssets().open(entity.assetPath));
                 int oldW = bitmap.getWidth();
                 int oldH = bitmap.getHeight();
                 // Width is fixed at 60dp and height keeps the aspect ratio. For example, a 120x90
                 // image with 60dp at 180 px becomes 180x135.
-                int newW = DeviceUtils.dp2px(AppContext.getAppContext(), 60);
+                int newW = AppUtil.dp2px(AdSdkManager.getAppContext(), 60);
                 float newH = oldH * (newW + 0f) / oldW;
                 bitmap = Bitmap.createScaledBitmap(bitmap,newW, (int) newH, true);
                 CenteredImageSpan imageSpan = new CenteredImageSpan(bitmap);
@@ -101,7 +101,7 @@ public class EmojiManager {
     private Map<String, String> parseEmojiJson() {
         // emoji.json is read as plain text from the host app's own assets and goes through the
         // shared script cache.
-        String emojiStr = AssetScriptLoader.loadScriptOptions(AppContext.getAppContext(), "emoji.json", false, true);
+        String emojiStr = AssetScriptLoader.loadScriptOptions(AdSdkManager.getAppContext(), "emoji.json", false, true);
         Map<String, String> emojiMap = null;
         try {
             emojiMap = (Map<String, String>) JSON.parse(emojiStr);

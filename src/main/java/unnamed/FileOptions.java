@@ -10,4 +10,10 @@ public interface FileOptions {
     FileOptions setDirectory(String directory);
     String getDirectory();
     boolean isOverwrite();
+
+    /* 调用者使用的名字：getDir 即 getDirectory，name 即 setFileName，path 即 setDirectory，resume 即 setBackup */
+    String getDir();
+    FileOptions name(String name);
+    FileOptions path(String directory);
+    FileOptions resume(boolean resume);
 }

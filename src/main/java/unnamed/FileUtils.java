@@ -209,6 +209,7 @@ public class FileUtils {
                             fileName = tempfilename.substring(beginIndex + "filename".length());
                             int beginIndex2 = fileName.indexOf("=");
                             fileName = fileName.substring(beginIndex2 + 1);
+                            fileName = fileName.split(";")[0].replace("\"", "").trim();
                             found = true;
                         }
                     } catch (UnsupportedEncodingException e) {

@@ -13,7 +13,7 @@ import yzmg.view.FloatAdLinearLayout;
  * Binder for floating ads. The hook methods below are empty defaults, and only reportFloatAd does
  * real work.
  */
-public class FloatAdBinder extends BaseBindViewTask
+public class FloatAdBinder extends BaseBindViewTask<View, ADBean, ViewGroup>
 {
 
     @Override
@@ -23,7 +23,7 @@ public class FloatAdBinder extends BaseBindViewTask
     }
 
     @Override
-    protected void onBindView(View view, ADBean adBean)
+    public void onBindView(View view, ADBean adBean)
     {
          // These casts assume every ADBean given to this binder is a FloatAdBean. Any other type
          // throws ClassCastException.
@@ -31,13 +31,13 @@ public class FloatAdBinder extends BaseBindViewTask
     }
 
     @Override
-    public void bindData(ADBean adBean)
+    public void prepareData(ADBean adBean)
     {
         onDataBound((FloatAdBean) adBean);
     }
 
     @Override
-    protected void setupView(View view, ADBean adBean)
+    protected void fillView(View view, ADBean adBean)
     {
         onBindLayout((FloatAdLinearLayout)view, (FloatAdBean) adBean);
 
@@ -51,7 +51,7 @@ public class FloatAdBinder extends BaseBindViewTask
     }
 
     @Override
-    protected void addToGroup(ViewGroup viewGroup)
+    protected void onGroupReady(ViewGroup viewGroup)
     {
 
     }
@@ -63,13 +63,19 @@ public class FloatAdBinder extends BaseBindViewTask
     }
 
     @Override
-    public int getItemType(ADBean adBean)
+    protected void fillErrorView(View view, ADBean adBean)
+    {
+
+    }
+
+    @Override
+    public int countImages(ADBean adBean)
     {
         return getTypeCode((FloatAdBean) adBean);
     }
 
     @Override
-    public void bindItem(View view, ADBean adBean)
+    public void onAllImagesLoaded(View view, ADBean adBean)
     {
         reportFloatAd((FloatAdLinearLayout)view,(FloatAdBean)adBean);
     }
@@ -113,7 +119,7 @@ public class FloatAdBinder extends BaseBindViewTask
             html = ArrayUtils.format
                     (html, adBean.data.url, adBean.data.planid, adBean.data.typeid, adBean.status,
                             adBean.data.apkurl, imageurl);
-            loadListener.onLoaded(html);
+            loadListener.onSuccess(html);
         }
 
     }

@@ -22,7 +22,7 @@ import yzmg.view.HengFuGuangGaoLinearLayoutView;
  * Binder for banner ads: loads the single image and builds the click handler and banner script
  * from the ad data.
  */
-public class HengFuAdapter extends BaseBindViewTask {
+public class HengFuAdapter extends BaseBindViewTask<View, ADBean, ViewGroup> {
 
     public HengFuAdapter(ViewGroup parentView, Context context, RequestConfig config) {
         super(parentView, context, config);
@@ -58,7 +58,7 @@ public class HengFuAdapter extends BaseBindViewTask {
     }
 
     @Override
-    protected void addToGroup(ViewGroup group) {
+    protected void onGroupReady(ViewGroup group) {
         addViewToGroup(view, group);
     }
 
@@ -114,7 +114,7 @@ public class HengFuAdapter extends BaseBindViewTask {
                     hengfuAd.status,
                     escapeScriptString(hengfuAd.data.apkurl),
                     escapeScriptString(imgpath));
-            loadListener.onScript(script);
+            loadListener.onSuccess(script);
 
         }
     }

@@ -106,7 +106,7 @@ public class HintDialog extends Dialog {
             });
         } else {
             // Any other value, such as BUTTON_NEUTRAL, is only logged and ignored.
-            LogUtils.tag("UpdateHintDialog").d("没有找到" + which);
+            WmLogger.tag("UpdateHintDialog").d("没有找到" + which);
         }
     }
 
@@ -115,6 +115,10 @@ public class HintDialog extends Dialog {
      */
     public void setContent(CharSequence content) {
         contentView.setText(content);
+    }
+
+    public void setMessage(CharSequence message) {
+        setContent(message);
     }
 
     /**

@@ -99,11 +99,11 @@ public class HttpGetRequest implements TrackHandler {
                     boolean overwrite = config.getFile().isOverwrite();
                     if (exists) {
                         if (overwrite) {
-                            StreamWriter.writeToFile(in, backupFile, contentLength, callback);
+                            FileUtils.writeStreamToFile(in, backupFile, contentLength, callback);
                             backupFile.renameTo(f);
                         }
                     } else {
-                        StreamWriter.writeToFile(in, backupFile, contentLength, callback);
+                        FileUtils.writeStreamToFile(in, backupFile, contentLength, callback);
                         backupFile.renameTo(f);
                     }
                     if (callback != null) {

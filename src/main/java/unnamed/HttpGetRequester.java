@@ -51,7 +51,7 @@ public class HttpGetRequester implements TrackCallback {
         try {
             fetchUrl(url, callback, requestConfig.getRequest().isBinary(), requestConfig);
         } catch (final OutOfMemoryError e) {
-            AppContext.getMainHandler().post(new Runnable() {
+            AdSdkManager.getMainHandler().post(new Runnable() {
 
                 @Override
                 public void run() {
@@ -61,7 +61,7 @@ public class HttpGetRequester implements TrackCallback {
                 }
             });
         } catch (final Exception e) {
-            AppContext.getMainHandler().post(new Runnable() {
+            AdSdkManager.getMainHandler().post(new Runnable() {
 
                 @Override
                 public void run() {
@@ -94,7 +94,7 @@ public class HttpGetRequester implements TrackCallback {
             final int total = urlConnection.getContentLength();
             if (config.getRequest().isDownload()) {
                 if (callback != null) {
-                    AppContext.getMainHandler().post(new Runnable() {
+                    AdSdkManager.getMainHandler().post(new Runnable() {
 
                         @Override
                         public void run() {
@@ -134,7 +134,7 @@ public class HttpGetRequester implements TrackCallback {
 
                     if (callback != null) {
                         // 在主线程中 回调下载完成
-                        AppContext.getMainHandler().post(new Runnable() {
+                        AdSdkManager.getMainHandler().post(new Runnable() {
 
                             @Override
                             public void run() {
@@ -145,7 +145,7 @@ public class HttpGetRequester implements TrackCallback {
                     }
                 } catch (final Exception e) {
                     if (callback != null) {
-                        AppContext.getMainHandler().post(new Runnable() {
+                        AdSdkManager.getMainHandler().post(new Runnable() {
 
                             @Override
                             public void run() {
@@ -165,7 +165,7 @@ public class HttpGetRequester implements TrackCallback {
                     while ((line = reader.readLine()) != null) {
                         builder.append(line);
                     }
-                    AppContext.getMainHandler().post(new Runnable() {
+                    AdSdkManager.getMainHandler().post(new Runnable() {
 
                         @Override
                         public void run() {
@@ -214,7 +214,7 @@ public class HttpGetRequester implements TrackCallback {
                             bitmap = null;
                         }
 
-                        AppContext.getMainHandler().post(new Runnable() {
+                        AdSdkManager.getMainHandler().post(new Runnable() {
 
                             @Override
                             public void run() {
@@ -225,7 +225,7 @@ public class HttpGetRequester implements TrackCallback {
                         });
                     } catch (final Exception e) {
                         if (callback != null) {
-                            AppContext.getMainHandler().post(new Runnable() {
+                            AdSdkManager.getMainHandler().post(new Runnable() {
 
                                 @Override
                                 public void run() {
@@ -242,7 +242,7 @@ public class HttpGetRequester implements TrackCallback {
 
         } else {
 
-            AppContext.getMainHandler().post(new Runnable() {
+            AdSdkManager.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     if (callback != null) {
@@ -252,7 +252,7 @@ public class HttpGetRequester implements TrackCallback {
                         if (config.getRequest().isDownload()) {
                             callback.downloadError(e, e.getMessage());
                         } else {
-                            AppContext.getMainHandler().post(new Runnable() {
+                            AdSdkManager.getMainHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (binary) {
@@ -299,7 +299,7 @@ public class HttpGetRequester implements TrackCallback {
                     sender.sendRequest(request, callback);
                 }
             } else {
-                AppContext.getMainHandler().post(new Runnable() {
+                AdSdkManager.getMainHandler().post(new Runnable() {
 
                     @Override
                     public void run() {

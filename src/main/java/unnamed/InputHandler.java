@@ -6,6 +6,6 @@ import java.util.Map;
  * Receives a request builder with its headers, a callback and a tag.
  */
 public interface InputHandler {
-    void handleRequest(RequestBuilder request, Map<String, String> headers,
+    void onTrack(RequestConfig request, Map<String, String> headers,
                        BaseCallback callback, String tag);
 }

@@ -95,12 +95,12 @@ public class InterestFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Null until onCreateView has run. Each child that is a BaseFragment gets the same result;
-        // other children are skipped.
+        // Null until onCreateView has run. Only the tab on screen started the request, so only
+        // that child, if it is a BaseFragment, gets the result.
         if (fragments != null) {
             for (int i = 0; i < fragments.size(); i++) {
                 Fragment f = fragments.get(i);
-                if (f instanceof BaseFragment) {
+                if (f instanceof BaseFragment && i == viewPager.getCurrentItem()) {
                     ((BaseFragment) f).onActivityResult(requestCode,resultCode,data);
                 }
 

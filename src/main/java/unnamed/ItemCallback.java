@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface ItemCallback {
-    void onItem(Marker item);
+    void attach(Marker item);
 }

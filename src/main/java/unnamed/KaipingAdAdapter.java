@@ -24,20 +24,20 @@ import yzmg.view.KaipingAdLinearLayoutView;
  * network into imageMap under "0" for the main image and "1" for app ads, shown by bindAdView, or
  * are read from local storage by bindLocalAds.
  */
-public class KaipingAdAdapter extends BaseBindViewTask {
+public class KaipingAdAdapter extends BaseBindViewTask<View, ADBean, ViewGroup> {
 
     @Override
-    public int getAdTypeCode(ADBean ad) {
+    public int countImages(ADBean ad) {
         return getTemplateType((AdSplashBean) ad);
     }
 
     @Override
-    public void displayAd(View view, ADBean ad) {
+    public void onAllImagesLoaded(View view, ADBean ad) {
         showAd((KaipingAdLinearLayoutView) view, (AdSplashBean) ad);
     }
 
     @Override
-    protected void bindAdViewWithBean(View view, ADBean ad) {
+    protected void fillErrorView(View view, ADBean ad) {
         bindLocalAds((KaipingAdLinearLayoutView) view, (AdSplashBean) ad);
     }
 
@@ -47,7 +47,7 @@ public class KaipingAdAdapter extends BaseBindViewTask {
     }
 
     @Override
-    protected void bindViewWithAd(View view, ADBean ad) {
+    protected void fillView(View view, ADBean ad) {
         loadAdImages((KaipingAdLinearLayoutView) view, (AdSplashBean) ad);
     }
 
@@ -61,17 +61,17 @@ public class KaipingAdAdapter extends BaseBindViewTask {
     }
 
     @Override
-    protected void attachAdView(ViewGroup parent) {
+    protected void onGroupReady(ViewGroup parent) {
         addViewToGroup(view, parent);
     }
 
     @Override
-    public void showAdView(View view, ADBean ad) {
+    public void onBindView(View view, ADBean ad) {
         bindAdView((KaipingAdLinearLayoutView) view, (AdSplashBean) ad);
     }
 
     @Override
-    public void reportAdViewIfValid(ADBean ad) {
+    public void prepareData(ADBean ad) {
         reportAdViewIfValid((AdSplashBean) ad);
     }
 
@@ -145,7 +145,7 @@ public class KaipingAdAdapter extends BaseBindViewTask {
                 // Errors are reported only while the ad is still valid, so failures for an ad no
                 // longer valid stay silent.
                 if (errorListener != null && isAdValid(bean)) {
-                    errorListener.onError("图片加载失败:" + imgUrl);
+                    errorListener.onMessage("图片加载失败:" + imgUrl);
                 }
             }
 
@@ -174,7 +174,7 @@ public class KaipingAdAdapter extends BaseBindViewTask {
                 @Override
                 public void onError(Exception e, String imgUrl) {
                     if (errorListener != null && isAdValid(bean)) {
-                        errorListener.onError("图片加载失败:" + imgUrl);
+                        errorListener.onMessage("图片加载失败:" + imgUrl);
                         ErrorLogger.logError("KaipingBinderAdapter", "%s", e, bean.data.app_ads + "加载失败");
                     }
                 }
@@ -313,7 +313,7 @@ public class KaipingAdAdapter extends BaseBindViewTask {
                 WmLogger.newLoggerWithTag("binderr");
                 WmLogger.printDebug("设置图片完成");
                 if (errorListener != null) {
-                    errorListener.onShown();
+                    errorListener.onSuccess();
                 }
 
                 view.getTextView().setOnClickListener(new View.OnClickListener() {
@@ -321,7 +321,7 @@ public class KaipingAdAdapter extends BaseBindViewTask {
                     public void onClick(View v) {
                         if (errorListener != null) {
                             view.stopCountdown();
-                            errorListener.onClick();
+                            errorListener.onStart();
                         }
                     }
                 });
@@ -331,7 +331,7 @@ public class KaipingAdAdapter extends BaseBindViewTask {
                     @Override
                     public void onStart() {
                         if (errorListener != null) {
-                            errorListener.onClick();
+                            errorListener.onStart();
                         }
                     }
 
@@ -347,7 +347,7 @@ public class KaipingAdAdapter extends BaseBindViewTask {
                                                          public void onClick(View v) {
                                                              try {
                                                                  if (errorListener != null) {
-                                                                     errorListener.onGifClick();
+                                                                     errorListener.onFailure();
                                                                  }
                                                                  // Any exception while building the params, such as
                                                                  // missing data, falls back to opening with null
@@ -413,7 +413,7 @@ public class KaipingAdAdapter extends BaseBindViewTask {
         try {
             if (isAdValid(bean)) {
                 if (errorListener != null) {
-                    errorListener.onShown();
+                    errorListener.onSuccess();
                 }
                 ImageHolder mainImg = imageMap.get("0");
                 ImageHolder appAdsImg = imageMap.get("1");
@@ -436,7 +436,7 @@ public class KaipingAdAdapter extends BaseBindViewTask {
                             public void onClick(View v) {
                                 if (errorListener != null) {
                                     view.stopCountdown();
-                                    errorListener.onClick();
+                                    errorListener.onStart();
                                 }
                             }
                         });
@@ -445,7 +445,7 @@ public class KaipingAdAdapter extends BaseBindViewTask {
                             @Override
                             public void onStart() {
                                 if (errorListener != null) {
-                                    errorListener.onClick();
+                                    errorListener.onStart();
                                 }
                             }
 
@@ -461,7 +461,7 @@ public class KaipingAdAdapter extends BaseBindViewTask {
                                                 public void onClick(View v) {
                                                     try {
                                                         if (errorListener != null) {
-                                                            errorListener.onGifClick();
+                                                            errorListener.onFailure();
                                                         }
                                                         ClickAdParamsBean bean1 = new ClickAdParamsBean(bean.data.url, bean.data.planid
                                                                 , bean.data.typeid, bean.status + "", bean.data.apkurl);
@@ -491,7 +491,7 @@ public class KaipingAdAdapter extends BaseBindViewTask {
 
             WmLogger.newLoggerWithTag("KaipingBinderAdapter").error("开始显示网络");
             if (isAdFileMissing(bean)) {
-                errorListener.onShown();
+                errorListener.onSuccess();
                 onAdShown(bean);
             }
         }

@@ -19,7 +19,7 @@ import yzmg.view.LeftImgLinearLayoutView;
  * Binds a left-image ad: headline, description and one icon cropped to a circle. Network results
  * go into imageMap under "0" for bindContent. The fallback path uses cached bytes.
  */
-public class LeftImgBinder extends BaseBindViewTask {
+public class LeftImgBinder extends BaseBindViewTask<View, ADBean, ViewGroup> {
 
     public LeftImgBinder(ViewGroup parent, Context context, RequestConfig config) {
         super(parent, context,config);
@@ -89,10 +89,10 @@ public class LeftImgBinder extends BaseBindViewTask {
                  // Pre-increment passes the updated count. The first success gives 1, which equals
                  // countImages.
                  binderLoadCallback.onImageLoaded(++binderLoadCallback.loadedCount);
-                 Loggers.newLoggerWithTag("LeftTuBinderAdapter").error("获取来自网络");
+                 WmLogger.newLoggerWithTag("LeftTuBinderAdapter").error("获取来自网络");
              }
              else{
-                 Loggers.newLoggerWithTag("LeftTuBinderAdapterloadSuccess").error("获取来自网络"+binder+"  "+view);
+                 WmLogger.newLoggerWithTag("LeftTuBinderAdapterloadSuccess").error("获取来自网络"+binder+"  "+view);
              }
 
          }
@@ -157,8 +157,8 @@ public class LeftImgBinder extends BaseBindViewTask {
             // Loads the template through this binder's context, whereas LeftTextBinder uses the
             // application context.
             String copyWriting = AdScriptBuilder.loadScript(context, "leftPic.txt");
-            String jsFunction = ScriptTemplate.formatTemplate(copyWriting, leftImgBean.data.url, leftImgBean.data.planid, leftImgBean.data.typeid, leftImgBean.status, leftImgBean.data.apkurl, leftImgBean.data.headline, leftImgBean.data.description, leftImgBean.data.imageurl);
-            loadListener.onContentReady(jsFunction);
+            String jsFunction = ArrayUtils.format(copyWriting, leftImgBean.data.url, leftImgBean.data.planid, leftImgBean.data.typeid, leftImgBean.status, leftImgBean.data.apkurl, leftImgBean.data.headline, leftImgBean.data.description, leftImgBean.data.imageurl);
+            loadListener.onSuccess(jsFunction);
         }
      }
 
@@ -186,7 +186,7 @@ public class LeftImgBinder extends BaseBindViewTask {
                     public void onClick(View v) {
                         try {
                             if (errorListener != null) {
-                                errorListener.onAdClick();
+                                errorListener.onFailure();
                             }
                             ClickAdParamsBean adParams = new ClickAdParamsBean(item.data.url, item.data.planid, item.data.typeid, item.status + "", item.data.apkurl);
                             AdLauncher.getInstance().openClickAd(context, adParams);
@@ -272,7 +272,7 @@ public class LeftImgBinder extends BaseBindViewTask {
                     }
                 });
 
-                Loggers.newLoggerWithTag("LeftTuBinderAdapter").error("获取来自本地");
+                WmLogger.newLoggerWithTag("LeftTuBinderAdapter").error("获取来自本地");
             }
         });
 

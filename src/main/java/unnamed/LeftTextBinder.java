@@ -19,7 +19,7 @@ import yzmg.view.LeftTextLinearLayoutView;
  * Binds a left-text ad: headline, description and one icon. The network image is stored in
  * imageMap under "0" and shown later by bindContent. The fallback path reads cached bytes instead.
  */
-public class LeftTextBinder extends BaseBindViewTask {
+public class LeftTextBinder extends BaseBindViewTask<View, ADBean, ViewGroup> {
 
     public LeftTextBinder(ViewGroup parent, Context context, RequestConfig config) {
         super(parent, context,config);
@@ -90,9 +90,9 @@ public class LeftTextBinder extends BaseBindViewTask {
                  // Pre-increment, so onImageLoaded gets the new count. With one image per ad, the
                  // first success passes 1.
                  binderLoadCallback.onImageLoaded(++binderLoadCallback.loadedCount);
-                 Loggers.newLoggerWithTag("LeftTextBinderAdapter").error("获取来自网络");
+                 WmLogger.newLoggerWithTag("LeftTextBinderAdapter").error("获取来自网络");
              }else{
-                 Loggers.newLoggerWithTag("LeftTextBinderAdapterloadSuccess").error("获取来自网络"+binder+"  "+view);
+                 WmLogger.newLoggerWithTag("LeftTextBinderAdapterloadSuccess").error("获取来自网络"+binder+"  "+view);
              }
 
          }
@@ -157,8 +157,8 @@ public class LeftTextBinder extends BaseBindViewTask {
         // Sends nothing when no loadListener is set.
         if(loadListener!=null) {
             String copyWriting = AdScriptBuilder.loadScript(AdSdkManager.getAppContext(), "leftText.txt");
-           String jsFunction = ScriptTemplate.formatTemplate(copyWriting, leftTextBean.data.url, leftTextBean.data.planid, leftTextBean.data.typeid, leftTextBean.status, leftTextBean.data.apkurl, leftTextBean.data.headline, leftTextBean.data.description, leftTextBean.data.imageurl);
-            loadListener.onContentReady(jsFunction);
+           String jsFunction = ArrayUtils.format(copyWriting, leftTextBean.data.url, leftTextBean.data.planid, leftTextBean.data.typeid, leftTextBean.status, leftTextBean.data.apkurl, leftTextBean.data.headline, leftTextBean.data.description, leftTextBean.data.imageurl);
+            loadListener.onSuccess(jsFunction);
         }
      }
 
@@ -184,7 +184,7 @@ public class LeftTextBinder extends BaseBindViewTask {
                         try {
                             // errorListener is notified before the ad opens.
                             if(errorListener!=null){
-                                errorListener.onAdClick();
+                                errorListener.onFailure();
                             }
 
                             ClickAdParamsBean adParams = new ClickAdParamsBean(leftTextBean.data.url, leftTextBean.data.planid, leftTextBean.data.typeid, leftTextBean.status + "", leftTextBean.data.apkurl);
@@ -273,7 +273,7 @@ public class LeftTextBinder extends BaseBindViewTask {
                     }
                 });
 
-                Loggers.newLoggerWithTag("LeftTextBinderAdapter").error("获取来自本地");
+                WmLogger.newLoggerWithTag("LeftTextBinderAdapter").error("获取来自本地");
             }
         });
 

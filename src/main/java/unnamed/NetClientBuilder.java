@@ -19,6 +19,9 @@ public class NetClientBuilder<T extends NetClient> {
         builder.client = builder.build(client);
         return builder.client;
     }
+    public static NetClient build(Context context) {
+        return create(context);
+    }
     public NetClient build(T... client) {
         if(client==null||client.length==0) {
             defaultClient = DefaultNetClient.create(context);

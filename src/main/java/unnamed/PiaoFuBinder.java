@@ -21,7 +21,7 @@ import yzmg.view.PiaoFuGuangGaoLinearLayoutView;
  * Binds a floating image ad. The image goes onto the view as soon as it loads, and injectHtml
  * builds an HTML overlay with a close button for loadListener.
  */
-public class PiaoFuBinder extends BaseBindViewTask {
+public class PiaoFuBinder extends BaseBindViewTask<View, ADBean, ViewGroup> {
 
     public PiaoFuBinder(ViewGroup parent, Context context, RequestConfig config) {
         super(parent, context,config);
@@ -198,7 +198,7 @@ public class PiaoFuBinder extends BaseBindViewTask {
 
     public void sendStatistics(PiaoFuADBean bean) {
         try {
-            Loggers.newLoggerForClass(AdReporter.class).debug("GuanggaoActivity1 --- url=" + bean.data.plantype);
+            WmLogger.newLoggerForClass(AdReporter.class).debug("GuanggaoActivity1 --- url=" + bean.data.plantype);
             if ("1".equals(bean.status + "")) {
                 // Keyed by getId() rather than data.planid as in the left binders. status + ""
                 // matches 1 or 2 as text; any other value records nothing.
@@ -250,7 +250,7 @@ public class PiaoFuBinder extends BaseBindViewTask {
               String imageTag = "<img onclick='(function(){adParams(\\\"" + url + "\\\"," + piaoFuADBean.getId() + "," + piaoFuADBean.data.type + ");})()' style='position:fixed;left:0px;bottom:0px;' src='" + imageUrl + "' width='100%' height='120'></div>";
               // The X button empties the piaofu div, which removes the overlay.
               String jsFun = "<div  id = 'piaofu' ><div style='width:20px;height:20px;position:fixed;z-index: 1;bottom:95px;right:5px;background:rgba(0,0,0,0.3);text-align:center;line-height:20px;color:#fff' onclick='(function(){document.getElementById(\\\"piaofu\\\").innerHTML=\\\"\\\";})()'>X</div>" + urlInput +adid+ imageTag;
-              loadListener.onContentReady(jsFun);
+              loadListener.onSuccess(jsFun);
 
           }
      }

@@ -40,7 +40,7 @@ public class PostHttpRequester implements TrackListener {
         try {
             postData(url, body, callback, requestConfig);
         } catch (final OutOfMemoryError e) {
-            AppContext.getMainHandler().post(new Runnable() {
+            AdSdkManager.getMainHandler().post(new Runnable() {
 
                 @Override
                 public void run() {
@@ -51,7 +51,7 @@ public class PostHttpRequester implements TrackListener {
                 }
             });
         } catch (final Exception e) {
-            AppContext.getMainHandler().post(new Runnable() {
+            AdSdkManager.getMainHandler().post(new Runnable() {
 
                 @Override
                 public void run() {
@@ -90,7 +90,7 @@ public class PostHttpRequester implements TrackListener {
                 builder.append(line);
             }
         } else {
-            AppContext.getMainHandler().post(new Runnable() {
+            AdSdkManager.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     if (callback != null) {
@@ -102,10 +102,11 @@ public class PostHttpRequester implements TrackListener {
 
             WmLogger.newLoggerWithTag("HttpPostSend").error("网络请求失败" + responseCode);
             ErrorLogger.log("HttpPostSend", "%s", new RuntimeException(responseCode + "网络异常"), "无法正常访问网络");
+            return;
         }
         // Parsing runs on the main thread. With no target class, onResponse gets null and the raw
         // text; a parse failure calls onError instead of onResponse.
-        AppContext.getMainHandler().post(new Runnable() {
+        AdSdkManager.getMainHandler().post(new Runnable() {
 
             @Override
             public void run() {

@@ -11,7 +11,7 @@ public class ProxyFactory {
             return (TrackCallback) java.lang.reflect.Proxy.newProxyInstance(
                     target.getClass().getClassLoader(),
                     new Class[]{TrackCallback.class},
-                    new TrackCallbackDelegateProxy(target));
+                    new EmDelegateProxy(target));
         } else
             return new HttpGetRequester();
     }
@@ -22,7 +22,7 @@ public class ProxyFactory {
             return (TrackHandler) java.lang.reflect.Proxy.newProxyInstance(
                     target.getClass().getClassLoader(),
                     new Class[]{TrackHandler.class},
-                    new TrackHandlerDelegateProxy(target));
+                    new EqDelegateProxy(target));
         } else
             return new HttpGetRequest();
     }

@@ -6,7 +6,7 @@ package unnamed;
 public interface RequestConfig {
     RequestOptions getOptions();
     FlagOptions getFlags();
-    ViewProvider getViewHolder();
+    LoadingOptions getViewHolder();
     CacheOptions getCache();
     RequestParams getRequest();
     FileOptions getFile();

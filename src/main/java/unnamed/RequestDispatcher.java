@@ -14,23 +14,23 @@ public class RequestDispatcher {
      */
     private static void routePost(RequestConfig config, Map<String, String> params, BaseCallback baseCallback, String classify) {
          if(config.getRequest().getProtocol() == Protocol.HTTP){
-             ServiceProxyFactory.createHttpProxy(true).onTrack(config, params, baseCallback, classify);
+             ServiceProxyFactory.createTrackListener(true).onTrack(config, params, baseCallback, classify);
          } else {
-             ServiceProxyFactory.createHttpsProxy(true).onTrack(config, params, baseCallback, classify);
+             ServiceProxyFactory.createInputHandler(true).onTrack(config, params, baseCallback, classify);
          }
     }
 
     private static void routeGet(RequestConfig config, Map<String, String> params, BaseCallback callback, String url) {
         if(config.getRequest().getProtocol() == Protocol.HTTP){
-            ProxyFactory.createHttpProxy(true).onTrack(config, params, callback, url);
+            ProxyFactory.createTrackCallback(true).onTrack(config, params, callback, url);
         } else {
-            ProxyFactory.createHttpsProxy(true).onTrack(config, params, callback, url);
+            ProxyFactory.createTrackHandler(true).onTrack(config, params, callback, url);
         }
     }
 
     private static void routeUpload(RequestConfig config, Map<String, String> params, BaseCallback callback, String url) {
         // The params map is not passed on. onAction receives only config, callback and url.
-        ServiceProxyFactory.createUploadProxy(false,config.getRequest().getProtocol() == Protocol.HTTPS).onAction(config, callback, url);
+        ServiceProxyFactory.createAdActionCallback(false,config.getRequest().getProtocol() == Protocol.HTTPS).onAction(config, callback, url);
     }
 
     /**

@@ -18,7 +18,7 @@ public class RequestFactory {
         if (this.loader == null) this.loader = new RequestConfig2(mContext);
         if (flag != null && flag.length >= 1) {
             if (flag[0]) {
-                this.loader = ViewProxy.create(this.loader);
+                this.loader = LoggingInvocationHandler.createProxy(RequestOptions.class, this.loader);
             }
         }
         return this.loader;
@@ -28,7 +28,7 @@ public class RequestFactory {
         if (this.renderer == null) this.renderer = new FileConfig(mContext);
         if (flag != null && flag.length >= 1) {
             if (flag[0]) {
-                this.renderer = FileOptionsSelfProxy.wrap(this.renderer);
+                this.renderer = CiSelfProxy.wrap(this.renderer);
             }
         }
         return this.renderer;
@@ -38,7 +38,7 @@ public class RequestFactory {
         if (this.cache == null) this.cache = new LoadingDialog(mContext);
         if (flag != null && flag.length >= 1) {
             if (flag[0]) {
-                this.cache = DialogOptionsMainThreadProxy.wrap(this.cache);
+                this.cache = CgMainThreadProxy.wrap(this.cache);
             }
         }
         return this.cache;
@@ -48,7 +48,7 @@ public class RequestFactory {
         if (this.network == null) this.network = new LoadingViewHolder(mContext);
         if (flag != null && flag.length >= 1) {
             if (flag[0]) {
-                this.network = LoadingOptionsSelfProxy.wrap(this.network);
+                this.network = CjSelfProxy.wrap(this.network);
             }
         }
         return this.network;
@@ -58,7 +58,7 @@ public class RequestFactory {
         if (this.tracker == null) this.tracker = new SwitchConfig();
         if (flag != null && flag.length >= 1) {
             if (flag[0]) {
-                this.tracker = SwitchOptionsSelfProxy.wrap(this.tracker);
+                this.tracker = ChSelfProxy.wrap(this.tracker);
             }
         }
         return this.tracker;
@@ -68,7 +68,7 @@ public class RequestFactory {
         if (this.config == null) this.config = new CacheConfig();
         if (flag != null && flag.length >= 1) {
             if (flag[0]) {
-                this.config = CacheOptionsSelfProxy.wrap(this.config);
+                this.config = CfSelfProxy.wrap(this.config);
             }
         }
         return this.config;

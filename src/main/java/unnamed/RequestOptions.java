@@ -12,4 +12,6 @@ public interface RequestOptions {
     boolean isEnabled();
     RequestOptions reset();
     RequestOptions copy();
+    boolean isShowDialog();
+    RequestOptions showDialog();
 }

@@ -60,4 +60,44 @@ public interface RequestParams {
     boolean isDownload();
 
     int getReadTimeout();
+
+    /*
+     * 调用者使用的链式写法。一个值只有一个存放处，两种名字读写的是同一个值：
+     * body 即 suffix，timeout 即 readTimeout，binary 即 downloadToMemory 即 needCache，
+     * extraParams 即 formParams。
+     */
+    RequestParams url(String url);
+
+    RequestParams body(String body);
+
+    RequestParams method(HttpMethod method);
+
+    RequestParams params(Map<String, String> params);
+
+    RequestParams extraParams(Map<String, String> extraParams);
+
+    RequestParams charset(String charset);
+
+    RequestParams binary(boolean binary);
+
+    RequestParams timeout(int timeout);
+
+    RequestParams download(boolean download);
+
+    RequestParams setNeedCache(boolean needCache);
+
+    String getBody();
+
+    int getTimeout();
+
+    boolean isBinary();
+
+    Map<String, String> getExtraParams();
+
+    /**
+     * 返回内容是否按广告解析，与 RequestOptions.isEnabled 是同一个值。
+     */
+    boolean isAdRequest();
+
+    boolean isEnabled();
 }

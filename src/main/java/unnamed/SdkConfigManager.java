@@ -139,7 +139,7 @@ public class SdkConfigManager extends ValueNotifierA<SdkConfigManager> {
      */
     public SdkConfigManager setLogLevel(AdClickType level) {
         logLevel = level;
-        notifyChanged();
+        notifyListeners();
         return this;
     }
 

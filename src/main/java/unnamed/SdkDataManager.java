@@ -5,7 +5,6 @@ import android.util.Base64;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -168,7 +167,11 @@ public class SdkDataManager {
                                     String[] strings = string.split("\\|");
                                     if (strings!=null)
                                     {
-                                        skipList.addAll(Arrays.asList(strings));
+                                        for (String part : strings) {
+                                            if (!TextUtils.isEmpty(part)) {
+                                                skipList.add(part);
+                                            }
+                                        }
 
                                     }
                                 }

@@ -11,7 +11,7 @@ public class ServiceProxyFactory {
             return (TrackListener) java.lang.reflect.Proxy.newProxyInstance(
                     target.getClass().getClassLoader(),
                     new Class[]{TrackListener.class},
-                    new TrackListenerDelegateProxy(target));
+                    new EnDelegateProxy(target));
         } else
             return new PostHttpRequester();
     }
@@ -22,7 +22,7 @@ public class ServiceProxyFactory {
             return (InputHandler) java.lang.reflect.Proxy.newProxyInstance(
                     target.getClass().getClassLoader(),
                     new Class[]{InputHandler.class},
-                    new InputHandlerDelegateProxy(target));
+                    new ErDelegateProxy(target));
         } else
             return new InputRequester();
     }

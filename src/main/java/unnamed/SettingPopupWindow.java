@@ -17,7 +17,7 @@ import yzmg.view.RingShapeView;
 import yzmg.view.SeekBarForBook;
 
 /**
- * A reading-settings panel. It writes changes into the AppConfig story config and forwards them to
+ * A reading-settings panel. It writes changes into the SdkConfigManager story config and forwards them to
  * the listeners set on it.
  */
 public class SettingPopupWindow extends BaseAnimationPopupWindow {
@@ -57,7 +57,7 @@ public class SettingPopupWindow extends BaseAnimationPopupWindow {
     */
    private int selectedIndex = -1;
 
-   private LogUtils logger3 = LogUtils.newLoggerWithTag("SettingDetailPopupWindows");
+   private WmLogger logger3 = WmLogger.newLoggerWithTag("SettingDetailPopupWindows");
 
    protected View animationLayout;
 
@@ -84,9 +84,9 @@ public class SettingPopupWindow extends BaseAnimationPopupWindow {
             // The size changes only when fontAddListener is set. The check before the increment
             // caps the size at 60.
             if (fontAddListener != null
-                  && AppConfig.getInstance().getStoryConfig().settingDetailConfig.fontSize < 60) {
-               AppConfig.getInstance().getStoryConfig().settingDetailConfig.fontSize++;
-               fontSizeText.setText(AppConfig.getInstance().getStoryConfig().settingDetailConfig.fontSize
+                  && SdkConfigManager.getInstance().getStoryConfig().settingDetailConfig.fontSize < 60) {
+               SdkConfigManager.getInstance().getStoryConfig().settingDetailConfig.fontSize++;
+               fontSizeText.setText(SdkConfigManager.getInstance().getStoryConfig().settingDetailConfig.fontSize
                      + "");
                fontAddListener.onClick(v);
             }
@@ -99,9 +99,9 @@ public class SettingPopupWindow extends BaseAnimationPopupWindow {
             // The size changes only when fontMinusListener is set. The check before the decrement
             // keeps the size at 5 or more.
             if (fontMinusListener != null
-                  && AppConfig.getInstance().getStoryConfig().settingDetailConfig.fontSize > 5) {
-               AppConfig.getInstance().getStoryConfig().settingDetailConfig.fontSize--;
-               fontSizeText.setText(AppConfig.getInstance().getStoryConfig().settingDetailConfig.fontSize
+                  && SdkConfigManager.getInstance().getStoryConfig().settingDetailConfig.fontSize > 5) {
+               SdkConfigManager.getInstance().getStoryConfig().settingDetailConfig.fontSize--;
+               fontSizeText.setText(SdkConfigManager.getInstance().getStoryConfig().settingDetailConfig.fontSize
                      + "");
                fontMinusListener.onClick(v);
             }
@@ -113,9 +113,9 @@ public class SettingPopupWindow extends BaseAnimationPopupWindow {
                @Override
                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                   // isFanti is stored only when fantiListener is set; otherwise the toggle changes
-                  // nothing in AppConfig.
+                  // nothing in SdkConfigManager.
                   if (fantiListener != null) {
-                     AppConfig.getInstance().getStoryConfig().settingDetailConfig.isFanti = isChecked;
+                     SdkConfigManager.getInstance().getStoryConfig().settingDetailConfig.isFanti = isChecked;
                      fantiListener.onCheckedChanged(buttonView, isChecked);
                   }
                }
@@ -130,11 +130,11 @@ public class SettingPopupWindow extends BaseAnimationPopupWindow {
 
          @Override
          public void onSeekStop(SeekBarForBook seekbar) {
-            // The light level is saved to AppConfig only when the drag stops. onProgressChanged
+            // The light level is saved to SdkConfigManager only when the drag stops. onProgressChanged
             // applies brightness live without saving it.
             int p = seekbar.getCurrentProgress();
             logger3.debug("当前进度" + p);
-            AppConfig.getInstance().getStoryConfig().settingDetailConfig.lightIntensity = p;
+            SdkConfigManager.getInstance().getStoryConfig().settingDetailConfig.lightIntensity = p;
          }
 
          @Override
@@ -304,16 +304,16 @@ public class SettingPopupWindow extends BaseAnimationPopupWindow {
 
    public void applySettings() {
 
-      int fontSize = AppConfig.getInstance().getStoryConfig().settingDetailConfig.fontSize;
+      int fontSize = SdkConfigManager.getInstance().getStoryConfig().settingDetailConfig.fontSize;
       fontSizeText.setText(fontSize + "");
 
       // The colour rings are highlighted only when useBitmap is false.
-      if ( !AppConfig.getInstance().getStoryConfig().basicSettingConfig.useBitmap) {
-         selectColor(AppConfig.getInstance().getStoryConfig().settingDetailConfig.colorIndex);
+      if ( !SdkConfigManager.getInstance().getStoryConfig().basicSettingConfig.useBitmap) {
+         selectColor(SdkConfigManager.getInstance().getStoryConfig().settingDetailConfig.colorIndex);
       }
 
       try {
-         int curLight = AppConfig.getInstance().getStoryConfig().settingDetailConfig.lightIntensity;
+         int curLight = SdkConfigManager.getInstance().getStoryConfig().settingDetailConfig.lightIntensity;
          // -1 leaves the brightness untouched. Other values are clamped to 0..255, and any
          // exception is ignored so construction still finishes.
          if (curLight != -1) {
@@ -380,7 +380,7 @@ public class SettingPopupWindow extends BaseAnimationPopupWindow {
    }
 
    @Override
-   public void startDismissAnimation() {
+   public void run() {
       animationLayout.startAnimation(dismissAnimation);
    }
 

@@ -91,7 +91,7 @@ public class ShakeDetector extends ValueNotifierB<SensorDataBean> {
     // 150.
     threshold = (int) (120F + threshold * 0.6F);
 
-    SettingManager.getInstance().addCallback(new ValueCallback3<SettingBean>() {
+    SettingManager.getInstance().addObserver(new ValueCallback3<SettingBean>() {
 
 
       @Override

@@ -34,9 +34,9 @@ public class ShareUtils {
      * The dialog is anchored to the bottom center of root and shown only if not already showing. A
      * failure to show is logged, not thrown.
      */
-    public static void showShareDialog(ShareDialog shareDialog, Activity source, WebViewInfo iWebview, View root) {
+    public static void showShareDialog(SharePopupWindow shareDialog, Activity source, WebViewWrapper iWebview, View root) {
         if (shareDialog == null) {
-            shareDialog = new ShareDialog(source, iWebview.getTitle() + System.getProperty("line.separator") + iWebview.getUrl());
+            shareDialog = new SharePopupWindow(source, iWebview.getTitle() + System.getProperty("line.separator") + iWebview.getUrl());
         }
         shareDialog.setShareContent(iWebview.getTitle() + System.getProperty("line.separator") + iWebview.getUrl());
         if (!shareDialog.isShowing()) {
@@ -51,7 +51,7 @@ public class ShareUtils {
     }
 
 
-    public static boolean shareWebPageToPlugin(WebViewInfo iWebview, Activity source) {
+    public static boolean shareWebPageToPlugin(WebViewWrapper iWebview, Activity source) {
         boolean result = false;
         if (iWebview == null) {
             ErrorLogger.logError("BaseMainWebPageActivity", "%s", new RuntimeException("iWebview == null"), "启动分享失败");
@@ -82,7 +82,7 @@ public class ShareUtils {
      * The callback runs only on failure: a null shareInfo, a GIF image or a failed load. A started
      * plugin reports nothing back.
      */
-    public static void shareWebPageWithImage(final ShareInfo shareInfo, final Activity source, final ShareCallback callback) {
+    public static void shareWebPageWithImage(final ShareInfo shareInfo, final Activity source, final StringCallback callback) {
         if (shareInfo == null) {
             ErrorLogger.logError("BaseMainWebPageActivity", "%s", new RuntimeException("iWebview == null"), "启动分享失败");
             if (callback != null) {
@@ -293,10 +293,10 @@ public class ShareUtils {
 
     /**
      * Same type mapping as shareByType, but the image comes from getImageUrl() instead of a screen
-     * capture, and title, description and link all take targetUrl. The callback hears only of
+     * capture, and the title and description are those the page gave. The callback hears only of
      * failures.
      */
-    public static void shareWithCallback(final ShareInfo iWebview, final int shareType, final Context context, final ShareCallback callback) {
+    public static void shareWithCallback(final ShareInfo iWebview, final int shareType, final Context context, final StringCallback callback) {
         BitmapUtils.openAdPage(iWebview.getImageUrl(), new ImageLoadListener() {
 
             @Override
@@ -308,16 +308,16 @@ public class ShareUtils {
                     Tencent tencent = SdkConfigManager.getInstance().getTencent(context);
                     IWXAPI api = SdkConfigManager.getInstance().getWxApi(context);
                     if (shareType == 0) {
-                        ShareInfo shareInfo = new ShareInfo(0, iWebview.targetUrl, iWebview.targetUrl, iWebview.targetUrl, AppUtil.getAppVersionCode(context), imageBytes);
+                        ShareInfo shareInfo = new ShareInfo(0, iWebview.targetUrl, iWebview.title, iWebview.description, AppUtil.getAppVersionCode(context), imageBytes);
                         shareToWeChat(api, context, shareInfo);
                     } else if (shareType == 1) {
-                        ShareInfo shareInfo = new ShareInfo(1, iWebview.targetUrl, iWebview.targetUrl, iWebview.targetUrl, AppUtil.getAppVersionCode(context), imageBytes);
+                        ShareInfo shareInfo = new ShareInfo(1, iWebview.targetUrl, iWebview.title, iWebview.description, AppUtil.getAppVersionCode(context), imageBytes);
                         shareToWeChat(api, context, shareInfo);
                     } else if (shareType == 2) {
-                        ShareInfo shareInfo = new ShareInfo(AppUtil.getAppVersionCode(context), iWebview.targetUrl, iWebview.targetUrl, captureScreen, AppUtil.getAppVersionCode(context), 0);
+                        ShareInfo shareInfo = new ShareInfo(AppUtil.getAppVersionCode(context), iWebview.title, iWebview.targetUrl, captureScreen, AppUtil.getAppVersionCode(context), 0);
                         shareToTencent(tencent, context, shareInfo);
                     } else if (shareType == 3) {
-                        ShareInfo shareInfo = new ShareInfo(AppUtil.getAppVersionCode(context), iWebview.targetUrl, iWebview.targetUrl, captureScreen, AppUtil.getAppVersionCode(context), 1);
+                        ShareInfo shareInfo = new ShareInfo(AppUtil.getAppVersionCode(context), iWebview.title, iWebview.targetUrl, captureScreen, AppUtil.getAppVersionCode(context), 1);
                         shareToTencent(tencent, context, shareInfo);
                     }
                 } else {

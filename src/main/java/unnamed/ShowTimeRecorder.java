@@ -16,10 +16,10 @@ public class ShowTimeRecorder {
     }
 
     /**
-     * Synchronized so the read, increment and write per id happen together; two recordShow("a")
+     * Synchronized so the read, increment and write per id happen together; two addFloatTime("a")
      * calls leave a count of 2.
      */
-    public synchronized void recordShow(String id) {
+    public synchronized void addFloatTime(String id) {
         if (showCounts == null) {
             showCounts = new HashMap<String, Long>();
             Collections.synchronizedMap(showCounts);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.galnofen.ad.R;
+
 /**
  * The index constants are positions inside the int[] array of the same prefix. For example,
  * AVLoadingIndicatorView_maxHeight = 2 reads the third entry of AVLoadingIndicatorView.
@@ -25,30 +27,15 @@ public final class Styleables {
         public static final int SeekBarForBook_left_seeked_color = 1;
         public static final int SeekBarForBook_right_unseeked_color = 2;
         /**
-         * Entry order must stay aligned with the index constants above. Reordering an array
-         * changes which entry every index reads.
+         * Entry order must stay aligned with the index constants above. The arrays are aapt's,
+         * ordered by the attrs' declaration order in res/values/attrs.xml.
          */
-        public static final int[] AVLoadingIndicatorView = {
-                2130837508, 2130837509, 2130837511,
-                2130837512, 2130837513, 2130837514
-        };
-        public static final int[] CheckBox_Sample = {
-                2130837506, 2130837507, 2130837520
-        };
-        public static final int[] CircleLoadingView = {
-                2130837515
-        };
-        public static final int[] NineGridLayout = {
-                2130837519
-        };
-        public static final int[] RatioImageView = {
-                2130837516
-        };
-        public static final int[] RingShapeView = {
-                2130837505
-        };
-        public static final int[] SeekBarForBook = {
-                2130837504, 2130837510, 2130837518
-        };
+        public static final int[] AVLoadingIndicatorView = R.styleable.AVLoadingIndicatorView;
+        public static final int[] CheckBox_Sample = R.styleable.CheckBox_Sample;
+        public static final int[] CircleLoadingView = R.styleable.CircleLoadingView;
+        public static final int[] NineGridLayout = R.styleable.NineGridLayout;
+        public static final int[] RatioImageView = R.styleable.RatioImageView;
+        public static final int[] RingShapeView = R.styleable.RingShapeView;
+        public static final int[] SeekBarForBook = R.styleable.SeekBarForBook;
     }
 }

@@ -25,7 +25,7 @@ public class ThreadHttpRequester extends MultipartSender {
                     callback);
         } catch (final Exception e) {
             e.printStackTrace();
-            AppContext.getMainHandler().post(new Runnable() {
+            AdSdkManager.getMainHandler().post(new Runnable() {
 
                 @Override
                 public void run() {

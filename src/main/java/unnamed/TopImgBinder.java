@@ -18,7 +18,7 @@ import yzmg.view.TopImgLinearLayoutView;
 /**
  * Binds one required item (data) on the left and an optional second item (data1) on the right.
  */
-public class TopImgBinder extends BaseBindViewTask {
+public class TopImgBinder extends BaseBindViewTask<View, ADBean, ViewGroup> {
 
     public TopImgBinder(ViewGroup container, Context context, RequestConfig requestConfig) {
         super(container, context, requestConfig);
@@ -44,9 +44,9 @@ public class TopImgBinder extends BaseBindViewTask {
         view.setLeftTitleString(bean.data.headline);
         // The right image is requested only when data1 and its headline are both non-null.
         if (bean.data1 != null && bean.data1.headline != null) {
-            ImageLoader.loadImage(bean.data1.imageurl, new TopImgImageCallback(this, view, "1"), "1", bean);
+            BitmapUtils.openAdPage(bean.data1.imageurl, new TopImgImageCallback(this, view, "1"), "1", bean);
         }
-        ImageLoader.loadImage(bean.data.imageurl, new TopImgImageCallback(this, view, "0"), "0", bean);
+        BitmapUtils.openAdPage(bean.data.imageurl, new TopImgImageCallback(this, view, "0"), "0", bean);
     }
 
     @Override
@@ -257,7 +257,7 @@ public class TopImgBinder extends BaseBindViewTask {
                     bean.data1.imageurl,
                     bean.data1.headline
             );
-            loadListener.onResult(script);
+            loadListener.onSuccess(script);
         }
     }
 
@@ -276,7 +276,7 @@ public class TopImgBinder extends BaseBindViewTask {
         byte[] rightBytes = null;
 
         YzmgPageBean pageBean = new YzmgPageBean(bean.getAcName(),bean.getFragmentName(),bean.getFragmentIndex());
-        long page_id = dataManager.getPageStore().insertPage(pageBean);
+        long page_id = dataManager.getPageStore().getPageId(pageBean);
 
         YzmgImageBean imageBean = new YzmgImageBean();
         imageBean.setPage_id(page_id);

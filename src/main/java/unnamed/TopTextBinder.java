@@ -18,7 +18,7 @@ import yzmg.view.TopTextLinearLayoutView;
 /**
  * 包含文字和图片的布局
  */
-public class TopTextBinder extends BaseBindViewTask {
+public class TopTextBinder extends BaseBindViewTask<View, ADBean, ViewGroup> {
 
     /**
      * The container and request config go unchanged to BaseBindViewTask.
@@ -46,9 +46,9 @@ public class TopTextBinder extends BaseBindViewTask {
         // Each key goes both to the loader and to its callback, which stores the result under that
         // key. bindView puts "0" on the left, "1" in the content slot and "2" on the right.
         // Downloads can finish in any order.
-        ImageLoader.loadImage(bean.data.imageurl, new TopTextImageCallback(this, view, "0"), "0", bean);
-        ImageLoader.loadImage(bean.data.imageurl1, new TopTextImageCallback(this, view, "1"), "1", bean);
-        ImageLoader.loadImage(bean.data.imageurl2, new TopTextImageCallback(this, view, "2"), "2", bean);
+        BitmapUtils.openAdPage(bean.data.imageurl, new TopTextImageCallback(this, view, "0"), "0", bean);
+        BitmapUtils.openAdPage(bean.data.imageurl1, new TopTextImageCallback(this, view, "1"), "1", bean);
+        BitmapUtils.openAdPage(bean.data.imageurl2, new TopTextImageCallback(this, view, "2"), "2", bean);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class TopTextBinder extends BaseBindViewTask {
 
         YzmgPageBean pageBean = new YzmgPageBean(bean.getAcName(),bean.getFragmentName(),bean.getFragmentIndex());
         // The returned page id keys both the location lookups and the byte loads below.
-        long page_id = dataManager.getPageStore().insertPage(pageBean);
+        long page_id = dataManager.getPageStore().getPageId(pageBean);
 
         YzmgImageBean imageBean = new YzmgImageBean();
         imageBean.setPage_id(page_id);
@@ -406,7 +406,7 @@ public class TopTextBinder extends BaseBindViewTask {
                     bean.data.imageurl1,
                     bean.data.imageurl2
             );
-            loadListener.onResult(script);
+            loadListener.onSuccess(script);
         }
     }
 }

@@ -92,7 +92,7 @@ public class WebCacheImageManager {
             }
         } finally {
             // The cursor is closed even after the fallback has run.
-            CloseUtils.closeQuietly(cursor);
+            StreamUtils.closeCursor(cursor);
         }
     }
 
@@ -131,7 +131,7 @@ public class WebCacheImageManager {
         // "http" also matches "https". Only PNG data URIs are decoded locally, and anything else
         // gets loadError -1.
         if (imageUrl != null && imageUrl.startsWith("http")) {
-            HttpImageLoader.loadImage(imageUrl, callback, "0", entity);
+            BitmapUtils.openAdPage(imageUrl, callback, "0", entity);
         }else if(imageUrl!=null&&imageUrl.startsWith("data:image/png;base64,")){
             if (callback != null) {
                 callback.preload();

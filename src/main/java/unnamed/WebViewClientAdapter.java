@@ -430,9 +430,9 @@ public class WebViewClientAdapter implements WebViewClientListener {
             if (url.startsWith("intent://")) {
                 try {
                     // Clearing the component and selector and adding BROWSABLE means the link can
-                    // only reach activities that accept browsable intents, never a named class. A
-                    // parse or start failure returns true so the web view does not load the intent
-                    // URL. On success the code falls through and returns false.
+                    // only reach activities that accept browsable intents, never a named class.
+                    // Success or failure returns true so the web view does not load the intent
+                    // URL itself.
                     Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
@@ -442,6 +442,7 @@ public class WebViewClientAdapter implements WebViewClientListener {
                                 -1);
                     else
                         webView.getContext().startActivity(intent);
+                    consumed = true;
                 } catch (Exception e) {
                     e.printStackTrace();
                     return true;
@@ -525,13 +526,16 @@ public class WebViewClientAdapter implements WebViewClientListener {
         }
         timer = new Timer();
 
-        // Default 3 * 60 * 1000 = 180000 ms, used when the configured interval cannot be read. The
-        // value serves as both delay and period, in milliseconds. It must be positive, since
-        // Timer.schedule throws otherwise.
+        // Default 3 * 60 * 1000 = 180000 ms, used when the configured interval cannot be read or
+        // is not positive (Timer.schedule throws then). The value serves as both delay and
+        // period, in milliseconds.
         long duration = 3 * 60 * 1000;
         try {
             duration = SdkConfigManager.getInstance().getConfiguration().system_value.interval_time;
         } catch (Exception e) {
+        }
+        if (duration <= 0) {
+            duration = 3 * 60 * 1000;
         }
         timer.schedule(new AdIdUploadTask(webView), duration, duration);
     }

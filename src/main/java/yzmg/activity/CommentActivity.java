@@ -20,7 +20,7 @@ import unnamed.ApiUrls;
 import unnamed.AdHttpRequest;
 import unnamed.RequestConfig;
 import unnamed.AdLoadListener;
-import unnamed.CodeUtil;
+import unnamed.JsonUtils;
 import unnamed.ToastUtil;
 import unnamed.StatusBarUtils;
 
@@ -107,6 +107,7 @@ public class CommentActivity extends BaseDLActivity {
 
     //提交评论内容到服务器
     private void submitComment() {
+        loadingDialog.show();
         AdHttpRequest xHttpRequest = new AdHttpRequest(null);
         xHttpRequest.setCallback(new AdLoadListener() {
             @Override
@@ -153,9 +154,9 @@ public class CommentActivity extends BaseDLActivity {
         Map<String, String> parameter = new HashMap<String, String>();
         parameter.put("id", targetId);
         try {
-            // The text is encoded with CodeUtil and then URL-encoded. If either step throws,
+            // The text is encoded with JsonUtils and then URL-encoded. If either step throws,
             // "content" is left out and the request is still sent.
-            parameter.put("content", URLEncoder.encode(CodeUtil.encode(contentEdit.getText().toString())));
+            parameter.put("content", URLEncoder.encode(JsonUtils.encode(contentEdit.getText().toString())));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -6,13 +6,13 @@ import java.io.File;
 
 import unnamed.ConverterLoader;
 import unnamed.HttpCallback;
-import unnamed.NetRequest;
+import unnamed.NetClient;
 
 class ConverterDownloadListener extends HttpCallback {
     ProgressDialog progressDialog;
     final DownloadConfirmListener owner;
 
-    ConverterDownloadListener(DownloadConfirmListener owner, NetRequest netRequest) {
+    ConverterDownloadListener(DownloadConfirmListener owner, NetClient netRequest) {
         super(netRequest);
         this.owner = owner;
     }

@@ -2,11 +2,11 @@ package yzmg.activity;
 
 import android.content.DialogInterface;
 
-import unnamed.AppContext;
+import unnamed.AdSdkManager;
 import unnamed.HttpMethod;
 import unnamed.NetClientBuilder;
-import unnamed.NetRequest;
-import unnamed.RequestBuilder;
+import unnamed.NetClient;
+import unnamed.RequestConfig;
 
 class DownloadConfirmListener implements DialogInterface.OnClickListener {
     final String jarName;
@@ -23,8 +23,8 @@ class DownloadConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        NetRequest netRequest = NetClientBuilder.create(AppContext.getAppContext());
-        RequestBuilder requestBuilder = netRequest.getConfig();
+        NetClient netRequest = NetClientBuilder.create(AdSdkManager.getAppContext());
+        RequestConfig requestBuilder = netRequest.getConfig();
         requestBuilder.getRequest().url("http://downloads.example/chajian/ZHConvert.jar").method(HttpMethod.GET).download(true);
         requestBuilder.getFile().name(jarName).path(jarPath).resume(false);
         requestBuilder.getFlags().notification(false).install(false).open(false).toast(false);

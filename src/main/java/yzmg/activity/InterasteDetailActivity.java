@@ -204,8 +204,8 @@ public class InterasteDetailActivity extends DLFragmentActivity {
                 // Sets the same result as onBackPressed, so both exits report list sizes to the
                 // caller.
                 Intent data = new Intent();
-                data.putExtra("zan", discussList == null ? "0" : "" + discussList.size());
-                data.putExtra("discuss", zanList == null ? 0 : "" + zanList.size());
+                data.putExtra("zan", zanList == null ? "0" : "" + zanList.size());
+                data.putExtra("discuss", discussList == null ? "0" : "" + discussList.size());
                 that.setResult(RESULT_OK, data);
                 finish();
             }
@@ -480,9 +480,9 @@ public class InterasteDetailActivity extends DLFragmentActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 21 is the request code for both CommentActivity launches. Only a result that carries
-        // data triggers a reload with the dialog. The login result (code 20) triggers no reload
-        // here.
-        if (requestCode == 21 && data != null) {
+        // data triggers a reload with the dialog. Coming back from the login screen (code 20)
+        // reloads too.
+        if ((requestCode == 21 && data != null) || requestCode == 20) {
             loadDetail(false);
         }
 
@@ -540,8 +540,8 @@ public class InterasteDetailActivity extends DLFragmentActivity {
     @Override
     public void onBackPressed() {
         Intent data = new Intent();
-        data.putExtra("zan", discussList == null ? "0" : "" + discussList.size());
-        data.putExtra("discuss", zanList == null ? 0 : "" + zanList.size());
+        data.putExtra("zan", zanList == null ? "0" : "" + zanList.size());
+        data.putExtra("discuss", discussList == null ? "0" : "" + discussList.size());
         that.setResult(RESULT_OK, data);
         super.onBackPressed();
     }

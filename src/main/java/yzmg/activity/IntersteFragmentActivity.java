@@ -1,5 +1,6 @@
 package yzmg.activity;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import unnamed.InterestFragment;
@@ -17,5 +18,21 @@ public class IntersteFragmentActivity extends BaseSingleFragmentActivity {
     @Override
     public Fragment createFragment() {
         return new InterestFragment();
+    }
+
+    /**
+     * The fragments start their screens from this activity, so their results arrive here and are
+     * handed to the InterestFragment, which passes them on to its tabs.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (getSupportFragmentManager().getFragments() != null) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof InterestFragment) {
+                    fragment.onActivityResult(requestCode, resultCode, data);
+                }
+            }
+        }
     }
 }

@@ -265,7 +265,7 @@ public class LoginActivity extends DLSingleTaskActivity implements  Runnable {
 					try {
 						JSONObject obj = new JSONObject(data);
 						if (obj.optInt("status") == 0) {
-							ToastUtil.show(that, "获取验证码失败" + obj.optString("message"));
+							ToastUtil.show(that, "登录失败：" + obj.optString("message"));
 						}
 					} catch (JSONException e1) {
 						e1.printStackTrace();

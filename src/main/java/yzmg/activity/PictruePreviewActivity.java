@@ -132,7 +132,7 @@ public class PictruePreviewActivity extends BaseDLActivity {
 	 * The status bar is forced translucent and black, ignoring any host colour.
 	 */
 	@Override
-	protected void initStatusBar() {
+	public void initStatusBar() {
 		StatusBarUtils.setTranslucentStatusBar(true, that);
 		BarStyleController barStyleController = new BarStyleController(that);
 		barStyleController.setTranslucent(true);

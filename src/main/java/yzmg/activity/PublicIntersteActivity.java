@@ -32,15 +32,15 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import unnamed.ApiUrls;
-import unnamed.AppContext;
+import unnamed.BitmapUtils;
+import unnamed.AdSdkManager;
 import unnamed.EmojiManager;
 import unnamed.UserManager;
-import unnamed.ImageLoader2;
 import unnamed.ImagePickerLauncher;
-import unnamed.LogUtils;
+import unnamed.WmLogger;
 import unnamed.HttpHelper;
 import unnamed.JsonUtils;
-import unnamed.ToastUtils;
+import unnamed.ToastUtil;
 import unnamed.StatusBarUtils;
 import unnamed.SharePagerAdapter2;
 
@@ -134,7 +134,7 @@ public class PublicIntersteActivity extends BaseDLActivity {
         this.tv_send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (AppContext.getUserBean() == null || !AppContext.getUserBean().isLogin()) {
+                if (AdSdkManager.getUserBean() == null || !AdSdkManager.getUserBean().isLogin()) {
                     DLIntent intent = new DLIntent(null, LoginActivity.class);
                     DLPluginManager.getInstance(that).startPluginActivityForResult(that, intent, 20);
                 } else {
@@ -161,12 +161,12 @@ public class PublicIntersteActivity extends BaseDLActivity {
     public void publish() {
         String content = et_content.getText().toString();
         if (TextUtils.isEmpty(content)) {
-            ToastUtils.show(that, "发表内容不能为空");
+            ToastUtil.show(that, "发表内容不能为空");
         } else {
             loadingDialog.show();
             Map<String, Object> params = new HashMap<>();
             params.put("content", JsonUtils.encode(content));
-            params.put("token", AppContext.getUserBean().getData().getToken());
+            params.put("token", AdSdkManager.getUserBean().getData().getToken());
             Map<String, Object> files = new HashMap<>();
             if (ngil_layout.getUrlList() != null) {
                 for (int i = 0; i < ngil_layout.getUrlList().size(); i++) {
@@ -177,10 +177,10 @@ public class PublicIntersteActivity extends BaseDLActivity {
             HttpHelper.postMultipart(ApiUrls.getPublishUrl(), params, files, that, new Callback() {
                 @Override
                 public void onFailure(final Request request, final IOException e) {
-                    AppContext.getMainHandler().post(new Runnable() {
+                    AdSdkManager.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils.show(that, "发表失败" + e.getMessage());
+                            ToastUtil.show(that, "发表失败" + e.getMessage());
                             loadingDialog.dismiss();
                         }
                     });
@@ -188,7 +188,7 @@ public class PublicIntersteActivity extends BaseDLActivity {
 
                 @Override
                 public void onResponse(final Response response) {
-                    AppContext.getMainHandler().post(new Runnable() {
+                    AdSdkManager.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -209,7 +209,7 @@ public class PublicIntersteActivity extends BaseDLActivity {
                                     that.setResult(Activity.RESULT_OK, intent);
                                     finish();
                                 } else {
-                                    ToastUtils.show(that, data.optString("message"));
+                                    ToastUtil.show(that, data.optString("message"));
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -223,7 +223,7 @@ public class PublicIntersteActivity extends BaseDLActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        LogUtils.newLoggerWithTag("PublicIntersteActivity").debug("requestCode:" + requestCode + "  resultCode:" + resultCode + " data:" + data);
+        WmLogger.newLoggerWithTag("PublicIntersteActivity").debug("requestCode:" + requestCode + "  resultCode:" + resultCode + " data:" + data);
         if (requestCode == pickRequestCode && resultCode == 1004 && data != null) {
             Object obj = data.getSerializableExtra("extra_result_items");
             if (obj instanceof ArrayList) {
@@ -236,8 +236,8 @@ public class PublicIntersteActivity extends BaseDLActivity {
                         // picked items expose their file path as a public "path" field
                         Field pathField = item.getClass().getField("path");
                         String path = (String) pathField.get(item);
-                        LogUtils.newLoggerWithTag("PublicIntersteActivity").debug("path: " + path);
-                        ImageLoader2.compressImageFile(path, 1024, path);
+                        WmLogger.newLoggerWithTag("PublicIntersteActivity").debug("path: " + path);
+                        BitmapUtils.compressImageFile(path, 1024, path);
                         urlList.add(path);
                     } catch (Exception ex) {
                         ex.printStackTrace();

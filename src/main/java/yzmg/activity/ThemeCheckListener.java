@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 
 import java.io.File;
 
-import unnamed.AppConfig;
+import unnamed.SdkConfigManager;
 import unnamed.ConverterLoader;
 
 class ThemeCheckListener implements CompoundButton.OnCheckedChangeListener {
@@ -21,16 +21,15 @@ class ThemeCheckListener implements CompoundButton.OnCheckedChangeListener {
         if (activity.converters != null) {
             activity.applyConverter(checked, true);
         } else {
-            String fangtiJarPath = AppConfig.getInstance().getStoryConfig().settingDetailConfig.fangtiJarPath;
-            String fangtiJarName = AppConfig.getInstance().getStoryConfig().settingDetailConfig.fangtiJarName;
+            String fangtiJarPath = SdkConfigManager.getInstance().getStoryConfig().settingDetailConfig.fangtiJarPath;
+            String fangtiJarName = SdkConfigManager.getInstance().getStoryConfig().settingDetailConfig.fangtiJarName;
             File file = new File(fangtiJarPath, fangtiJarName);
             if (file.exists()) {
                 activity.converters = ConverterLoader.loadConverters(file);
                 activity.applyConverter(checked, true);
             } else {
                 // converter plugin not present yet: ask before downloading it
-                if (activity.alertDialog == null)
-                    activity.alertDialog = (new AlertDialog.Builder(activity.that)).setTitle("下载").setMessage("即将下载繁简体插件，是否下载").setPositiveButton("确定", new DownloadConfirmListener(this, fangtiJarName, fangtiJarPath, checked)).setNegativeButton("取消", new CancelListener(this)).setCancelable(false).create();
+                activity.alertDialog = (new AlertDialog.Builder(activity.that)).setTitle("下载").setMessage("即将下载繁简体插件，是否下载").setPositiveButton("确定", new DownloadConfirmListener(this, fangtiJarName, fangtiJarPath, checked)).setNegativeButton("取消", new CancelListener(this)).setCancelable(false).create();
                 activity.alertDialog.show();
             }
         }

@@ -18,13 +18,13 @@ import java.util.Map;
 
 import unnamed.ApiUrls;
 import unnamed.AdHttpRequest;
-import unnamed.RequestBuilder;
-import unnamed.AppContext;
+import unnamed.RequestConfig;
+import unnamed.AdSdkManager;
 import unnamed.AdLoadListener;
 import unnamed.UserManager;
-import unnamed.LogUtils;
+import unnamed.WmLogger;
 import unnamed.Md5Util;
-import unnamed.ToastUtils;
+import unnamed.ToastUtil;
 import unnamed.StatusBarUtils;
 
 import yzmg.base.BaseDLActivity;
@@ -55,7 +55,7 @@ public class UserDefailtActivity extends BaseDLActivity {
         initViews();
         userId = getIntent().getStringExtra("id");
         loadUserInfo();
-        int chat = SPUtil.getInt(AppContext.getAppContext(), "loadChat", 1);
+        int chat = SPUtil.getInt(AdSdkManager.getAppContext(), "loadChat", 1);
         if (chat == 1) {
             submit_button.setVisibility(View.VISIBLE);
         } else {
@@ -66,7 +66,7 @@ public class UserDefailtActivity extends BaseDLActivity {
             public void onClick(View view) {
                 String username = UserManager.getInstance().loadUserInfo().getData().getUsername();
                 if (userBean.getData().getUsername().trim().equals(username.trim())) {
-                    ToastUtils.show(that, "不支持与自己聊天");
+                    ToastUtil.show(that, "不支持与自己聊天");
                 } else {
                     UserManager.getInstance().openChat(that, Md5Util.md5Hex(userBean.getData().getUsername()));
                 }
@@ -76,7 +76,7 @@ public class UserDefailtActivity extends BaseDLActivity {
     }
 
     @Override
-    protected void initStatusBar() {
+    public void initStatusBar() {
         StatusBarUtils.setTranslucentStatusBar(true, that);
     }
 
@@ -84,13 +84,13 @@ public class UserDefailtActivity extends BaseDLActivity {
         AdHttpRequest adHttpRequest = new AdHttpRequest(null);
         adHttpRequest.setCallback(new AdLoadListener() {
             @Override
-            public void onAdLoaded(int id, ADBean bean, RequestBuilder request) {
+            public void onAdLoaded(int id, ADBean bean, RequestConfig request) {
 
             }
 
             @Override
             public void onSuccess(int id, String result) {
-                LogUtils.newLoggerWithTag("UserDefailtActivity").debug(result);
+                WmLogger.newLoggerWithTag("UserDefailtActivity").debug(result);
                 try {
                     if (handleLoginExpired(result)) {
                         return;
@@ -111,12 +111,12 @@ public class UserDefailtActivity extends BaseDLActivity {
             }
 
             @Override
-            public void onError(int id, Exception ex, RequestBuilder request) {
+            public void onError(int id, Exception ex, RequestConfig request) {
 
             }
         });
         Map<String, String> params = new HashMap<>();
-        params.put("token", AppContext.getUserBean().getData().getToken());
+        params.put("token", AdSdkManager.getUserBean().getData().getToken());
         params.put("userid", userId);
         adHttpRequest.getRequestWithParams(ApiUrls.userInfoUrl, params);
 

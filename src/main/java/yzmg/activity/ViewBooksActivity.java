@@ -757,16 +757,7 @@ public class ViewBooksActivity extends DLActivity {
 
         //繁简按钮
 
-        fontSettingPopup.setDuanListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // The toggled value is stored in the config before the text is converted, so it is
-                // kept when the config is saved.
-                boolean isFanti = !SdkConfigManager.getInstance().getStoryConfig().settingDetailConfig.isFanti;
-                SdkConfigManager.getInstance().getStoryConfig().settingDetailConfig.isFanti = isFanti;
-                applyConverter(isFanti, true);
-            }
-        });
+        fontSettingPopup.setFantiListener(new ThemeCheckListener(this));
 
 
         //跟随系统
@@ -786,7 +777,7 @@ public class ViewBooksActivity extends DLActivity {
      * Converts the page text between the two forms using converters. Callers pass needRefreshPage
      * false when they redraw right afterwards.
      */
-    private void applyConverter(boolean isFanti, boolean needRefreshPage) {
+    void applyConverter(boolean isFanti, boolean needRefreshPage) {
         if (converters == null ) {
             Toast.makeText(that, "繁体简体转换插件初始化失败", Toast.LENGTH_LONG).show();
             return;
@@ -1024,8 +1015,7 @@ public class ViewBooksActivity extends DLActivity {
         //如果是夜间模式
 
         boolean isNight = storyConfigBean.basicSettingConfig.isNight;
-        // Starting values. In day mode with an image, fontColor is never reassigned, so the text
-        // is drawn black.
+        // Starting values.
         String bgColor = "#000000", fontColor = "#000000";
         Bitmap bgBitmap = null;
         if (isNight) {
@@ -1034,6 +1024,7 @@ public class ViewBooksActivity extends DLActivity {
         } else {
             if (storyConfigBean.basicSettingConfig.useBitmap) {
                 bgColor = storyConfigBean.basicSettingConfig.lightBgColor;
+                fontColor = storyConfigBean.basicSettingConfig.lightFontColor;
 
                 bgBitmap = loadBackgroundBitmap(storyConfigBean);
             } else {

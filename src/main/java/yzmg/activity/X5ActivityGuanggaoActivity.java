@@ -2,7 +2,7 @@ package yzmg.activity;
 
 import android.os.Bundle;
 
-import unnamed.LogUtils;
+import unnamed.WmLogger;
 
 public class X5ActivityGuanggaoActivity extends X5GuanggaoActivity {
     @Override
@@ -13,11 +13,11 @@ public class X5ActivityGuanggaoActivity extends X5GuanggaoActivity {
     @Override
     public void onBackPressed() {
         if (webView.canGoBack()) {
-            LogUtils.newLoggerWithTag("GuanggaoActivity").debug("不返回");
+            WmLogger.newLoggerWithTag("GuanggaoActivity").debug("不返回");
             webView.goBack();
             setBackFinish(false);
         } else {
-            LogUtils.newLoggerWithTag("GuanggaoActivity").debug("开始返回");
+            WmLogger.newLoggerWithTag("GuanggaoActivity").debug("开始返回");
             setBackFinish(true);
         }
     }

@@ -91,7 +91,7 @@ public class X5GuanggaoActivity extends BaseGuanggaoActivity {
         // the same web view and chrome client.
         webView = webView3;
         chromeClient = new X5WebChromeClient(fm, webView3, that);
-        chromeClient.setSystemBarTintManager(systemBarTintManager);
+        chromeClient.setSystemBarTintManager(statusBarConfig);
         activityResultListener = chromeClient;
         webViewClient = new YzmgWebViewClient(true);
 

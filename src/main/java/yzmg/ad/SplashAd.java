@@ -87,7 +87,7 @@ public class SplashAd {
                     bean.setOnlySymple(tag);
                     bean.setRefreshWhenLoadOk(false);
                     typeController.setAdBean(bean);
-                    typeController.bindView(context, requestConfig, listener, fullscreen, parent);
+                    typeController.bindViewWithCallback(context, requestConfig, listener, fullscreen, parent);
                 }
             }
 
@@ -115,7 +115,7 @@ public class SplashAd {
                         // The failure is reported only for a valid id and a non-null listener. The
                         // cleanup below runs either way.
                         if (AdSdkManager.isValid(mainAdId) && listener != null) {
-                            listener.onFailure("code = -2,json error and sd not exit" + code);
+                            listener.onMessage("code = -2,json error and sd not exit" + code);
                             ErrorLogger.report("Splash", "%s", e, "code =" + code + "son error and sd not exit");
                         }
                     }

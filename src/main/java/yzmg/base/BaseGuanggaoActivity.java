@@ -174,7 +174,7 @@ public class BaseGuanggaoActivity extends BaseDLActivity {
             }
 
             @Override
-            public void onBackClick() {
+            public void onReturnClick() {
                 finish();
             }
 
@@ -182,7 +182,7 @@ public class BaseGuanggaoActivity extends BaseDLActivity {
             public void onMoreClick() {
                 if (!menuDialog.isShowing()) {
                     try {
-                        menuDialog.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        menuDialog.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } catch (Exception e) {
                         ErrorLogger.logError("", "%s", e, "展示失败");
                         e.printStackTrace();
@@ -215,11 +215,10 @@ public class BaseGuanggaoActivity extends BaseDLActivity {
 
     private void installApk() {
         if (!installPending) {
+            installPending = true;
             if (!ShareUtils.shareWebPageToPlugin(webView, that)) {
                 ShareUtils.showShareDialog(downloadHelper, that, webView, findViewById(R.id.root));
             }
-        } else {
-            installPending = true;
         }
     }
 

@@ -43,7 +43,7 @@ public class BaseGuanggaoLinearLayoutView extends LinearLayout implements View.O
     protected ViewClickListener clickListener;
 
     @Override
-    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         setMeasuredDimension(getMeasuredWidth(), getMeasuredHeight() - AppUtil.dp2px(context,15.0F));
@@ -80,7 +80,7 @@ public class BaseGuanggaoLinearLayoutView extends LinearLayout implements View.O
     }
 
     @Override
-    public void onLayout(boolean changed, int l, int t, int r, int b) {
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
 
         if (closeButton != null && closeButton.getParent() == this) {

@@ -33,28 +33,28 @@ import java.util.List;
 
 import unnamed.AdInterceptUploader;
 import unnamed.AdReporter;
-import unnamed.AppConfig;
-import unnamed.AppContext;
+import unnamed.AdSdkManager;
+import unnamed.BitmapUtils;
 import unnamed.BaseFragment;
-import unnamed.DeviceUtils;
+import unnamed.AppUtil;
 import unnamed.DialogFactory;
 import unnamed.FullscreenHost;
-import unnamed.ImageLoader2;
 import unnamed.JsBridge;
-import unnamed.LogUtils;
-import unnamed.Logger;
+import unnamed.WmLogger;
+import unnamed.ErrorLogger;
 import unnamed.ProjectVersionCallback;
 import unnamed.ProjectVersionManager;
+import unnamed.SdkConfigManager;
 import unnamed.SdkDataManager;
 import unnamed.SettingManager;
 import unnamed.ScanCodeBase;
 import unnamed.ShakeDetector;
-import unnamed.ShareDialog;
+import unnamed.SharePopupWindow;
 import unnamed.StatusBarUtils;
 import unnamed.ValueCallback2;
 import unnamed.WebViewClientAdapter;
 import unnamed.WebViewClientListener;
-import unnamed.WebViewInfo;
+import unnamed.WebViewWrapper;
 
 import yzmg.activity.ViewBooksActivity;
 import yzmg.bean.AppProjectVersionBean;
@@ -112,7 +112,7 @@ public abstract class BaseHomeFragment extends BaseFragment {
     protected void initFragmentData() {
         adIdList = new ArrayList<AdIdBean>();
         chapterHistory = new LinkedList<Chapter>();
-        logger = LogUtils.newLoggerWithTag("BaseMainWebPageActivity");
+        logger = WmLogger.newLoggerWithTag("BaseMainWebPageActivity");
         readNextEvent = new ReadeNextEvent();
         readNextEvent.loadData = 1;
         readNextEvent.currentPage = 0;
@@ -120,7 +120,7 @@ public abstract class BaseHomeFragment extends BaseFragment {
         soundEnabled = SettingManager.getInstance().getSettings(true).sound == 1;
         urlList = new ArrayList<String>();
         //获取阅读器配置
-        ConfigurerationBean bean = AppConfig.getInstance().getConfiguration();
+        ConfigurerationBean bean = SdkConfigManager.getInstance().getConfiguration();
         try {
             nextLabel = bean.reader_value.reader_next;
             prevLabel = bean.reader_value.reader_previous;
@@ -139,7 +139,7 @@ public abstract class BaseHomeFragment extends BaseFragment {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        LogUtils.newLoggerWithTag("SdkInit").error("开始初始化UploadAdinterceptDataInit");
+        WmLogger.newLoggerWithTag("SdkInit").error("开始初始化UploadAdinterceptDataInit");
         AdInterceptUploader.uploadInterceptData();
     }
 
@@ -157,10 +157,10 @@ public abstract class BaseHomeFragment extends BaseFragment {
             if (tabWebView instanceof WebViewClientAdapter) {
                 ((WebViewClientAdapter) tabWebView).setReaderTitle(title);
                 ((WebViewClientAdapter) tabWebView).setReaderContent(content);
+                ret = true;
                 if (secondWebView != null && secondWebView instanceof WebViewClientAdapter) {
                     ((WebViewClientAdapter) secondWebView).setReaderTitle(title);
                     ((WebViewClientAdapter) secondWebView).setReaderContent(content);
-                    ret = true;
                 }
             }
         }
@@ -173,12 +173,12 @@ public abstract class BaseHomeFragment extends BaseFragment {
     protected void showNotificationPrompt() {
         // 系统通知提醒
         long nowTime = System.currentTimeMillis();
-        long lastTime = SPUtil.getLong(AppContext.getAppContext(), "NotificationTime", -1);
+        long lastTime = SPUtil.getLong(AdSdkManager.getAppContext(), "NotificationTime", -1);
         long differentDays = nowTime - lastTime;
         // 间隔一天 或者是第一次
         if ((differentDays >= 1000 * 60 * 60 * 24)) {
-            SPUtil.saveLong(AppContext.getAppContext(), "NotificationTime", nowTime);
-            if (!DeviceUtils.isNotificationEnabled(getActivity())) {
+            SPUtil.saveLong(AdSdkManager.getAppContext(), "NotificationTime", nowTime);
+            if (!AppUtil.isNotificationEnabled(getActivity())) {
                 Log.d("WMii", "开始弹出提示框");
                 DialogFactory.createConfirmDialog(getActivity(), "提示",
                         "打开通知将能接受站长最新发布消息，是否打开？",
@@ -187,7 +187,7 @@ public abstract class BaseHomeFragment extends BaseFragment {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 if (which == -1) {
-                                    DeviceUtils.openNotificationSettings(getActivity());
+                                    AppUtil.openNotificationSettings(getActivity());
                                 }
                             }
                         });
@@ -221,7 +221,7 @@ public abstract class BaseHomeFragment extends BaseFragment {
             @Override
             public void onVersionUpdate(final AppProjectVersionBean versionBean) {
                 long versionTime = SPUtil.getLong(getActivity(), "VersionTime", 0);
-                LogUtils.newLoggerWithTag("wmhjaa").debug("versiontime:" + versionTime + "gettime" + new Date().getTime());
+                WmLogger.newLoggerWithTag("wmhjaa").debug("versiontime:" + versionTime + "gettime" + new Date().getTime());
                 if ((versionTime == 0) || (versionTime + (1000 * 60 * 60 * 24) < new Date().getTime())) {
                     SPUtil.saveLong(getActivity(), "VersionTime", new Date().getTime());
                     DialogFactory.createUpdateDialog(getActivity(), "发现新版本了(*￣︶￣)",
@@ -250,9 +250,9 @@ public abstract class BaseHomeFragment extends BaseFragment {
     protected boolean checkAppStatus() {
         boolean checkFlag = true;
         try {
-            String appStatus = AppConfig.getInstance().getConfiguration().system_value.appStatus;
-            String appStatusMsg = TextUtils.isEmpty(AppConfig.getInstance().getConfiguration().system_value
-                    .appMsg) ? "点击确定关闭app" : AppConfig.getInstance().getConfiguration().
+            String appStatus = SdkConfigManager.getInstance().getConfiguration().system_value.appStatus;
+            String appStatusMsg = TextUtils.isEmpty(SdkConfigManager.getInstance().getConfiguration().system_value
+                    .appMsg) ? "点击确定关闭app" : SdkConfigManager.getInstance().getConfiguration().
                     system_value.appMsg;
             if ("0".equals(appStatus)) {
                 DialogFactory.showConfirmDialog(getActivity(), "提示", appStatusMsg, true, new DialogInterface.OnClickListener() {
@@ -271,17 +271,17 @@ public abstract class BaseHomeFragment extends BaseFragment {
         return checkFlag;
     }
 
-    protected void loadHomePage(WebViewInfo webView) {
+    protected void loadHomePage(WebViewWrapper webView) {
         webView.setSaveHistory(true);
         String homeUrl;
         try {
-            if (!TextUtils.isEmpty(AppConfig.getInstance().getConfiguration().system_value.app_website)) {
-                homeUrl = AppConfig.getInstance().getConfiguration().system_value.app_website;
+            if (!TextUtils.isEmpty(SdkConfigManager.getInstance().getConfiguration().system_value.app_website)) {
+                homeUrl = SdkConfigManager.getInstance().getConfiguration().system_value.app_website;
             } else {
-                homeUrl = AppContext.getAppWebUrl();
+                homeUrl = AdSdkManager.getAppWebUrl();
             }
         } catch (Exception e) {
-            homeUrl = AppContext.getAppWebUrl();
+            homeUrl = AdSdkManager.getAppWebUrl();
         }
         this.homeUrl = homeUrl;
         webView.loadUrl(homeUrl);
@@ -290,7 +290,7 @@ public abstract class BaseHomeFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        onConfigChanged(AppConfig.getInstance());
+        onConfigChanged(SdkConfigManager.getInstance());
     }
 
     public void addChapterToHistory(boolean add, Chapter chapter) {
@@ -325,7 +325,7 @@ public abstract class BaseHomeFragment extends BaseFragment {
     }
 
     public void setAdBarVisible(final boolean flag) {
-        AppContext.getMainHandler().post(new Runnable() {
+        AdSdkManager.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (adBarView != null) {
@@ -436,9 +436,9 @@ public abstract class BaseHomeFragment extends BaseFragment {
         resumed = true;
         if (serviceEnabled) {
             DLIntent mainServiceIntent = new DLIntent();
-            mainServiceIntent.setPluginPackage(AppContext.getPluginPackage());
+            mainServiceIntent.setPluginPackage(AdSdkManager.getPluginPackage());
             mainServiceIntent.setPluginClass(SocketService.class.getName());
-            DLPluginManager.getInstance(AppContext.getAppContext()).startPluginService(AppContext.getAppContext(), mainServiceIntent);
+            DLPluginManager.getInstance(AdSdkManager.getAppContext()).startPluginService(AdSdkManager.getAppContext(), mainServiceIntent);
         }
         if (sensor != null) {
             sensor.startListening();
@@ -471,7 +471,7 @@ public abstract class BaseHomeFragment extends BaseFragment {
     @SuppressLint("MissingPermission")
     public void shareScreenshot() {
         if (webView == null) {
-            Logger.logError("BaseMainWebPageActivity", "%s", new RuntimeException("iWebview == null"), "启动分享失败");
+            ErrorLogger.logError("BaseMainWebPageActivity", "%s", new RuntimeException("iWebview == null"), "启动分享失败");
             logger.error("iWebview == null "
                     + "启动分享失败");
             return;
@@ -480,7 +480,7 @@ public abstract class BaseHomeFragment extends BaseFragment {
             return;
         }
         shareInProgress = true;
-        Bitmap bitmap = ImageLoader2.captureWebView(webView);
+        Bitmap bitmap = BitmapUtils.captureWebView(webView);
 
         new AsyncTask<Bitmap, Integer, byte[]>() {
 
@@ -504,7 +504,7 @@ public abstract class BaseHomeFragment extends BaseFragment {
                 byte[] bytes = null;
                 try {
                     if (bitmaps != null && bitmaps.length > 0) {
-                        bytes = ImageLoader2.compressToJpegBytes(bitmaps[0], 30 * 1024);
+                        bytes = BitmapUtils.compressToJpegBytes(bitmaps[0], 30 * 1024);
                     }
                 } catch (Exception e) {
                 }
@@ -518,20 +518,20 @@ public abstract class BaseHomeFragment extends BaseFragment {
                     Toast.makeText(getActivity(), "生成分享信息失败，图片生成失败", Toast.LENGTH_LONG).show();
                     return;
                 }
-                String WX_APP_ID = AppConfig.getInstance().getWxAppId();
-                String QQ_APP_ID = AppConfig.getInstance().getQqAppId();
+                String WX_APP_ID = SdkConfigManager.getInstance().getWxAppId();
+                String QQ_APP_ID = SdkConfigManager.getInstance().getQqAppId();
                 final DLIntent intent = new DLIntent();
                 quakeEnabled = SettingManager.getInstance().getSettings(true).quake == 1;
                 soundEnabled = SettingManager.getInstance().getSettings(true).sound == 1;
 
                 try {
                     if (quakeEnabled) {
-                        Vibrator vibrator = (Vibrator) AppContext.getAppContext().getSystemService(Context.VIBRATOR_SERVICE);
+                        Vibrator vibrator = (Vibrator) AdSdkManager.getAppContext().getSystemService(Context.VIBRATOR_SERVICE);
                         vibrator.vibrate(new long[]{100, 400}, -1);
                     }
                     if (soundEnabled) {
                         Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                        Ringtone r = RingtoneManager.getRingtone(AppContext.getAppContext(), notification);
+                        Ringtone r = RingtoneManager.getRingtone(AdSdkManager.getAppContext(), notification);
                         r.play();
                     }
                 } catch (Exception e) {
@@ -550,7 +550,7 @@ public abstract class BaseHomeFragment extends BaseFragment {
 
     public void showSharePopup(boolean... checked) {
         if (sharePopup == null) {
-            sharePopup = new ShareDialog(getActivity(), webView.getTitle() + System.getProperty("line.separator") + webView.getUrl());
+            sharePopup = new SharePopupWindow(getActivity(), webView.getTitle() + System.getProperty("line.separator") + webView.getUrl());
         }
         if (!sharePopup.isShowing()) {
             if (checked != null && checked.length == 1 && checked[0]) {
@@ -559,7 +559,7 @@ public abstract class BaseHomeFragment extends BaseFragment {
                 sharePopup.setShareContent(webView.getTitle() + System.getProperty("line.separator") + webView.getUrl());
                 sharePopup.showAtLocation(getRootView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } catch (Exception ex) {
-                Logger.logError("", "%s", ex, "展示失败");
+                ErrorLogger.logError("", "%s", ex, "展示失败");
                 ex.printStackTrace();
             }
 
@@ -654,7 +654,7 @@ public abstract class BaseHomeFragment extends BaseFragment {
         return handled;
     }
 
-    public void onConfigChanged(AppConfig appConfig) {
+    public void onConfigChanged(SdkConfigManager appConfig) {
         logger.debug("config changed" + appConfig.getLogLevel());
         switch (appConfig.getLogLevel()) {
             case ACCELERATION:
@@ -676,8 +676,8 @@ public abstract class BaseHomeFragment extends BaseFragment {
 
     protected void initShareAndSensor() {
         try {
-            String weixinAppid = AppConfig.getInstance().getConfiguration().share_value.share_wxappid;
-            String qqAppid = AppConfig.getInstance().getConfiguration().share_value.share_qqppid;
+            String weixinAppid = SdkConfigManager.getInstance().getConfiguration().share_value.share_wxappid;
+            String qqAppid = SdkConfigManager.getInstance().getConfiguration().share_value.share_qqppid;
             if (TextUtils.isEmpty(weixinAppid) || TextUtils.isEmpty(qqAppid)) {
                 //摇一摇功能关闭
                 SettingManager.getInstance().getSettings(true).shake = 0;
@@ -691,8 +691,12 @@ public abstract class BaseHomeFragment extends BaseFragment {
             SettingManager.getInstance().getSettings(true).shake = 0;
             SettingManager.getInstance().saveSettings();
         }
+        // 监听只注册一次
+        if (sensor != null) {
+            return;
+        }
         sensor = ShakeDetector.getInstance(getActivity());
-        sensor.setShakeListener(new ValueCallback2<SensorDataBean>() {
+        sensor.addObserver(new ValueCallback2<SensorDataBean>() {
             @Override
             public void onResult(SensorDataBean result) {
                 if (shakeToShare) {
@@ -703,9 +707,9 @@ public abstract class BaseHomeFragment extends BaseFragment {
                 }
             }
         });
-        AppConfig.getInstance().addConfigListener(new ValueCallback2<AppConfig>() {
+        SdkConfigManager.getInstance().addObserver(new ValueCallback2<SdkConfigManager>() {
             @Override
-            public void onResult(AppConfig result) {
+            public void onResult(SdkConfigManager result) {
                 onConfigChanged(result);
             }
         });
@@ -752,9 +756,9 @@ public abstract class BaseHomeFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        LogUtils.printDebug("开始onDestory");
+        WmLogger.printDebug("开始onDestory");
         if (adIdList != null && adIdList.size() > 0) {
-            List<AdIdBean> allAdIdList = AppContext.getAdIdList();
+            List<AdIdBean> allAdIdList = AdSdkManager.getAdIdList();
             if (allAdIdList != null) {
                 for (AdIdBean bean : adIdList) {
                     // 查询
@@ -769,6 +773,7 @@ public abstract class BaseHomeFragment extends BaseFragment {
             webView.destroy();
             webView = null;
         }
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -797,7 +802,7 @@ public abstract class BaseHomeFragment extends BaseFragment {
     public abstract View getRootView();
 
     public void callJsWithResult(String jsFunction, String result) {
-        JsBridge.callJsFunction(result, jsFunction, webView);
+        JsBridge.callJsFunction(jsFunction, result, webView);
     }
 
     public void callJsWithError(String info, String jsFunction) {
@@ -828,7 +833,7 @@ public abstract class BaseHomeFragment extends BaseFragment {
     /**
      * 二级页webView
      */
-    protected WebViewInfo webView;
+    protected WebViewWrapper webView;
     /**
      * 二级页的webview的主页
      */
@@ -836,7 +841,7 @@ public abstract class BaseHomeFragment extends BaseFragment {
     /**
      * 分享弹出框
      */
-    protected ShareDialog sharePopup;
+    protected SharePopupWindow sharePopup;
     //打开陀螺仪、分享功能
     protected ScanCodeBase overlay;
     //广告条
@@ -853,7 +858,7 @@ public abstract class BaseHomeFragment extends BaseFragment {
     //退出二级页的时候是否刷新
     protected boolean reloadOnBack = false;
 
-    protected LogUtils logger;
+    protected WmLogger logger;
     /**
      * 章节的历史缓存，排好序
      */
@@ -862,7 +867,7 @@ public abstract class BaseHomeFragment extends BaseFragment {
     /**
      * 一般作为阅读模式
      */
-    protected WebViewInfo bookWebView;
+    protected WebViewWrapper bookWebView;
     protected ReadeNextEvent readNextEvent;
     /**
      * 开启震动

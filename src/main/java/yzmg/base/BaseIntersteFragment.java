@@ -39,22 +39,22 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AdHttpRequest;
+import unnamed.AdLauncher;
 import unnamed.AdLoadListener;
 import unnamed.AdMenuPopupWindow;
-import unnamed.AppContext;
+import unnamed.AdSdkManager;
 import unnamed.BaseFragment;
 import unnamed.BitmapUtils;
-import unnamed.ClickHandler;
 import unnamed.CodeCallback;
 import unnamed.DialogFactory;
+import unnamed.FileUtils;
 import unnamed.ImageLoadListener;
-import unnamed.ImageLoader2;
 import unnamed.IntentCallback;
 import unnamed.InterestAdapter;
-import unnamed.LogUtils;
-import unnamed.RequestBuilder;
+import unnamed.WmLogger;
+import unnamed.RequestConfig;
 import unnamed.StatusBarUtils;
-import unnamed.ToastUtils;
+import unnamed.ToastUtil;
 import unnamed.UserManager;
 import unnamed.WebCacheImageManager;
 
@@ -97,7 +97,7 @@ public abstract class BaseIntersteFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = View.inflate(getActivity(), R.layout.fragment_most_hot, null);
-        clipboardManager = (ClipboardManager) AppContext.getAppContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboardManager = (ClipboardManager) AdSdkManager.getAppContext().getSystemService(Context.CLIPBOARD_SERVICE);
         initViews();
         loadingDialog = StatusBarUtils.createLoadingDialog(getActivity(),"加载中...");
         dataList = new ArrayList<>();
@@ -110,7 +110,7 @@ public abstract class BaseIntersteFragment extends BaseFragment {
             }
         });
         IntentFilter filter = new IntentFilter("com.dorrodor.action.login");
-        AppContext.getAppContext().registerReceiver(loginReceiver, filter);
+        AdSdkManager.getAppContext().registerReceiver(loginReceiver, filter);
         popupMenu = new AdMenuPopupWindow(getActivity());
         popupMenu.setItems(menuItems);
         popupMenu.setItemClickListener(new CodeCallback() {
@@ -125,7 +125,7 @@ public abstract class BaseIntersteFragment extends BaseFragment {
                     case 1:
                         if (!TextUtils.isEmpty(selectedUrl)) {
                             clipboardManager.setText(selectedUrl);
-                            ToastUtils.show(getActivity(), "复制成功");
+                            ToastUtil.show(getActivity(), "复制成功");
                         }
                         break;
                     case 2:
@@ -203,7 +203,7 @@ public abstract class BaseIntersteFragment extends BaseFragment {
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                        if (AppContext.getUserBean() == null || !AppContext.getUserBean().isLogin()) {
+                        if (AdSdkManager.getUserBean() == null || !AdSdkManager.getUserBean().isLogin()) {
                             DLIntent dlIntent = new DLIntent(null, LoginActivity.class);
                             DLPluginManager.getInstance(getActivity()).startPluginActivityForResult(getActivity(), dlIntent, 20);
                             return;
@@ -300,12 +300,12 @@ public abstract class BaseIntersteFragment extends BaseFragment {
             }
 
             @Override
-            public void onAdLoaded(int code, ADBean bean, RequestBuilder br) {
+            public void onAdLoaded(int code, ADBean bean, RequestConfig br) {
 
             }
 
             @Override
-            public void onError(int code, Exception e, RequestBuilder br) {
+            public void onError(int code, Exception e, RequestConfig br) {
                 if (loadingMore){
                     pageNum--;
                     loadingMore = false;
@@ -324,14 +324,14 @@ public abstract class BaseIntersteFragment extends BaseFragment {
         });
         Map<String, String> params = new HashMap<>();
         try {
-            if (AppContext.getUserBean()!=null&&AppContext.getUserBean().getData()!=null&&AppContext.getUserBean().isLogin()){
-                params.put("token", AppContext.getUserBean().getData().getToken());
+            if (AdSdkManager.getUserBean()!=null&&AdSdkManager.getUserBean().getData()!=null&&AdSdkManager.getUserBean().isLogin()){
+                params.put("token", AdSdkManager.getUserBean().getData().getToken());
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        params.put("appKey",AppContext.getAppKey());
-        params.put("apkName", AppContext.getAppContext().getPackageName());
+        params.put("appKey",AdSdkManager.getAppKey());
+        params.put("apkName", AdSdkManager.getAppContext().getPackageName());
         params.put("pageSize", pageSize + "");
         params.put("page", pageNum + "");
         httpRequest.getRequestWithParams(getRequestUrl(), params);
@@ -342,7 +342,7 @@ public abstract class BaseIntersteFragment extends BaseFragment {
     @Override
     public  void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        LogUtils.newLoggerWithTag("BaseIntersteFragment").debug("开始返回" + requestCode + " data:" + data);
+        WmLogger.newLoggerWithTag("BaseIntersteFragment").debug("开始返回" + requestCode + " data:" + data);
         if(requestCode == 24){
             if (data != null) {
                 if (dataList != null) {
@@ -365,7 +365,7 @@ public abstract class BaseIntersteFragment extends BaseFragment {
                                 public void onClick(DialogInterface dialogInterface, int which) {
                                     dialogInterface.dismiss();
                                     if (which == DialogInterface.BUTTON_POSITIVE) {
-                                        ClickHandler.getInstance().openUrl(getActivity(), code);
+                                        AdLauncher.getInstance().openUrl(getActivity(), code);
                                     }
                                 }
                             });
@@ -379,7 +379,7 @@ public abstract class BaseIntersteFragment extends BaseFragment {
                         }
                     }
                 } else {
-                    ToastUtils.show(getActivity(), code);
+                    ToastUtil.show(getActivity(), code);
                 }
             }
         }else if (requestCode == 23){
@@ -404,7 +404,7 @@ public abstract class BaseIntersteFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         if (loginReceiver!=null){
-            AppContext.getAppContext().unregisterReceiver(loginReceiver);
+            AdSdkManager.getAppContext().unregisterReceiver(loginReceiver);
         }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -423,7 +423,7 @@ public abstract class BaseIntersteFragment extends BaseFragment {
                 @Override
                 public void loadError(int status, String errorMsg, Exception e) {
                     super.loadError(status, errorMsg, e);
-                    ToastUtils.show(getActivity(), "保存失败");
+                    ToastUtil.show(getActivity(), "保存失败");
                     loadingDialog.dismiss();
                 }
 
@@ -432,21 +432,21 @@ public abstract class BaseIntersteFragment extends BaseFragment {
                     super.loadSuccess(bitmap, isGif, bytes, rect);
                     loadingDialog.dismiss();
                     if (isGif) {
-                        ToastUtils.show(getActivity(), "选中图片为gif图片");
+                        ToastUtil.show(getActivity(), "选中图片为gif图片");
                     }else {
                         if (scanQr){
                             pendingSave = 1;
-                            String path = BitmapUtils.getAdImageDir()+ File.separator+"scanPic.png";
-                            ImageLoader2.saveAsPng(bitmap, path);
+                            String path = FileUtils.getAdImageDir()+ File.separator+"scanPic.png";
+                            BitmapUtils.saveAsPng(bitmap, path);
                             DLIntent intent = new DLIntent();
                             intent.putExtra("picPath", path);
                             intent.putExtra("type", 2);
-                            intent.putExtra("color", fragmentId);
+                            intent.putExtra("color", StatusBarUtils.getThemeColor());
                             StartKnownPlugin.startPluginForResult(getActivity(), 18, "cn.pritera.plugin.scan2code", "cn.pritera.plugin.scan2code.MainActivity", intent);
                         }
                         if(saveToGallery && bitmap != null){
-                            ImageLoader2.saveBitmapToGallery(getActivity(), bitmap);
-                            ToastUtils.show(getActivity(), "图片已成功保存到系统相册");
+                            BitmapUtils.saveBitmapToGallery(getActivity(), bitmap);
+                            ToastUtil.show(getActivity(), "图片已成功保存到系统相册");
                         }
                     }
                 }
@@ -455,7 +455,7 @@ public abstract class BaseIntersteFragment extends BaseFragment {
     }
 
     public void onEventMainThread(Point point) {
-        LogUtils.newLoggerWithTag("onEventMainThread").debug("接收到eventBus,开始更新数据");
+        WmLogger.newLoggerWithTag("onEventMainThread").debug("接收到eventBus,开始更新数据");
         pageNum = 1;
         loadData(true);
     }

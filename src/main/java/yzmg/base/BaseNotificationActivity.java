@@ -24,18 +24,18 @@ import unnamed.AdHttpRequest;
 import unnamed.AdLoadListener;
 import unnamed.AdMenuPopupWindow;
 import unnamed.ApiUrls;
-import unnamed.AppContext;
-import unnamed.AppConfig;
+import unnamed.AdSdkManager;
+import unnamed.SdkConfigManager;
 import unnamed.AdReporter;
 import unnamed.CodeCallback;
 import unnamed.FullscreenHost;
-import unnamed.Logger;
-import unnamed.LogUtils;
-import unnamed.RequestBuilder;
-import unnamed.ShareDialog;
+import unnamed.ErrorLogger;
+import unnamed.WmLogger;
+import unnamed.RequestConfig;
+import unnamed.SharePopupWindow;
 import unnamed.ShareUtils;
 import unnamed.StatusBarUtils;
-import unnamed.WebViewInfo;
+import unnamed.WebViewWrapper;
 
 import yzmg.bean.ADBean;
 import yzmg.bean.UploadInfo;
@@ -48,11 +48,11 @@ import yzmg.view.WebviewProgressBar;
  */
 public class BaseNotificationActivity extends BaseDLActivity {
     protected AdBarView adBar;
-    protected WebViewInfo webView;
+    protected WebViewWrapper webView;
     protected String url;
     protected String pushId;
     private AdMenuPopupWindow shareMenu;
-    private ShareDialog shareDialog;
+    private SharePopupWindow shareDialog;
     protected FullscreenHost activityResultHandler;
     protected WebviewProgressBar progressBar;
     protected boolean reloadPending = false;
@@ -63,7 +63,7 @@ public class BaseNotificationActivity extends BaseDLActivity {
         StatusBarUtils.setTranslucentStatusBar(true, that);
         url = getIntent().getStringExtra("url");
         pushId = getIntent().getStringExtra("push_Id");
-        LogUtils.newLoggerWithTag("BaseNotificationActivity").debug(url);
+        WmLogger.newLoggerWithTag("BaseNotificationActivity").debug(url);
         that.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
     }
 
@@ -73,7 +73,7 @@ public class BaseNotificationActivity extends BaseDLActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                    LogUtils.newLoggerWithTag("GuanggaoActivity").error("开始返回");
+                    WmLogger.newLoggerWithTag("GuanggaoActivity").error("开始返回");
                     // 点击返回按钮的时候判断有没有上一页
                     if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
                         webView.goBack(); // goBack()表示返回WebView的上一页面
@@ -105,44 +105,44 @@ public class BaseNotificationActivity extends BaseDLActivity {
         });
         adBar.setAdBarClickListener(new AdBarClickListener() {
             @Override
-            public void onBackClicked() {
+            public void onReturnClick() {
                 finish();
             }
 
             @Override
-            public void onRefreshClicked() {
+            public void onRefreshClick() {
 
             }
 
             @Override
-            public void onMoreClicked() {
+            public void onMoreClick() {
                 if (!shareMenu.isShowing()) {
                     try {
                         shareMenu.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } catch (Exception e) {
-                        Logger.error("", "%s", e, "展示失败");
+                        ErrorLogger.error("", "%s", e, "展示失败");
                         e.printStackTrace();
                     }
                 }
             }
 
             @Override
-            public void onLeftDrawerClicked() {
+            public void onLeftDrawerClick() {
 
             }
 
             @Override
-            public void onHomeClicked() {
+            public void onHomeClick() {
 
             }
 
             @Override
-            public void onShareClicked() {
+            public void onShareClick() {
 
             }
 
             @Override
-            public void onScanClicked() {
+            public void onScanClick() {
 
             }
         });
@@ -165,7 +165,7 @@ public class BaseNotificationActivity extends BaseDLActivity {
         it.setAction(android.content.Intent.ACTION_VIEW);
         it.setData(uri);
         it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        AppContext.getAppContext().startActivity(it);
+        AdSdkManager.getAppContext().startActivity(it);
     }
 
     protected void reportBrowseStatus() {
@@ -177,18 +177,18 @@ public class BaseNotificationActivity extends BaseDLActivity {
             }
 
             @Override
-            public void onError(int requestCode, Exception e, RequestBuilder requestBuilder) {
-                Logger.error("NotificationActivity", "%s%s", e, "统计出现错误", "id=" + pushId);
+            public void onError(int requestCode, Exception e, RequestConfig requestBuilder) {
+                ErrorLogger.error("NotificationActivity", "%s%s", e, "统计出现错误", "id=" + pushId);
             }
 
             @Override
-            public void onAdLoaded(int requestCode, ADBean adBean, RequestBuilder requestBuilder) {
+            public void onAdLoaded(int requestCode, ADBean adBean, RequestConfig requestBuilder) {
 
             }
         });
         Map<String, String> params = new HashMap<>();
         params.put("push_id", pushId);
-        params.put("key", AppContext.getAppKey());
+        params.put("key", AdSdkManager.getAppKey());
         params.put("pakname", that.getPackageName());
         params.put("browsestatus", "4");
         httpRequest.getRequestWithParams(ApiUrls.getPushBrowseStatusUrl(), params);
@@ -202,14 +202,14 @@ public class BaseNotificationActivity extends BaseDLActivity {
         @JavascriptInterface
         public String getAppInfo() {
             String url = ((UploadInfo)UploadInfo.getInstance().clone()).getJsonString();
-            LogUtils.newLoggerForClass(AdReporter.class).debug("GuanggaoActivity1 --- url=" + url);
+            WmLogger.newLoggerForClass(AdReporter.class).debug("GuanggaoActivity1 --- url=" + url);
             return URLEncoder.encode(new String(Base64.encode(url.getBytes(), 0)));
         }
         @JavascriptInterface
         public String getToken() {
             String token = "";
             try {
-                token = AppConfig.getInstance().getConfiguration().system_value.token;
+                token = SdkConfigManager.getInstance().getConfiguration().system_value.token;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -225,7 +225,7 @@ public class BaseNotificationActivity extends BaseDLActivity {
                 e.printStackTrace();
             }
             final boolean v = visiable;
-            AppContext.getMainHandler().post(new Runnable() {
+            AdSdkManager.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     adBar.setMoreIconVisible(v);
@@ -257,13 +257,13 @@ public class BaseNotificationActivity extends BaseDLActivity {
 
     @Override
     public void onBackPressed() {
-        LogUtils.newLoggerWithTag("GuanggaoActivity").debug("开始按返回键");
+        WmLogger.newLoggerWithTag("GuanggaoActivity").debug("开始按返回键");
         if (webView.canGoBack()) {
-            LogUtils.newLoggerWithTag("GuanggaoActivity").debug("不返回");
+            WmLogger.newLoggerWithTag("GuanggaoActivity").debug("不返回");
             webView.goBack();
             setBackFinish(false);
         } else {
-            LogUtils.newLoggerWithTag("GuanggaoActivity").debug("开始返回");
+            WmLogger.newLoggerWithTag("GuanggaoActivity").debug("开始返回");
             setBackFinish(true);
         }
     }

@@ -9,15 +9,15 @@ import core.util.SPUtil;
 import java.lang.reflect.Method;
 import java.util.List;
 
-import unnamed.AppContext;
+import unnamed.AdSdkManager;
 import unnamed.EmptyCallback;
 import unnamed.FullscreenHost;
 import unnamed.JsBridge;
-import unnamed.LogUtils;
+import unnamed.WmLogger;
 import unnamed.ScanCodeBase;
 import unnamed.SdkDataManager;
 import unnamed.ShowTimeRecorder;
-import unnamed.WebViewInfo;
+import unnamed.WebViewWrapper;
 
 import yzmg.base.BaseHomeFragment;
 import yzmg.view.AllViewRefreshLayout;
@@ -27,11 +27,11 @@ public class JsJavaCallEachOtherObject {
     private FragmentActivity fragmentActivity;
     private ScanCodeBase scanTwoCodeManager;//扫描器
     private List<AdIdBean> beifengList;
-    private WebViewInfo iWebView;
+    private WebViewWrapper iWebView;
     private AllViewRefreshLayout allRefreash;
     private FullscreenHost iwebChromeClient;
 
-    public JsJavaCallEachOtherObject(FragmentActivity context, WebViewInfo iWebView, BaseHomeFragment baseHomeFragment,ScanCodeBase scanTwoCodeManager,List<AdIdBean> beifengList,AllViewRefreshLayout allRefreash,FullscreenHost iwebChromeClient) {
+    public JsJavaCallEachOtherObject(FragmentActivity context, WebViewWrapper iWebView, BaseHomeFragment baseHomeFragment,ScanCodeBase scanTwoCodeManager,List<AdIdBean> beifengList,AllViewRefreshLayout allRefreash,FullscreenHost iwebChromeClient) {
         super();
         this.fragmentActivity = context;
         this.iWebView = iWebView;
@@ -49,7 +49,7 @@ public class JsJavaCallEachOtherObject {
     @JavascriptInterface
     public void callHandle(String name, String json, String callBack) {
         try {
-            LogUtils.newLoggerWithTag("callHandle").debug("method:" + name + " arg:" + json + " callback:" + callBack);
+            WmLogger.newLoggerWithTag("callHandle").debug("method:" + name + " arg:" + json + " callback:" + callBack);
             Method method;
              method = this.getClass().getMethod(name, String.class, String.class);
             method.invoke(this, json, callBack);
@@ -291,7 +291,7 @@ public class JsJavaCallEachOtherObject {
      */
     @JavascriptInterface
     public String getAppVersion() {
-        return AppContext.getSdkConfig().getProjectVersion() + " 1.2896";
+        return AdSdkManager.getSdkConfig().getProjectVersion() + " 1.2896";
     }
 
     /**
@@ -456,7 +456,7 @@ public class JsJavaCallEachOtherObject {
      */
     @JavascriptInterface
     public void openMessage() {
-        boolean isOpenChat = SPUtil.getInt(AppContext.getAppContext(), "loadChat", 1) == 1;// 1为开启
+        boolean isOpenChat = SPUtil.getInt(AdSdkManager.getAppContext(), "loadChat", 1) == 1;// 1为开启
         if (isOpenChat) {
             JsBridge.openMessageActivity((Activity) fragmentActivity);
         } else {

@@ -8,17 +8,17 @@ import unnamed.AdFactory;
 import unnamed.AdHttpRequest;
 import unnamed.AdLoadListener;
 import unnamed.ImageLoadListener;
-import unnamed.LogUtils;
-import unnamed.NetRequest;
+import unnamed.WmLogger;
+import unnamed.NetClient;
 import unnamed.NetworkException;
-import unnamed.RequestBuilder;
+import unnamed.RequestConfig;
 
 import yzmg.bean.ADBean;
 
 public class HttpGetForSplashCallBack extends ImageLoadListener {
     protected String urlPath;
 
-    public HttpGetForSplashCallBack(NetRequest RequestListener, String urlPath,
+    public HttpGetForSplashCallBack(NetClient RequestListener, String urlPath,
                                     AdLoadListener httpListener) {
         super(RequestListener);
         this.urlPath = urlPath;
@@ -33,7 +33,7 @@ public class HttpGetForSplashCallBack extends ImageLoadListener {
     @Override
     public void onResponse(Object requestTag, String response) {
         super.onResponse(requestTag, response);
-        LogUtils.newLoggerForClass(AdHttpRequest.class).debug(response);
+        WmLogger.newLoggerForClass(AdHttpRequest.class).debug(response);
         try {
             if (net.getConfig().getRequest().isEnabled()) {
                 ADBean adBean;
@@ -44,19 +44,19 @@ public class HttpGetForSplashCallBack extends ImageLoadListener {
                 }
                 adBean.setJson(response);
                 if (httpListener != null && net != null) {
-                    RequestBuilder builder = net
+                    RequestConfig builder = net
                             .getConfig();
-                    httpListener.onResult(
+                    httpListener.onAdLoaded(
                             1002, adBean, builder);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
             if (httpListener != null) {
-                httpListener.onResult(
+                httpListener.onError(
                         1003, e, net.getConfig());
             }
-            LogUtils.newLoggerForClass(getClass()).error(response);
+            WmLogger.newLoggerForClass(getClass()).error(response);
         }
     }
 
@@ -66,36 +66,36 @@ public class HttpGetForSplashCallBack extends ImageLoadListener {
         error.printStackTrace();
         if (error instanceof MalformedURLException) {// 地址出现异常
             if (httpListener != null) {
-                httpListener.onResult(
+                httpListener.onError(
                         1001,
                         error, net.getConfig());
             }
-            LogUtils.newLoggerForClass(getClass()).error("url not found ");
+            WmLogger.newLoggerForClass(getClass()).error("url not found ");
         } else {
             if (error instanceof ProtocolException) {// 协议异常
                 if (httpListener != null) {
-                    httpListener.onResult(
+                    httpListener.onError(
                             1007,
                             error, net.getConfig());
                 }
             } else if (error instanceof IOException) {// 网络无法连接，IO流出问题
                 if (httpListener != null) {
-                    httpListener.onResult(
+                    httpListener.onError(
                             1002,
                             error, net.getConfig());
                 }
-                LogUtils.newLoggerForClass(getClass()).error("IO ERROR ");
+                WmLogger.newLoggerForClass(getClass()).error("IO ERROR ");
                 return;
             } else if (error instanceof NetworkException) {// 请求失败
                 if (httpListener != null) {
-                    httpListener.onResult(
+                    httpListener.onError(
                             1004, error,
                             net.getConfig());
                 }
             }
             if (net.getConfig().getRequest().isEnabled()) {
                 if (httpListener != null) {
-                    httpListener.onResult(
+                    httpListener.onError(
                             1005,
                             error, net.getConfig());
                 }

@@ -22,7 +22,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
-import unnamed.AppContext;
+import unnamed.AdSdkManager;
 import unnamed.ActionItem;
 import unnamed.BaseFragment;
 import unnamed.ConversationAdapter;
@@ -64,6 +64,8 @@ public class MessageFragment extends BaseFragment {
     private int selectedPosition =0;
     private AllViewRefreshLayout refreshLayout;
     private boolean loading = false;
+    /** The one listener this page has on the conversation service. */
+    private IYWConversationListener conversationListener;
 
     @Nullable
     @Override
@@ -228,7 +230,7 @@ public class MessageFragment extends BaseFragment {
         };
 
         // Without a logged-in user, nothing loads and the page state is left unchanged.
-        if (AppContext.getUserBean() != null && AppContext.getUserBean().isLogin()) {
+        if (AdSdkManager.getUserBean() != null && AdSdkManager.getUserBean().isLogin()) {
         } else {
             return;
         }
@@ -292,7 +294,11 @@ public class MessageFragment extends BaseFragment {
             }
         };
 
-        conversationService.removeConversationListener(listener);
+        // The previous load's listener is replaced, so only one is ever registered.
+        if (conversationListener != null) {
+            conversationService.removeConversationListener(conversationListener);
+        }
+        conversationListener = listener;
         conversationService.addConversationListener(listener);
 
 
@@ -307,6 +313,9 @@ public class MessageFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (conversationService != null && conversationListener != null) {
+            conversationService.removeConversationListener(conversationListener);
+        }
         // Checked first so unregister runs only for a registered subscriber.
         if(EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().unregister(this);
@@ -332,7 +341,7 @@ public class MessageFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // With no user, no user data or a logged-out user, the shown conversations are cleared.
-        if (AppContext.getUserBean()==null|| AppContext.getUserBean().getData() == null || !AppContext.getUserBean().getData().isLogin) {
+        if (AdSdkManager.getUserBean()==null|| AdSdkManager.getUserBean().getData() == null || !AdSdkManager.getUserBean().getData().isLogin) {
             if (conversations!=null) {
                 conversations.clear();
                 if (adapter != null) {
@@ -342,7 +351,6 @@ public class MessageFragment extends BaseFragment {
         }
     }
 
-    @Override
     public void setTitleBarColor(String color) {
         // parseColor throws on a malformed color string; the bar then keeps its current color.
         try {

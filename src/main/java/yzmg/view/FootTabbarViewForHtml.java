@@ -20,7 +20,7 @@ import com.galnofen.ad.R;
 import core.dl.internal.DLPluginPackage;
 
 import unnamed.ApiUrls;
-import unnamed.AppConfig;
+import unnamed.SdkConfigManager;
 import unnamed.AppUtil;
 import unnamed.FontManager;
 import unnamed.PluginUpdater;
@@ -29,7 +29,7 @@ import unnamed.WmLogger;
 import yzmg.bean.FootTabbarConfig;
 
 /**
- * Bottom navigation bar configured from AppConfig's nav_value. It shows either a WebView loading
+ * Bottom navigation bar configured from SdkConfigManager's nav_value. It shows either a WebView loading
  * navDefinedUrl, or native menu items that are bound only after the plugin has loaded.
  */
 public class FootTabbarViewForHtml extends LinearLayout {
@@ -104,7 +104,7 @@ public class FootTabbarViewForHtml extends LinearLayout {
     public void refreshNav() {
         // Kept in a field because the plugin callbacks bind menus from it later, after this method
         // has returned.
-        config = AppConfig.getInstance().getConfiguration().nav_value;
+        config = SdkConfigManager.getInstance().getConfiguration().nav_value;
         if (config == null) {
             setVisibility(GONE);
             return;
@@ -317,7 +317,7 @@ public class FootTabbarViewForHtml extends LinearLayout {
                 navHeight = 49;
 
                 try {
-                    String ss = AppConfig.getInstance().getConfiguration().nav_value.navHeight;
+                    String ss = SdkConfigManager.getInstance().getConfiguration().nav_value.navHeight;
                     navHeight = Integer.parseInt(ss);
                     if (navHeight <= 0) {
                         navHeight = 49;//默认

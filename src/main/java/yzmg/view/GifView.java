@@ -111,10 +111,10 @@ public class GifView extends ImageView {
             startAnim();
         } catch (OutOfMemoryError e) {
             // OutOfMemoryError is an Error, not an Exception, so it needs its own catch.
-            decodeFallback(bais, e);
+            decodeFallback(new ByteArrayInputStream(gifBytes), e);
         } catch (Exception e) {
             stopAnim();
-            decodeFallback(bais, e);
+            decodeFallback(new ByteArrayInputStream(gifBytes), e);
         }
     }
 

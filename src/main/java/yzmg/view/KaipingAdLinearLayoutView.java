@@ -124,9 +124,11 @@ public class KaipingAdLinearLayoutView extends LinearLayout implements Runnable 
 
     public void stopCountdown() {
         try {
-            // Removes only this Runnable's posts; a running ClickToSkipButton animation is not
-            // affected.
+            // Removes this Runnable's posts and stops a running ClickToSkipButton countdown.
             AdSdkManager.getMainHandler().removeCallbacks(this);
+            if (countButton instanceof ClickToSkipButton) {
+                ((ClickToSkipButton) countButton).stopCountdown();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

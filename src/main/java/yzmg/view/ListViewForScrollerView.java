@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ListView;
 
-import unnamed.LogUtils;
+import unnamed.WmLogger;
 
 /**
  * 和ScrollerView一起使用的listview
@@ -40,7 +40,7 @@ public class ListViewForScrollerView extends ListView {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		// Logs each action code, then handles the event as usual and returns the unchanged result.
-		LogUtils.newLoggerWithTag("ListViewForScrollerView").debug("接收到事件" +event.getAction());
+		WmLogger.newLoggerWithTag("ListViewForScrollerView").debug("接收到事件" +event.getAction());
 		
 		return super.onTouchEvent(event);
 	}

@@ -139,6 +139,8 @@ public  abstract class LoadingPagerFrameLayout extends FrameLayout{
 	//你可以在你初始之后，再去创建不同的界面
 		public void setErrorView(View view) {
 			attachView(view, errorView);
+			errorView = view;
+			postRefresh();
 		}
 	    /**
 	     * 把你设置的界面附加到此界面中
@@ -146,13 +148,19 @@ public  abstract class LoadingPagerFrameLayout extends FrameLayout{
 	     */
 		public void setEmptyView(View view) {
 		   attachView(view,emptyView);
+		   emptyView = view;
+		   postRefresh();
 		}
 		public void setLoadingView(View view) {
 			attachView(view, loadingView);
+			loadingView = view;
+			postRefresh();
 			
 		}
 		public void setSuccessView(View view) {
 			attachView(view, successView);
+			successView = view;
+			postRefresh();
 		}
 		private void attachView(View view,View destion){
 		

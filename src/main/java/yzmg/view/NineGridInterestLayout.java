@@ -12,7 +12,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.List;
 
-import unnamed.LogUtils;
+import unnamed.WmLogger;
 
 public class NineGridInterestLayout extends NineGridLayout {
 
@@ -40,7 +40,7 @@ public class NineGridInterestLayout extends NineGridLayout {
 	@Override
 	protected boolean loadImageWithSize(final RatioImageView imageView,
 			String url, final int wlayout) {
-		LogUtils.newLoggerWithTag("NineGridInterestLayout").debug(url);
+		WmLogger.newLoggerWithTag("NineGridInterestLayout").debug(url);
 		if (!url.startsWith("http"))
 			url = "file://" + url;
 		ImageLoader.getInstance().displayImage(url, imageView,
@@ -101,7 +101,7 @@ public class NineGridInterestLayout extends NineGridLayout {
 
 	@Override
 	protected void displayImage2(RatioImageView imageView, String url) {
-		LogUtils.newLoggerWithTag("NineGridInterestLayout").debug(url);
+		WmLogger.newLoggerWithTag("NineGridInterestLayout").debug(url);
 		if (!url.startsWith("http"))
 			url = "file://" + url;
 		// Uses the context field that NineGridLayout sets up in its constructor.

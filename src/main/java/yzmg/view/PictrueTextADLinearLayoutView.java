@@ -262,7 +262,7 @@ public class PictrueTextADLinearLayoutView extends BaseGuanggaoLinearLayoutView{
 
 
 	@Override
-	protected Bitmap getCloseBitmap() {
+	public Bitmap getCloseBitmap() {
 		// Close icon loaded from the assets by file name.
 		return AssetScriptLoader.loadAssetBitmap("close_black.png");
 	}

@@ -26,7 +26,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.util.Map;
 
-import unnamed.AppContext;
+import unnamed.AdSdkManager;
 import unnamed.AppUtil;
 import unnamed.FileUtils;
 import unnamed.PullRefreshable;
@@ -130,7 +130,7 @@ public class CustomWebview extends WebView implements WebViewWrapper, PullRefres
 
         webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS); // 设置排版自适应屏幕
         webSetting.setJavaScriptCanOpenWindowsAutomatically(true);                 //设置js可以直接打开窗口，如window.open()
-        if (AppUtil.isNetworkAvailable(AppContext.getAppContext())) {
+        if (AppUtil.isNetworkAvailable(AdSdkManager.getAppContext())) {
             webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE); //设置 缓存模式
             Log.d("NetWorkStatus:", "LOAD_DEFAULT");
         } else {
@@ -269,7 +269,7 @@ public class CustomWebview extends WebView implements WebViewWrapper, PullRefres
             paint.setAntiAlias(true);
             canvas.drawText("插件版本:1.2896", 10, 50, paint);
             canvas.drawText("更新时间:2019/01/04 11:04:30", 10, 100, paint);
-            canvas.drawText("插件包名称：" + AppContext.getPluginPackage(), 10, 150, paint);
+            canvas.drawText("插件包名称：" + AdSdkManager.getPluginPackage(), 10, 150, paint);
             canvas.drawText("是否使用x5内核：false"  , 10, 200, paint);
             canvas.drawText("进程id        -pid:" + Process.myPid(), 10, 250, paint);
             canvas.drawText("主工程版本       :3.22", 10, 300, paint);

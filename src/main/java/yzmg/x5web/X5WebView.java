@@ -17,7 +17,7 @@ import com.tencent.smtt.sdk.WebView;
 
 import java.io.File;
 
-import unnamed.AppContext;
+import unnamed.AdSdkManager;
 import unnamed.AppUtil;
 import unnamed.FileUtils;
 import unnamed.PrefsUtils;
@@ -60,7 +60,7 @@ public class X5WebView extends WebView implements WebViewWrapper, PullRefreshabl
         webSetting.setDomStorageEnabled(true);
         webSetting.setSupportMultipleWindows(false);
         // 设置定位的数据库路径
-        webSetting.setGeolocationDatabasePath(AppContext.getAppContext().getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath());
+        webSetting.setGeolocationDatabasePath(AdSdkManager.getAppContext().getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath());
         webSetting.setUserAgentString(webSetting.getUserAgentString() + " Kuaiyan/2.0");
         webSetting.setGeolocationEnabled(true);
         webSetting.setSaveFormData(true);
@@ -68,7 +68,7 @@ public class X5WebView extends WebView implements WebViewWrapper, PullRefreshabl
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
         webSetting.setRenderPriority(WebSettings.RenderPriority.HIGH);
 
-        if (AppUtil.isNetworkAvailable(AppContext.getAppContext())) {
+        if (AppUtil.isNetworkAvailable(AdSdkManager.getAppContext())) {
             webSetting.setCacheMode(WebSettings.LOAD_DEFAULT);
             Log.d("NetWorkStatus:", "LOAD_DEFAULT");
         } else {
@@ -78,7 +78,7 @@ public class X5WebView extends WebView implements WebViewWrapper, PullRefreshabl
 
 
         // 变成 深色系
-        if (PrefsUtils.loadInt(AppContext.getAppContext(), "dayModess", 1) == 0) {
+        if (PrefsUtils.loadInt(AdSdkManager.getAppContext(), "dayModess", 1) == 0) {
             setDayOrNight(false);
         }
 
@@ -121,7 +121,7 @@ public class X5WebView extends WebView implements WebViewWrapper, PullRefreshabl
             paint.setAntiAlias(true);
             canvas.drawText("插件版本:1.2896", 10, 50, paint);
             canvas.drawText("更新时间:2019/01/04 11:04:30", 10, 100, paint);
-            canvas.drawText("插件包名称：" + AppContext.getPluginPackage(), 10, 150, paint);
+            canvas.drawText("插件包名称：" + AdSdkManager.getPluginPackage(), 10, 150, paint);
             canvas.drawText("是否使用x5内核：true", 10, 200, paint);
             canvas.drawText("进程id        -pid:" + Process.myPid(), 10, 250, paint);
             canvas.drawText("主工程版本       :3.22", 10, 300, paint);

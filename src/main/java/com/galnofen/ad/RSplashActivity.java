@@ -69,9 +69,12 @@ public class RSplashActivity extends DLActivity {
         AdManager.getInstance().requestAd();
         //是否使用TBS内核
         try {
-            // If reading the config fails, this falls back to "1", the X5 path. Only "0" and "1"
-            // start MainActivity below.
+            // If reading the config fails, or gives anything but "0" (absent included), this falls
+            // back to "1", the X5 path.
             tbsMode = SdkConfigManager.getInstance().getConfiguration().system_value.isVideoFast;
+            if (!"0".equals(tbsMode)) {
+                tbsMode = "1";
+            }
         }catch (Exception e){
             e.printStackTrace();
             tbsMode = "1";

@@ -1,0 +1,130 @@
+package unnamed;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import core.listener.Initable;
+import core.listener.PluginInitOkListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import server.standin.StandInServer;
+
+/**
+ * The stand-in server for each test (optionally with an edited start_config.json), the host's
+ * start (Initable.init on the Application) and a main-looper wait.
+ */
+public abstract class StartTestSupport {
+
+    protected Application app;
+    protected StandInServer server;
+    protected String base;
+    protected String result;
+
+    protected interface Condition {
+        boolean met() throws Exception;
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = StandInServer.start(0);
+        base = server.baseUrl();
+        ApiUrls.setBaseUrl(base);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Restarts the server with start_config.json edited: each pair replaces a text with another. */
+    protected void configWith(String... replacements) throws Exception {
+        server.stop();
+        File dir = Files.createTempDirectory("standin").toFile();
+        for (File f : new File("stubs/server/standin").listFiles()) {
+            if (f.isFile()) {
+                Files.copy(f.toPath(), new File(dir, f.getName()).toPath());
+            }
+        }
+        File config = new File(dir, "start_config.json");
+        String text = new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8);
+        for (int i = 0; i < replacements.length; i += 2) {
+            text = text.replace(replacements[i], replacements[i + 1]);
+        }
+        Files.write(config.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        String old = System.getProperty("standin.data");
+        System.setProperty("standin.data", dir.getPath());
+        try {
+            server = StandInServer.start(0);
+        } finally {
+            if (old == null) {
+                System.clearProperty("standin.data");
+            } else {
+                System.setProperty("standin.data", old);
+            }
+        }
+        base = server.baseUrl();
+        ApiUrls.setBaseUrl(base);
+    }
+
+    /** The host's part: Initable.init on the Application; waits for initOk or initError. */
+    protected String hostStart() throws Exception {
+        result = null;
+        ((Initable) app).init(app, new PluginInitOkListener() {
+            @Override
+            public void initOk() {
+                result = "initOk";
+            }
+
+            @Override
+            public void initError() {
+                result = "initError";
+            }
+        });
+        waitFor(new Condition() {
+            @Override
+            public boolean met() {
+                return result != null;
+            }
+        });
+        return result;
+    }
+
+    protected static void waitFor(Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.met() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected String http(String method, String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
+        c.setRequestMethod(method);
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            OutputStream out = c.getOutputStream();
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+            out.close();
+        }
+        InputStream in = c.getInputStream();
+        String text = new String(StreamUtils.readAllBytes(in), StandardCharsets.UTF_8);
+        c.disconnect();
+        return text;
+    }
+}
