@@ -30,7 +30,7 @@ import java.util.jar.JarFile;
  * location services it asks, so the app can run and be tested on this machine with no network.
  * A small HTTP server on localhost (com.sun.net.httpserver, no Android classes). Each answer is
  * computed from the request and the state the endpoint groups keep; the data files that say
- * what the app shows (config.json, ...) are read from the data directory, system property
+ * what the app shows (start_config.json, ads.json, ...) are read from the data directory, system property
  * "standin.data" (default stubs/server/standin, relative to the working directory).
  *
  * Endpoint groups: every class of this package named *Endpoints that implements Endpoints is
@@ -93,14 +93,16 @@ public final class StandInServer {
         return "http://localhost:" + port();
     }
 
-    /** The directory of the data files (config.json, ...). */
+    /** The directory of the data files. */
     public File dataDir() {
         return dataDir;
     }
 
-    /** Answers requests to exactly this path (any method) with the endpoint. */
+    /** Answers requests to exactly this path (any method) with the endpoint; one endpoint a path. */
     public StandInServer route(String path, Endpoint endpoint) {
-        routes.put(path, endpoint);
+        if (routes.putIfAbsent(path, endpoint) != null) {
+            throw new IllegalStateException("path registered twice: " + path);
+        }
         return this;
     }
 

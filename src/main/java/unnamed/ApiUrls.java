@@ -66,6 +66,11 @@ public class ApiUrls {
         return baseUrl + "/app/config";
     }
 
+    /** 繁简转换插件 jar 的下载地址 */
+    public static String getConverterJarUrl() {
+        return baseUrl + "/chajian/ZHConvert.jar";
+    }
+
     /** 原样返回文本的数据接口，回调不按广告解析它 */
     public static String getRawDataUrl() {
         return baseUrl + "/ad/raw";

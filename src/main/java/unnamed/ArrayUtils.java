@@ -109,6 +109,9 @@ public class ArrayUtils {
      * 用值依次填充模板里的 %s（String.format 规则，模板中的百分号写作 %%）。
      */
     public static String format(String template, String... values) {
+        if (template == null) {
+            return null;
+        }
         return String.format(template, (Object[]) values);
     }
 

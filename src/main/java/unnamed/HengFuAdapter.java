@@ -44,7 +44,7 @@ public class HengFuAdapter extends BaseBindViewTask<View, ADBean, ViewGroup> {
     }
 
     protected HengFuGuangGaoLinearLayoutView inflateView() {
-        // Also stored in the inherited view field, which addToGroup adds.
+        // Also stored in the inherited view field, which onGroupReady adds.
         view = AdViewFactory.createHengFuView(context);
         return (HengFuGuangGaoLinearLayoutView) view;
     }

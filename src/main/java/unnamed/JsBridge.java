@@ -13,6 +13,7 @@ import android.location.Location;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
@@ -116,7 +117,7 @@ public class JsBridge {
                             ArrayList<Uri> uriList = new ArrayList<Uri>();
                             for (int i = 0; i < images.size(); i++) {
                                 String path = images.get(i);
-                                Uri uri = Uri.fromFile(new File(path));
+                                Uri uri = FileProvider.getUriForFile(fragment, "com.galnofen.ad.fileprovider", new File(path));
                                 uriList.add(uri);
                             }
                             ShareUtils.shareToTimeline("说点什么吧", uriList, fragment);
@@ -420,7 +421,7 @@ public class JsBridge {
         String open = "on";
         try {
             JSONObject object = new JSONObject(arg);
-            open = object.optString("open");
+            open = object.optString("open", open);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -720,8 +721,8 @@ public class JsBridge {
         String noKill = "on";
         try {
             JSONObject jsonObject = new JSONObject(arg);
-            hint = jsonObject.optString("hint");
-            noKill = jsonObject.optString("noKill");
+            hint = jsonObject.optString("hint", hint);
+            noKill = jsonObject.optString("noKill", noKill);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1002,7 +1003,7 @@ public class JsBridge {
         String openUi = "on";
         try {
             JSONObject object = new JSONObject(arg);
-            openUi = object.optString("openUi");
+            openUi = object.optString("openUi", openUi);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1185,7 +1186,7 @@ public class JsBridge {
         try {
             WmLogger.newLoggerWithTag("scan").debug("arg:" + argument);
             JSONObject object = new JSONObject(argument);
-            appHandle = object.optString("appHandle");
+            appHandle = object.optString("appHandle", appHandle);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1228,7 +1229,7 @@ public class JsBridge {
         try {
             WmLogger.newLoggerWithTag("scan").debug("arg:" + arg);
             JSONObject object = new JSONObject(arg);
-            show = object.optString("show");
+            show = object.optString("show", show);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1280,7 +1281,7 @@ public class JsBridge {
         String s = "on";
         try {
             JSONObject object = new JSONObject(arg);
-            s = object.optString("show");
+            s = object.optString("show", s);
             WmLogger.newLoggerWithTag("scan").debug("show:" + object.toString());
 
         } catch (Exception e) {
@@ -1348,7 +1349,7 @@ public class JsBridge {
         String orientation = "0";
         try {
             JSONObject jsonObject = new JSONObject(arg);
-            orientation = jsonObject.optString("orientation");
+            orientation = jsonObject.optString("orientation", orientation);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1383,7 +1384,7 @@ public class JsBridge {
 
         try {
             JSONObject object = new JSONObject(argument);
-            fullScrren = object.optString("fullScrren");
+            fullScrren = object.optString("fullScrren", fullScrren);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1693,11 +1694,14 @@ public class JsBridge {
 
         // 设置听写参数
         mIat.setParameter("engine_type", "cloud");
+        final Map<String, String> mIatResults = new LinkedHashMap<String, String>();
         mIatDialog.setListener(new RecognizerDialogListener() {
             @Override
             public void onResult(RecognizerResult results, boolean b) {
-                String data = JsBridge.parseRecognizerResult(results);
-                JsBridge.callJsFunction(callback, JsBridge.buildResult(data, 1), webView);
+                String data = JsBridge.parseRecognizerResult(results, mIatResults);
+                if (b) {
+                    JsBridge.callJsFunction(callback, JsBridge.buildResult(data, 1), webView);
+                }
             }
 
             @Override
@@ -1721,8 +1725,7 @@ public class JsBridge {
         mIatDialog.show();
     }
 
-    private static String parseRecognizerResult(RecognizerResult result) {
-        Map<String, String> mIatResults = new LinkedHashMap<String, String>();
+    private static String parseRecognizerResult(RecognizerResult result, Map<String, String> mIatResults) {
         String resultString;
         String text = JsBridge.parseWsJson(result.getResultString());
         String sn = null;

@@ -108,7 +108,7 @@ public class KaipingAdAdapter extends BaseBindViewTask<View, ADBean, ViewGroup> 
     }
 
     protected KaipingAdLinearLayoutView createAdView() {
-        // Also stores the view in the field that attachAdView adds to the parent.
+        // Also stores the view in the field that onGroupReady adds to the parent.
         view = AdViewFactory.createKaipingView(context);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         ((KaipingAdLinearLayoutView) view).setLayoutParams(params);

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
@@ -51,7 +52,7 @@ public class StatusBarUtils {
     }
 
     /** 带文字的加载对话框 */
-    public static Dialog createLoadingDialog(Activity activity, String msg) {
+    public static Dialog createLoadingDialog(Context activity, String msg) {
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER);

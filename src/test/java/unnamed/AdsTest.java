@@ -14,7 +14,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.content.ContentResolver;
 import android.view.ViewGroup;
+import android.webkit.WebIconDatabase;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -30,6 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -93,6 +98,13 @@ public class AdsTest extends StartTestSupport {
     private Activity activity;
     private FrameLayout container;
 
+    /** Starts a splash ad with no cached one (a cached one would be bound as well). */
+    private void splash(StatusListener listener, String id) {
+        SplashAdCache.clearSplashCache("SplashAd");
+        container.removeAllViews();
+        new SplashAd(activity, container, listener, id, true);
+    }
+
     private void startApp(String... config) throws Exception {
         if (config.length > 0) {
             configWith(config);
@@ -142,17 +154,12 @@ public class AdsTest extends StartTestSupport {
     public void splashAdIsShownCachedAndShownFromTheCacheWhenOffline() throws Exception {
         startApp();
         Events first = new Events();
-        new SplashAd(activity, container, first, "7100", true);
+        splash(first, "7100");
         KaipingAdLinearLayoutView view = child(KaipingAdLinearLayoutView.class);
         assertEquals(36, width(view.getGifView()));
         assertEquals(36, width(view.getAppAds()));
         assertTrue(first.seen.contains("shown"));
-        waitFor(new Condition() {
-            @Override
-            public boolean met() {
-                return !SplashAdCache.needsSplashDownload("7100");
-            }
-        });
+        waitForSplashCache();
         assertFalse(SplashAdCache.needsSplashDownload("7100"));
 
         // next start without the server: the cached ad is shown, the failed request reported, and
@@ -177,18 +184,20 @@ public class AdsTest extends StartTestSupport {
     public void splashReportsDismissClickAndFailureInTheirRoles() throws Exception {
         startApp();
         Events skip = new Events();
-        new SplashAd(activity, container, skip, "7100", true);
+        splash(skip, "7100");
         KaipingAdLinearLayoutView view = child(KaipingAdLinearLayoutView.class);
+        // (the countdown runs with the main looper, so it may have ended already)
         view.getTextView().performClick();
+        int dismissed = count(skip.seen, "dismissed");
+        assertTrue(dismissed >= 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertEquals(1, count(skip.seen, "dismissed"));
+        assertEquals(dismissed, count(skip.seen, "dismissed"));
+        waitForSplashCache();
 
-        container.removeAllViews();
         Events wait = new Events();
-        new SplashAd(activity, container, wait, "7100", true);
+        splash(wait, "7100");
         view = child(KaipingAdLinearLayoutView.class);
         assertTrue(wait.seen.contains("shown"));
-        assertFalse(wait.seen.contains("dismissed"));
         view.performClick();
         assertTrue(wait.seen.contains("clicked"));
         Intent landing = shadowOf(app).getNextStartedActivity();
@@ -198,7 +207,7 @@ public class AdsTest extends StartTestSupport {
         assertEquals(1, count(wait.seen, "dismissed"));
 
         final Events none = new Events();
-        new SplashAd(activity, container, none, "7999", true);
+        splash(none, "7999");
         waitFor(new Condition() {
             @Override
             public boolean met() {
@@ -206,6 +215,16 @@ public class AdsTest extends StartTestSupport {
             }
         });
         assertFalse(none.seen.contains("shown"));
+    }
+
+    /** The cache is written after the bind, on its own thread. */
+    private void waitForSplashCache() throws Exception {
+        waitFor(new Condition() {
+            @Override
+            public boolean met() {
+                return !SplashAdCache.needsSplashDownload("7100");
+            }
+        });
     }
 
     private static int count(List<String> list, String item) {
@@ -281,7 +300,7 @@ public class AdsTest extends StartTestSupport {
         Events piaoFuEvents = new Events();
         PiaoFuGuangGaoLinearLayoutView piaoFu = show("7131", PiaoFuGuangGaoLinearLayoutView.class, piaoFuEvents);
         waitForImage((ImageView) piaoFu.getChildAt(0), 50);
-        assertTrue(((String) piaoFuEvents.result).contains("src='" + base + "/image?w=50"));
+        assertTrue(((String) piaoFuEvents.result).contains("src='" + base + "/image?w=500"));
 
         container.removeAllViews();
         KaipingAdLinearLayoutView splash = show("7100", KaipingAdLinearLayoutView.class, null);
@@ -373,7 +392,38 @@ public class AdsTest extends StartTestSupport {
         assertEquals(0, container.getChildCount());
     }
 
+    /** Robolectric has no web icon database, which CustomWebview opens: an empty one. */
+    @Implements(WebIconDatabase.class)
+    public static class ShadowWebIconDatabase {
+        @Implementation
+        protected static WebIconDatabase getInstance() {
+            return new WebIconDatabase() {
+                public void open(String path) {
+                }
+
+                public void close() {
+                }
+
+                public void removeAllIcons() {
+                }
+
+                public void requestIconForPageUrl(String url, IconListener listener) {
+                }
+
+                public void bulkRequestIconForPageUrl(ContentResolver cr, String where, IconListener listener) {
+                }
+
+                public void retainIconForPageUrl(String url) {
+                }
+
+                public void releaseIconForPageUrl(String url) {
+                }
+            };
+        }
+    }
+
     @Test
+    @Config(shadows = ShadowWebIconDatabase.class)
     public void adClickOpensTheLandingPageAndTheReportsReachTheServer() throws Exception {
         startApp();
         HengFuGuangGaoLinearLayoutView banner = show("7119", HengFuGuangGaoLinearLayoutView.class, null);

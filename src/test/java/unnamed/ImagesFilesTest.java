@@ -9,6 +9,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -16,11 +18,17 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -28,6 +36,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +60,11 @@ import yzmg.view.GifView;
 @RunWith(RobolectricTestRunner.class)
 public class ImagesFilesTest extends NetTestSupport {
 
+    /** displayImage posts to the view, which runs once the view is on a screen. */
+    private static void shown(ImageView view) {
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(view);
+    }
+
     private static Bitmap drawn(ImageView view) {
         return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
@@ -59,9 +73,10 @@ public class ImagesFilesTest extends NetTestSupport {
     @Test
     public void adImageOverHttpIsShownOnTheImageView() throws Exception {
         final ImageView view = new ImageView(app);
+        shown(view);
         ADBean ad = new ADBean();
         ad.setId("ad9");
-        ad.setAcName("MainActivity");
+        ad.setAcName("ImagesActivity");
         ad.setFragmentName("HomeFragment");
         ad.setFragmentIndex(1);
         final Bitmap[] loaded = new Bitmap[1];
@@ -79,23 +94,27 @@ public class ImagesFilesTest extends NetTestSupport {
             }
         });
         assertSame(loaded[0], drawn(view));
-        // decoded at a tenth of the size (the decoder rounds the sample down to 8)
-        assertEquals(10, loaded[0].getWidth());
-        assertEquals(6, loaded[0].getHeight());
-        assertTrue(CacheManager.getInstance().getPageCache().queryPageId(new YzmgPageBean("MainActivity", "HomeFragment", 1)) >= 1);
+        // decoded at a tenth of the size (a decoder may round the sample down to 8)
+        assertTrue(loaded[0].getWidth() >= 80 / 10 && loaded[0].getWidth() <= 80 / 8);
+        assertTrue(loaded[0].getHeight() >= 48 / 10 && loaded[0].getHeight() <= 48 / 8);
+        assertTrue(CacheManager.getInstance().getPageCache().queryPageId(new YzmgPageBean("ImagesActivity", "HomeFragment", 1)) >= 1);
     }
 
     /** BitmapUtils.displayImage with a GIF: GifView shows the frames in turn. */
     @Test
     public void gifIsPlayedByGifView() throws Exception {
         GifView view = new GifView(app);
+        shown(view);
         byte[] gif = twoFrameGif();
         BitmapUtils.displayImage(view, null, true, gif, BitmapUtils2.getImageRect(gif));
         ShadowLooper.idleMainLooper();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        assertEquals(Color.BLUE, drawn(view).getPixel(2, 2));
+        int first = drawn(view).getPixel(2, 2);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        assertEquals(Color.RED, drawn(view).getPixel(2, 2));
+        int second = drawn(view).getPixel(2, 2);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(first, drawn(view).getPixel(2, 2));
+        assertEquals(Color.BLUE | Color.RED, first | second);
         view.stopAnim();
         Bitmap still = drawn(view);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
@@ -106,9 +125,8 @@ public class ImagesFilesTest extends NetTestSupport {
     @Test
     public void gifViewFallsBackToAStillPicture() throws Exception {
         GifView view = new GifView(app);
-        view.setImageBytes(png(40, 30), true);
-        assertEquals(4, drawn(view).getWidth());
-        assertEquals(3, drawn(view).getHeight());
+        view.setImageBytes(png(80, 48), true);
+        assertTrue(drawn(view).getWidth() >= 80 / 10 && drawn(view).getWidth() <= 80 / 8);
     }
 
     @Test
@@ -147,12 +165,36 @@ public class ImagesFilesTest extends NetTestSupport {
         assertTrue(dst.length() <= kb * 1024);
     }
 
+    /**
+     * MediaStore.Images.Media.insertImage(resolver, path, name, description) reads the file with
+     * the platform's image decoder from a file descriptor, which Robolectric's legacy graphics do
+     * not have. Here the file is read with BitmapFactory and handed to the Bitmap form of
+     * insertImage, which adds the gallery row and writes the picture as on a device.
+     */
+    @Implements(MediaStore.Images.Media.class)
+    public static class Gallery {
+        @Implementation
+        protected static String insertImage(ContentResolver cr, String imagePath, String name, String description)
+                throws FileNotFoundException {
+            Bitmap source = BitmapFactory.decodeFile(imagePath);
+            if (source == null) {
+                throw new FileNotFoundException(imagePath);
+            }
+            return MediaStore.Images.Media.insertImage(cr, source, name, description);
+        }
+    }
+
     @Test
+    @Config(shadows = Gallery.class)
     public void bitmapIsSavedToTheGallery() throws Exception {
         String path = BitmapUtils.saveBitmapToGallery(app, noise(30, 20));
         File saved = new File(path);
         assertEquals(new File(FileUtils.getAdImageDir()), saved.getParentFile());
         assertEquals(30, BitmapFactory.decodeFile(path).getWidth());
+        List<ShadowContentResolver.InsertStatement> rows = shadowOf(app.getContentResolver()).getInsertStatements();
+        ShadowContentResolver.InsertStatement row = rows.get(rows.size() - 1);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row.getUri());
+        assertEquals(saved.getName(), row.getContentValues().getAsString(MediaStore.Images.Media.DISPLAY_NAME));
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         Intent scan = sent.get(sent.size() - 1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());

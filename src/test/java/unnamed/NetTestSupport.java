@@ -10,13 +10,16 @@ import android.os.Looper;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import server.standin.StandInServer;
 
 /**
  * Starts the stand-in server on a free port for each test and points ApiUrls at it. waitFor runs
- * the main looper (where the handlers post their results) until the condition holds.
+ * the main looper (where the handlers post their results) until the condition holds. The plain
+ * Application keeps the app's own start-up (and its requests) out of these tests.
  */
+@Config(application = Application.class)
 public abstract class NetTestSupport {
 
     protected Application app;

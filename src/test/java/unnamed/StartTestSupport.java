@@ -3,7 +3,14 @@ package unnamed;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentResolver;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Picture;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.webkit.WebIconDatabase;
+import android.webkit.WebView;
 
 import core.listener.Initable;
 import core.listener.PluginInitOkListener;
@@ -11,6 +18,10 @@ import core.listener.PluginInitOkListener;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.InputStream;
@@ -27,6 +38,76 @@ import server.standin.StandInServer;
  * start (Initable.init on the Application) and a main-looper wait.
  */
 public abstract class StartTestSupport {
+
+    /**
+     * The host's web icon database (the web views open it): Robolectric has no WebView provider,
+     * which WebIconDatabase.getInstance asks for. Use with @Config(shadows = ...), as HostWebView.
+     */
+    @Implements(WebIconDatabase.class)
+    public static class HostWebIconDatabase {
+        private static final WebIconDatabase ICONS = new WebIconDatabase() {
+            @Override
+            public void open(String path) {
+            }
+
+            @Override
+            public void close() {
+            }
+
+            @Override
+            public void removeAllIcons() {
+            }
+
+            @Override
+            public void requestIconForPageUrl(String url, IconListener listener) {
+            }
+
+            @Override
+            public void bulkRequestIconForPageUrl(ContentResolver cr, String where, IconListener listener) {
+            }
+
+            @Override
+            public void retainIconForPageUrl(String url) {
+            }
+
+            @Override
+            public void releaseIconForPageUrl(String url) {
+            }
+        };
+
+        @Implementation
+        protected static WebIconDatabase getInstance() {
+            return ICONS;
+        }
+    }
+
+    /** The host's gallery: the images added to it. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class HostGallery {
+        public static final java.util.List<String> IMAGES = new java.util.ArrayList<String>();
+
+        @Implementation
+        protected static String insertImage(ContentResolver cr, String imagePath, String name, String description) {
+            IMAGES.add(imagePath);
+            return "content://media/external/images/media/" + IMAGES.size();
+        }
+    }
+
+    /** The host draws the page (blank here, nothing is loaded) when a web view is captured. */
+    @Implements(WebView.class)
+    public static class HostWebView extends ShadowWebView {
+        @RealObject
+        private WebView real;
+
+        @Implementation
+        protected Picture capturePicture() {
+            Picture picture = new Picture();
+            Canvas canvas = picture.beginRecording(Math.max(real.getMeasuredWidth(), 1), Math.max(real.getMeasuredHeight(), 1));
+            canvas.drawColor(Color.WHITE);
+            picture.endRecording();
+            return picture;
+        }
+    }
 
     protected Application app;
     protected StandInServer server;

@@ -3,6 +3,7 @@ package yzmg.activity;
 import android.content.DialogInterface;
 
 import unnamed.AdSdkManager;
+import unnamed.ApiUrls;
 import unnamed.HttpMethod;
 import unnamed.NetClientBuilder;
 import unnamed.NetClient;
@@ -25,7 +26,7 @@ class DownloadConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         NetClient netRequest = NetClientBuilder.create(AdSdkManager.getAppContext());
         RequestConfig requestBuilder = netRequest.getConfig();
-        requestBuilder.getRequest().url("http://downloads.example/chajian/ZHConvert.jar").method(HttpMethod.GET).download(true);
+        requestBuilder.getRequest().url(ApiUrls.getConverterJarUrl()).method(HttpMethod.GET).download(true);
         requestBuilder.getFile().name(jarName).path(jarPath).resume(false);
         requestBuilder.getFlags().notification(false).install(false).open(false).toast(false);
         netRequest.setConfig(requestBuilder);

@@ -111,7 +111,7 @@ public class NotificationActivity extends BaseNotificationActivity {
 					// Entering HTML5 video fullscreen hides the status bar and keeps the screen
 					// on. Leaving clears both flags and resets system UI visibility to 0. Level 14
 					// is ICE_CREAM_SANDWICH, so both branches check the same level.
-					WindowManager.LayoutParams attrs = NotificationActivity.this.getWindow().getAttributes();
+					WindowManager.LayoutParams attrs = NotificationActivity.this.that.getWindow().getAttributes();
 					attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
 					attrs.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
 					NotificationActivity.this.that.getWindow().setAttributes(attrs);
@@ -119,7 +119,7 @@ public class NotificationActivity extends BaseNotificationActivity {
 						NotificationActivity.this.that.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 					}
 				} else {
-					WindowManager.LayoutParams attrs = NotificationActivity.this.getWindow().getAttributes();
+					WindowManager.LayoutParams attrs = NotificationActivity.this.that.getWindow().getAttributes();
 					attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
 					attrs.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
 					NotificationActivity.this.that.getWindow().setAttributes(attrs);

@@ -91,7 +91,7 @@ public class X5NotificationActivity extends BaseNotificationActivity {
         WmLogger.newLoggerWithTag("CommonLoadWebviewActivity").debug("url=" + url);
 
         chromeClient = new X5WebChromeClient(fm, webView5, that);
-        chromeClient.setSystemBarTintManager(systemBarTintManager);
+        chromeClient.setSystemBarTintManager(statusBarConfig);
         webViewClient = new YzmgWebViewClient();
         handleJsObject(webViewClient);
 
@@ -120,7 +120,6 @@ public class X5NotificationActivity extends BaseNotificationActivity {
         // class that reads it before this point sees the earlier value.
         webView = webView5;
         reportBrowseStatus();
-        initWebView();
     }
 
     @Override

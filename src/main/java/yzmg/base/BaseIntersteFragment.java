@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -110,7 +111,12 @@ public abstract class BaseIntersteFragment extends BaseFragment {
             }
         });
         IntentFilter filter = new IntentFilter("com.dorrodor.action.login");
-        AdSdkManager.getAppContext().registerReceiver(loginReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            // 只收本应用的登录广播，新系统动态注册时必须写明
+            AdSdkManager.getAppContext().registerReceiver(loginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            AdSdkManager.getAppContext().registerReceiver(loginReceiver, filter);
+        }
         popupMenu = new AdMenuPopupWindow(getActivity());
         popupMenu.setItems(menuItems);
         popupMenu.setItemClickListener(new CodeCallback() {

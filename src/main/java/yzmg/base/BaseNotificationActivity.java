@@ -118,7 +118,7 @@ public class BaseNotificationActivity extends BaseDLActivity {
             public void onMoreClick() {
                 if (!shareMenu.isShowing()) {
                     try {
-                        shareMenu.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        shareMenu.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } catch (Exception e) {
                         ErrorLogger.error("", "%s", e, "展示失败");
                         e.printStackTrace();
@@ -154,6 +154,7 @@ public class BaseNotificationActivity extends BaseDLActivity {
             if (!ShareUtils.shareWebPageToPlugin(webView, that)) {
                 ShareUtils.showShareDialog(shareDialog, that, webView, findViewById(R.id.root));
             }
+            reloadPending = true;
         } else {
             reloadPending = true;
         }

@@ -84,12 +84,12 @@ public class JsJavaCallEachOtherObject {
 
     @JavascriptInterface
     public void playWithTv(String arg0, String callback) {
-        JsBridge.playWithTv(arg0, callback, iWebView, fragmentActivity);
+        JsBridge.castScreen(arg0, callback, iWebView, fragmentActivity);
     }
 
     @JavascriptInterface
     public void openX5Url(String url, String callback) {
-        JsBridge.openX5Url(url, callback, iWebView, fragmentActivity);
+        JsBridge.playVideo(url, callback, iWebView, fragmentActivity);
     }
 
     @JavascriptInterface
@@ -99,7 +99,7 @@ public class JsJavaCallEachOtherObject {
 
     @JavascriptInterface
     public void clickAdForParams(String arg0, String arg1, String arg2) {
-        JsBridge.clickAdWithFragment(arg0, arg1, arg2, baseHomeFragment);
+        JsBridge.openReader(arg0, arg1, arg2, baseHomeFragment);
     }
 
     @JavascriptInterface
@@ -117,7 +117,7 @@ public class JsJavaCallEachOtherObject {
 
     @JavascriptInterface
     public void addAdForFloat(String content) {
-        JsBridge.addFloatAd(content, iWebView, getActivity());
+        JsBridge.injectScriptDelayed(content, iWebView, getActivity());
     }
 
     /**

@@ -23,7 +23,7 @@ import yzmg.bean.PushBean;
 public class AppBroadcastReciver extends AppBaseBroadcastReciver {
 
     public static final int NOTIFICATION_FLAG = 0X11;
-    public static final String SHOW_PUSH_MESSAGE = AdSdkManager.getAppContext().getPackageName();
+    public static String SHOW_PUSH_MESSAGE;
     public static final String PUSH_DATA = "PUSHDATA";
 
     public AppBroadcastReciver() {
@@ -31,6 +31,7 @@ public class AppBroadcastReciver extends AppBaseBroadcastReciver {
 
     public void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
+        SHOW_PUSH_MESSAGE = AdSdkManager.getAppContext().getPackageName();
         DL.e("启动广播" + intent + "      AppBroadcastReciver         " + intent.getAction());
         DL.e("启动广播" + intent + "      AppBroadcastReciver         " + SHOW_PUSH_MESSAGE);
         if (SHOW_PUSH_MESSAGE.equals(intent.getAction())) {

@@ -147,7 +147,7 @@ public class CustomWebview extends WebView implements WebViewWrapper, PullRefres
         }
 
         this.setScrollBarStyle(SCROLLBARS_INSIDE_OVERLAY);
-        this.setDownloadListener(new WebDownloadAdapter(that));
+        this.setDownloadListener(new WebDownloadAdapter(that != null ? that : context));
 
         WebIconDatabase.getInstance().open(FileUtils.ensureDir(getContext().getCacheDir().getAbsolutePath() + File.separator + "icons/"));
     }

@@ -23,12 +23,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.ImagesFilesTest;
 import unnamed.NewInterestFragment;
+import unnamed.StartTestSupport;
 import yzmg.view.NineGridLayout;
 
 /**
@@ -36,6 +39,7 @@ import yzmg.view.NineGridLayout;
  * choice and the WeChat timeline share, the swipe preview with save and copy address.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {StartTestSupport.HostWebIconDatabase.class, ImagesFilesTest.Gallery.class})
 public class CommunityPicturesTest extends CommunityTestSupport {
 
     /** Row 0 of the newest list, laid out so its picture grid has its picture views. */

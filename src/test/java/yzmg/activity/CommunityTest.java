@@ -28,9 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import unnamed.AdSdkManager;
 import unnamed.HotInterestFragment;
@@ -113,6 +115,7 @@ public class CommunityTest extends CommunityTestSupport {
         // logged in: someone likes a post, a refresh shows it and goes back to page 1
         UserBean me = login("13900000011");
         get("/interest/zan?token=" + me.getData().getToken() + "&id=" + firstPostId(me));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         newest.setSelection(0);
         idle();
         pull(refresh, true);
@@ -249,7 +252,7 @@ public class CommunityTest extends CommunityTestSupport {
         waitFor(new Condition() {
             @Override
             public boolean met() {
-                return posted.equals(rowText(newest, 0, R.id.tv_command));
+                return newest.getAdapter().getCount() > 0 && posted.equals(rowText(newest, 0, R.id.tv_command));
             }
         });
         View row = newest.getAdapter().getView(0, null, newest);

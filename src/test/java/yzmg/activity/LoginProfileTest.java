@@ -2,18 +2,21 @@ package yzmg.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v4.app.Fragment;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.mobileim.YWAPI;
 import com.alibaba.mobileim.YWIMKit;
 import com.galnofen.ad.R;
 
@@ -27,11 +30,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.AdSdkManager;
-import unnamed.IntentCallback;
 import unnamed.Md5Util;
+import unnamed.NewInterestFragment;
 import unnamed.UserManager;
 import yzmg.bean.UserBean;
-import yzmg.receiver.AppLoginReciver;
 
 /**
  * SMS-code login, a user's profile with its chat button, the QQ profile screen.
@@ -53,16 +55,28 @@ public class LoginProfileTest extends CommunityTestSupport {
     }
 
     @Test
-    public void smsCodeLoginSavesTheUserLogsIntoChatAndTellsTheOtherScreens() throws Exception {
-        final Intent[] heard = new Intent[1];
-        AppLoginReciver receiver = new AppLoginReciver();
-        receiver.setLoginListener(new IntentCallback() {
+    public void smsCodeLoginSavesTheUserLogsIntoChatAndTellsTheList() throws Exception {
+        // the community list is open; meanwhile someone likes its first post
+        IntersteFragmentActivity community = Robolectric.buildActivity(IntersteFragmentActivity.class).setup().get();
+        ListView found = null;
+        for (Fragment f : community.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NewInterestFragment) {
+                found = (ListView) f.getView().findViewById(R.id.plv);
+            }
+        }
+        final ListView newest = found;
+        waitFor(new Condition() {
             @Override
-            public void onIntent(Intent intent) {
-                heard[0] = intent;
+            public boolean met() {
+                return newest.getAdapter() != null && "1".equals(rowText(newest, 0, R.id.cb_zhan));
             }
         });
-        app.registerReceiver(receiver, new IntentFilter("com.dorrodor.action.login"));
+        get("/user/sendcode?mobile=13800000003");
+        String other = JSON.parseObject(get("/user/login?mobile=13800000003&code=" + smsCode("13800000003")))
+                .getJSONObject("data").getString("token");
+        String first = JSON.parseObject(get("/interest/list?act=list&order=new&page=1&pageSize=1"))
+                .getJSONArray("data").getJSONObject(0).getString("id");
+        get("/interest/zan?token=" + other + "&id=" + first);
 
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         EditText phone = (EditText) login.findViewById(R.id.loginPhone);
@@ -75,6 +89,7 @@ public class LoginProfileTest extends CommunityTestSupport {
 
         // the code is asked for and a 30 s countdown runs
         getCode.performClick();
+        idle();
         assertEquals("已发送(29)", getCode.getText().toString());
         waitFor(toast("获取验证码成功"));
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
@@ -98,15 +113,14 @@ public class LoginProfileTest extends CommunityTestSupport {
         assertTrue(user.isLogin());
         assertNotNull(user.getData().getToken());
         assertEquals("13900000021", UserManager.getInstance().loadUserInfo().getData().getUsername());
-        assertTrue(UserManager.getInstance().imKit.getLoginService().isLoggedIn());
-        assertEquals(Md5Util.md5Hex("13900000021"), UserManager.getInstance().imKit.getUserId());
+        assertSame(YWAPI.getIMKitInstance(Md5Util.md5Hex("13900000021"), AdSdkManager.getAppKey()), UserManager.getInstance().imKit);
+        // the login broadcast reaches the list's AppLoginReciver, which loads the list again
         waitFor(new Condition() {
             @Override
             public boolean met() {
-                return heard[0] != null;
+                return newest.getAdapter().getCount() > 0 && "2".equals(rowText(newest, 0, R.id.cb_zhan));
             }
         });
-        assertTrue(heard[0].getBooleanExtra("islogin", false));
     }
 
     @Test

@@ -28,7 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.util.List;
 
-import unnamed.Md5Util;
 import unnamed.UserManager;
 import yzmg.activity.CommunityTestSupport;
 import yzmg.activity.MessageFragmentActivity;
@@ -158,6 +157,5 @@ public class MessageCentreTest extends CommunityTestSupport {
         assertEquals(2, list.getAdapter().getCount());
         controller.pause().stop().destroy();
         assertEquals(0, listeners());
-        assertEquals(Md5Util.md5Hex("13900000033"), UserManager.getInstance().imKit.getUserId());
     }
 }

@@ -32,6 +32,7 @@ import java.io.FileOutputStream;
 
 import server.standin.StandInServer;
 import unnamed.ApiUrls;
+import unnamed.StartTestSupport;
 
 /**
  * The start command (not a test): runs the app here as a phone would, with Robolectric as the
@@ -44,7 +45,7 @@ import unnamed.ApiUrls;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = StartTestSupport.HostWebIconDatabase.class)
 public class StartApp {
 
     public static void main(String[] args) {

@@ -11,6 +11,7 @@ import android.app.DownloadManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,10 +22,16 @@ import android.widget.TextView;
 
 import core.util.SPUtil;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -32,20 +39,43 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import unnamed.StartTestSupport;
+import unnamed.StartTestSupport.HostGallery;
 import yzmg.view.AllViewRefreshLayout;
 import yzmg.view.FootTabbarViewForHtml;
 import yzmg.x5web.X5WebView;
 
 /** Issue 6: the start from RSplashActivity to the home page and what the home page does. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {StartTestSupport.HostWebIconDatabase.class, StartTestSupport.HostWebView.class,
+        StartTestSupport.HostGallery.class})
 public class StartHomeTest extends StartTestSupport {
+
+    private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
+
+    /** Ends the screens, so no home page of an earlier test stays registered for events. */
+    @After
+    public void destroyScreens() {
+        for (ActivityController<?> controller : started) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already ended
+            }
+        }
+    }
+
+    private <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent == null ? new Intent(app, cls) : intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
 
     private static final String SPLASH_ZONE = "{\"zoneid\": \"9001\", \"adtplid\": \"1000\", \"kyd\": \"1\"},";
 
     /** Host start, the splash as launched, and the activity it starts. */
     private Intent throughSplash() throws Exception {
         hostStart();
-        Robolectric.buildActivity(RSplashActivity.class).setup();
+        launch(RSplashActivity.class, null);
         final Intent[] next = new Intent[1];
         waitFor(new Condition() {
             @Override
@@ -63,7 +93,7 @@ public class StartHomeTest extends StartTestSupport {
         all[1] = "";
         System.arraycopy(replacements, 0, all, 2, replacements.length);
         configWith(all);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, throughSplash()).setup().get();
+        MainActivity home = launch(MainActivity.class, throughSplash());
         waitFor(settle(300));
         return home;
     }
@@ -84,6 +114,11 @@ public class StartHomeTest extends StartTestSupport {
 
     private static ShadowWebView shadowWeb(Activity home) {
         return shadowOf(web(home));
+    }
+
+    /** A long press on the page, as the web view hands it to its listener. */
+    private static boolean longPress(Activity home) {
+        return shadowWeb(home).getOnLongClickListener().onLongClick(web(home));
     }
 
     /** Clicks the clickable view that shows the text (a menu item). */
@@ -115,6 +150,17 @@ public class StartHomeTest extends StartTestSupport {
         return false;
     }
 
+    /** The address of the last download handed to the system's download manager. */
+    private String lastDownload() {
+        Cursor c = ((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).query(new DownloadManager.Query());
+        String uri = null;
+        while (c.moveToNext()) {
+            uri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_URI));
+        }
+        c.close();
+        return uri;
+    }
+
     private PopupWindow popup() {
         return shadowOf(app).getLatestPopupWindow();
     }
@@ -125,7 +171,7 @@ public class StartHomeTest extends StartTestSupport {
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         // no X5 kernel here: the system WebView
         assertFalse(intent.getBooleanExtra("x5Webview", true));
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity home = launch(MainActivity.class, intent);
         assertEquals(base + "/home", shadowWeb(home).getLastLoadedUrl());
         assertNotNull(shadowWeb(home).getJavascriptInterface("jsObj"));
     }
@@ -145,12 +191,12 @@ public class StartHomeTest extends StartTestSupport {
     public void backOnTheSplash() throws Exception {
         hostStart();
         SPUtil.saveString(app, "HasUpdate", "true");
-        RSplashActivity splash = Robolectric.buildActivity(RSplashActivity.class).setup().get();
+        RSplashActivity splash = launch(RSplashActivity.class, null);
         splash.onBackPressed();
         assertEquals("false", SPUtil.getString(app, "HasUpdate", ""));
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 
-        splash = Robolectric.buildActivity(RSplashActivity.class).setup().get();
+        splash = launch(RSplashActivity.class, null);
         splash.onBackPressed();
         assertTrue(splash.isFinishing());
     }
@@ -252,12 +298,12 @@ public class StartHomeTest extends StartTestSupport {
         String image = base + "/image?w=8&h=8";
         shadowWeb(home).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, image));
 
-        assertTrue(web(home).performLongClick());
+        assertTrue(longPress(home));
         assertTrue(clickText(popup().getContentView(), "复制图片地址"));
         ClipboardManager clipboard = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(image, clipboard.getText().toString());
 
-        web(home).performLongClick();
+        longPress(home);
         assertTrue(clickText(popup().getContentView(), "保存图片"));
         waitFor(new Condition() {
             @Override
@@ -266,14 +312,16 @@ public class StartHomeTest extends StartTestSupport {
             }
         });
         assertEquals("图片已成功保存到系统相册", ShadowToast.getTextOfLatestToast());
+        assertFalse(HostGallery.IMAGES.isEmpty());
 
-        web(home).performLongClick();
+        longPress(home);
         assertTrue(clickText(popup().getContentView(), "识别二维码"));
         final ShadowActivity.IntentForResult[] scan = new ShadowActivity.IntentForResult[1];
         waitFor(new Condition() {
             @Override
             public boolean met() {
-                return (scan[0] = shadowOf(home).getNextStartedActivityForResult()) != null;
+                scan[0] = shadowOf(home).getNextStartedActivityForResult();
+                return scan[0] != null && scan[0].requestCode == 17;
             }
         });
         assertEquals(17, scan[0].requestCode);
@@ -289,24 +337,23 @@ public class StartHomeTest extends StartTestSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_download).performClick();
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(dm).getRequestCount());
-        assertEquals(url, shadowOf(shadowOf(dm).getRequest(1)).getUri().toString());
+        assertEquals(url, lastDownload());
     }
 
     @Test
     public void forcedUpdateDialogDownloadsTheNewVersion() throws Exception {
         configWith(SPLASH_ZONE, "");
         http("POST", "/app/version", "version=9.0&isOpenUpdate=1&version_msg=new");
-        Robolectric.buildActivity(MainActivity.class, throughSplash()).setup();
+        launch(MainActivity.class, throughSplash());
         assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "更新"));
-        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-        assertEquals(base + "/file?name=app-9.0.apk", shadowOf(shadowOf(dm).getRequest(1)).getUri().toString());
+        assertEquals(base + "/file?name=app-9.0.apk", lastDownload());
     }
 
     @Test
     public void x5HomePageUsesTheX5WebView() throws Exception {
         hostStart();
         Intent intent = new Intent(app, MainActivity.class).putExtra("x5Webview", true);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity home = launch(MainActivity.class, intent);
         View page = ((ViewGroup) home.findViewById(R.id.browser_refresh)).getChildAt(1);
         assertTrue(page instanceof X5WebView);
         assertEquals(base + "/home", shadowOf((WebView) ((X5WebView) page).getView()).getLastLoadedUrl());

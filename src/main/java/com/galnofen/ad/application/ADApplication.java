@@ -8,6 +8,8 @@ import core.listener.PluginInitOkListener;
 
 import unnamed.AdSdkManager;
 
+import yzmg.receiver.MyPushReciver;
+
 /**
  * 交给SDK去管理应用的生命周期
  * */
@@ -21,6 +23,7 @@ public class ADApplication extends Application implements Initable {
     public void init(Context context, PluginInitOkListener initok) {
         AdSdkManager.setPluginPackage("com.galnofen.ad");
         AdSdkManager.init(context, initok);
+        new MyPushReciver().register();
     }
 
 }
