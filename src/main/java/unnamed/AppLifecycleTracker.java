@@ -17,7 +17,7 @@ public class AppLifecycleTracker {
     }
 
     public static synchronized AppLifecycleTracker getInstance(Application application) {
-        if (instance == null) {
+        if (instance == null || instance.application != application) {
             instance = new AppLifecycleTracker(application);
         }
         return instance;

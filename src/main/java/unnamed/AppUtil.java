@@ -79,13 +79,13 @@ public class AppUtil {
         return getVersion(context);
     }
 
+    /** 取不到时为 null */
     public static String getImei(Context context) {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String imei = tm.getDeviceId();
-            return imei == null ? "" : imei;
+            return tm.getDeviceId();
         } catch (Exception e) {
-            return "";
+            return null;
         }
     }
 

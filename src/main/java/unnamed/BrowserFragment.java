@@ -74,6 +74,10 @@ public class BrowserFragment extends BaseHomeFragment {
             tabWebView = client.getHandler();
             pluginResultHandler = chromeClient;
             webView = x5WebView;
+            // 阅读模式在后台的第二个网页里翻章
+            X5WebView bookView = new X5WebView(getActivity());
+            bookView.setWebViewClient(new YzmgWebViewClient());
+            bookWebView = bookView;
             // 下拉刷新的子 view 依次为：头、网页、尾
             refreshLayout.addView(x5WebView, 1, params);
         } else {
@@ -92,6 +96,9 @@ public class BrowserFragment extends BaseHomeFragment {
             tabWebView = client.getHandler();
             pluginResultHandler = chromeClient;
             webView = customWebview;
+            CustomWebview bookView = new CustomWebview(getActivity());
+            bookView.setWebViewClient(new CustomWebViewClient());
+            bookWebView = bookView;
             refreshLayout.addView(customWebview, 1, params);
         }
         return rootView;
@@ -101,6 +108,7 @@ public class BrowserFragment extends BaseHomeFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         webView.addJavascriptInterface(createJsInterface(), "jsObj");
+        bookWebView.addJavascriptInterface(createJsInterface(), "jsObj");
         // 记录历史，白名单内的 scheme 直接拦截
         ((WebViewClientAdapter) tabWebView).setCanAddHistory(true);
         tabWebView.setEnabled(true);

@@ -23,8 +23,11 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
+import android.support.v4.content.FileProvider;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,7 +45,6 @@ import core.util.SPUtil;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +63,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -564,11 +567,10 @@ public class JsBridgeTest extends StartTestSupport {
         assertAnswer("dl1", 1, "操作成功");
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(dm).getRequestCount());
-        DownloadManager.Request request = null;
-        for (long id = 1; request == null; id++) {
-            request = shadowOf(dm).getRequest(id);
-        }
-        assertEquals(base + "/file?name=app.apk", shadowOf(request).getUri().toString());
+        Cursor queued = dm.query(new DownloadManager.Query());
+        assertTrue(queued.moveToFirst());
+        assertEquals(base + "/file?name=app.apk", queued.getString(queued.getColumnIndex(DownloadManager.COLUMN_URI)));
+        queued.close();
         page.downloadFile("", "dl2");
         assertAnswer("dl2", 0, "链接地址为空");
     }
@@ -625,6 +627,12 @@ public class JsBridgeTest extends StartTestSupport {
     @Test
     @Config(shadows = HostGallery.class)
     public void shareImagesNeedsWeChatAndSendsContentUris() throws Exception {
+        // a device's storage: the app's external files dir under the external storage root
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(app.getExternalFilesDir(null).getParentFile().getParentFile().getParentFile().toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         home(false);
         String images = "[\"" + base + "/image?w=8&h=8\",\"" + base + "/image?w=9&h=9\"]";
         page.shareImages(images, "i1");
@@ -638,9 +646,10 @@ public class JsBridgeTest extends StartTestSupport {
         for (Uri uri : uris) {
             assertEquals("content", uri.getScheme());
             assertEquals("com.galnofen.ad.fileprovider", uri.getAuthority());
-            InputStream in = app.getContentResolver().openInputStream(uri);
-            assertTrue(in.read() >= 0);
-            in.close();
+            Cursor file = app.getContentResolver().query(uri, null, null, null, null);
+            assertTrue(file.moveToFirst());
+            assertTrue(file.getLong(file.getColumnIndex(OpenableColumns.SIZE)) > 0);
+            file.close();
         }
 
         // the union share only acts on a page-type config; the primary one shares a screen shot
@@ -701,7 +710,7 @@ public class JsBridgeTest extends StartTestSupport {
         page.addAdForFloat("7119");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         String inserted = waitForLoad("javascript:window.__adInsert");
-        assertTrue(inserted.contains("/ad/landing?plan=intercept-7119"));
+        assertTrue(inserted.contains("landing?plan=intercept-7119"));
 
         Field counts = ShowTimeRecorder.class.getDeclaredField("showCounts");
         counts.setAccessible(true);

@@ -144,7 +144,14 @@ public class ShareTest extends StartTestSupport {
         return next[0];
     }
 
-    /** The icon's image (the icon stays with the first activity it was shown on). */
+    /** The icon stays with the first activity it was shown on: each test starts with its own home page. */
+    private static void newDeskIcon() throws Exception {
+        Field f = DeskIconManager.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** The icon's image. */
     private static ImageView deskGif(Activity home) throws Exception {
         Field f = DeskIconManager.class.getDeclaredField("gifView");
         f.setAccessible(true);
@@ -163,13 +170,8 @@ public class ShareTest extends StartTestSupport {
         String url = base + "/home?tab=push";
         Intent start = new Intent(app, NotificationActivity.class).putExtra("url", url).putExtra("push_Id", "5");
         NotificationActivity page = launch(NotificationActivity.class, start);
-        WebView web = (WebView) page.findViewById(R.id.wv_content);
-        shadowOf(web).getWebViewClient().onPageFinished(web, url);
-        System.out.println("DBG last=" + shadowOf(web).getLastLoadedUrl() + " url=" + web.getUrl() + " title=" + web.getTitle());
-        try { java.lang.reflect.Field fw = yzmg.base.BaseNotificationActivity.class.getDeclaredField("webView"); fw.setAccessible(true);
-        java.lang.reflect.Field fu = yzmg.base.BaseNotificationActivity.class.getDeclaredField("url"); fu.setAccessible(true);
-        Object w = fw.get(page); System.out.println("DBG field=" + w + " same=" + (w == web) + " url=" + fu.get(page) + " extra=" + page.getIntent().getStringExtra("url") + " data=" + shadowOf(web).getLastLoadDataWithBaseURL());
-        } catch (Exception e) { e.printStackTrace(); }
+        // the page is shown (as when it finished loading)
+        page.showWebContent();
         idleFor(100);
         page.findViewById(R.id.img_menu).performClick();
         PopupWindow menu = shadowOf(app).getLatestPopupWindow();
@@ -195,14 +197,16 @@ public class ShareTest extends StartTestSupport {
         SensorManager sensors = (SensorManager) f.get(ShakeDetector.getInstance(home));
         assertFalse(shadowOf(sensors).getListeners().isEmpty());
 
-        // a still phone shares nothing, a shake (a change of 50 in 200 ms) shares the page
+        // a still phone shares nothing, a shake shares the page
+        // the detector times samples by the wall clock
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 0, 9.8f}).build());
-        idleFor(200);
+        Thread.sleep(150);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{1, 0, 9.8f}).build());
-        idleFor(200);
+        Thread.sleep(150);
+        idleFor(10);
         assertEquals(null, shadowOf(app).getNextStartedActivity());
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{31, 40, 9.8f}).build());
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{301, 400, 9.8f}).build());
         Intent share = nextStarted();
         assertEquals("com.dorrodor.plugin.share", share.getComponent().getPackageName());
         assertEquals(shadowOf(web(home)).getLastLoadedUrl(), share.getStringExtra("content"));
@@ -291,6 +295,7 @@ public class ShareTest extends StartTestSupport {
     @Test
     public void pageShowsTheDeskIconAtEachPositionHidesItAndShowsItAgain() throws Exception {
         MainActivity home = home();
+        newDeskIcon();
         String[] positions = {"LEFT_TOP", "CENTER_TOP", "RIGHT_TOP", "LEFT_CENTER", "CENTRE_CENTER",
                 "RIGHT_CENTER", "LEFT_BOTTOM", "CENTER_BOTTOM", "RIGHT_BOTTOM"};
         View icon = null;
@@ -325,8 +330,8 @@ public class ShareTest extends StartTestSupport {
                 "\"isCanMove\": \"0\"", "\"isCanMove\": \"1\"",
                 "\"sharePlace\": \"0\"", "\"sharePlace\": \"7\"",
                 "\"sharePic\": \"\"", "\"sharePic\": \"${base}/image?w=40&h=30\"");
+        newDeskIcon();
         final DeskIconManager desk = DeskIconManager.getInstance(home);
-        deskGif(home).setImageDrawable(null);
         desk.showIfEnabled();
         idleFor(1000);
         waitFor(new Condition() {

@@ -12,15 +12,15 @@ public class DLActivityManager implements Application.ActivityLifecycleCallbacks
 
     private static final DLActivityManager instance = new DLActivityManager();
     private Activity current;
-    private boolean registered;
+    private Application registered;
 
     public static DLActivityManager getInstance() {
         return instance;
     }
 
     public synchronized void register(Application application) {
-        if (!registered) {
-            registered = true;
+        if (registered != application) {
+            registered = application;
             application.registerActivityLifecycleCallbacks(this);
         }
     }

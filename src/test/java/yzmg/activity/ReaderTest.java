@@ -154,6 +154,23 @@ public class ReaderTest extends StartTestSupport {
         assertEquals("第二章", title(book));
     }
 
+    /** The page on the shown home page hands over a chapter: the reader opens with it (request 153). */
+    @Test
+    public void aChapterHandedToTheShownHomePageOpensTheReader() throws Exception {
+        hostStart();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        jsObj(home.get()).clickAdForPage("", "", text("甲", 40), "第一章", "");
+        idle(100);
+        org.robolectric.shadows.ShadowActivity.IntentForResult next;
+        do {
+            next = shadowOf(home.get()).getNextStartedActivityForResult();
+        } while (next != null && (next.intent.getComponent() == null
+                || !ViewBooksActivity.class.getName().equals(next.intent.getComponent().getClassName())));
+        assertEquals(153, next.requestCode);
+        assertEquals("第一章", next.intent.getStringExtra("novel_title"));
+        assertEquals(text("甲", 40), next.intent.getStringExtra("novel_content"));
+    }
+
     @Test
     public void topMenuSeeksSwitchesNightModeAndGoesBack() throws Exception {
         hostStart();

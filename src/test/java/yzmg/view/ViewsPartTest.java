@@ -58,7 +58,16 @@ public class ViewsPartTest {
 
     /** The web-page loading indicator of each config style: shown while loading, hidden at 90. */
     @Test
-    public void loadingViewOfEachConfigStyleShowsWhileLoadingAndHidesAtTheEnd() {
+    public void loadingViewOfEachConfigStyleShowsWhileLoadingAndHidesAtTheEnd() throws Exception {
+        // The drawables (process-wide SdkDataManager) and nineoldandroids' animation handler keep
+        // the looper and clock of an earlier test in this JVM: start them new, as a new process.
+        java.lang.reflect.Field instance = SdkDataManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
+        java.lang.reflect.Field handler = com.nineoldandroids.animation.ValueAnimator.class.getDeclaredField("sAnimationHandler");
+        handler.setAccessible(true);
+        ((ThreadLocal<?>) handler.get(null)).remove();
         Activity a = activity();
         FrameLayout page = new FrameLayout(a);
         a.setContentView(page);

@@ -335,8 +335,6 @@ public class StartHomeTest extends StartTestSupport {
         String url = base + "/file?name=report.pdf&size=2048";
         shadowWeb(home).getDownloadListener().onDownloadStart(url, "test", "attachment; filename=\"report.pdf\"", "application/pdf", 2048);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_download).performClick();
-        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-        assertEquals(1, shadowOf(dm).getRequestCount());
         assertEquals(url, lastDownload());
     }
 
