@@ -14,9 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
-import android.content.ContentResolver;
 import android.view.ViewGroup;
-import android.webkit.WebIconDatabase;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -32,9 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -392,38 +387,7 @@ public class AdsTest extends StartTestSupport {
         assertEquals(0, container.getChildCount());
     }
 
-    /** Robolectric has no web icon database, which CustomWebview opens: an empty one. */
-    @Implements(WebIconDatabase.class)
-    public static class ShadowWebIconDatabase {
-        @Implementation
-        protected static WebIconDatabase getInstance() {
-            return new WebIconDatabase() {
-                public void open(String path) {
-                }
-
-                public void close() {
-                }
-
-                public void removeAllIcons() {
-                }
-
-                public void requestIconForPageUrl(String url, IconListener listener) {
-                }
-
-                public void bulkRequestIconForPageUrl(ContentResolver cr, String where, IconListener listener) {
-                }
-
-                public void retainIconForPageUrl(String url) {
-                }
-
-                public void releaseIconForPageUrl(String url) {
-                }
-            };
-        }
-    }
-
     @Test
-    @Config(shadows = ShadowWebIconDatabase.class)
     public void adClickOpensTheLandingPageAndTheReportsReachTheServer() throws Exception {
         startApp();
         HengFuGuangGaoLinearLayoutView banner = show("7119", HengFuGuangGaoLinearLayoutView.class, null);
