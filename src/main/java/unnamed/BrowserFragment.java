@@ -184,6 +184,16 @@ public class BrowserFragment extends BaseHomeFragment {
             }
         });
 
+        // 配置打开时显示桌面图标，点击弹出它的分享面板
+        DeskIconManager deskIcon = DeskIconManager.getInstance(getActivity());
+        deskIcon.setOnIconClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new DeskIconSharePopup(getActivity(), webView).showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
+            }
+        });
+        deskIcon.showIfEnabled();
+
         if (checkAppStatus()) {
             loadHomePage(webView);
         }

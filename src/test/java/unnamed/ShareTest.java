@@ -18,7 +18,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -326,13 +325,11 @@ public class ShareTest extends StartTestSupport {
 
     @Test
     public void configuredDeskIconSitsAtItsPlaceAndATapOpensItsSheet() throws Exception {
+        newDeskIcon();
         final MainActivity home = home("\"isShareStart\": \"0\"", "\"isShareStart\": \"1\"",
                 "\"isCanMove\": \"0\"", "\"isCanMove\": \"1\"",
                 "\"sharePlace\": \"0\"", "\"sharePlace\": \"7\"",
                 "\"sharePic\": \"\"", "\"sharePic\": \"${base}/image?w=40&h=30\"");
-        newDeskIcon();
-        final DeskIconManager desk = DeskIconManager.getInstance(home);
-        desk.showIfEnabled();
         idleFor(1000);
         waitFor(new Condition() {
             @Override
@@ -347,14 +344,8 @@ public class ShareTest extends StartTestSupport {
         assertEquals(0, lp.leftMargin);
         assertEquals(0, lp.topMargin);
 
-        // the home page's part: a tap on the icon opens its sheet for the page
+        // a tap on the icon opens its sheet for the page
         final WebViewWrapper page = (WebViewWrapper) web(home);
-        desk.setOnIconClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                new DeskIconSharePopup(home, page).showAtLocation(home.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
-            }
-        });
         long t = SystemClock.uptimeMillis();
         icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 6, 5, 0));

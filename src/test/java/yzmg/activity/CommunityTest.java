@@ -118,6 +118,7 @@ public class CommunityTest extends CommunityTestSupport {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         newest.setSelection(0);
         idle();
+        settled(refresh);
         pull(refresh, true);
         final ListView shown = newest;
         waitFor(new Condition() {

@@ -119,6 +119,20 @@ public abstract class CommunityTestSupport {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
+    /** Waits until the last pull has sprung back (the layout's timer runs in real time). */
+    public static void settled(final AllViewRefreshLayout layout) throws Exception {
+        waitFor(new Condition() {
+            @Override
+            public boolean met() {
+                try {
+                    return "0 0.0 0.0".equals(field(layout, "state") + " " + field(layout, "pullDownY") + " " + field(layout, "pullUpY"));
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+    }
+
     /** Pulls the refresh layout down (refresh) or up (load more) and lets go. */
     public static void pull(AllViewRefreshLayout layout, boolean down) {
         long t = SystemClock.uptimeMillis();
@@ -129,6 +143,12 @@ public abstract class CommunityTestSupport {
             layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 10, y, 0));
         }
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, y, 0));
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field f = AllViewRefreshLayout.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 
     /** The next activity the app started, checked to be of the given class. */
