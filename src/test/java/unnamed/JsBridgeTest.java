@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.ClipboardManager;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -25,7 +24,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.support.v4.content.FileProvider;
 import android.telephony.TelephonyManager;
@@ -613,15 +611,6 @@ public class JsBridgeTest extends StartTestSupport {
         page.notifyVideoEnd();
         idle();
         assertTrue(hidden[0]);
-    }
-
-    /** The gallery of the host (its image decoder is missing here): keeps what it is given. */
-    @Implements(MediaStore.Images.Media.class)
-    public static class HostGallery {
-        @Implementation
-        protected static String insertImage(ContentResolver cr, String imagePath, String name, String description) {
-            return "content://media/external/images/media/1";
-        }
     }
 
     @Test
