@@ -133,23 +133,10 @@ public class JsBridgeTest extends StartTestSupport {
 
     /** Waits for the page's callback cb and returns its JSON argument. */
     private JSONObject answer(String cb) throws Exception {
-        final String prefix = "javascript:(" + cb + ")(";
-        final String[] hit = new String[1];
-        waitFor(new Condition() {
-            @Override
-            public boolean met() {
-                for (String url : new ArrayList<String>(loaded())) {
-                    if (url.startsWith(prefix)) {
-                        hit[0] = url;
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
-        assertNotNull("no call of " + cb, hit[0]);
-        loaded().remove(hit[0]);
-        return new JSONObject(hit[0].substring(prefix.length(), hit[0].length() - 1));
+        String prefix = "javascript:(" + cb + ")(";
+        String hit = waitForLoad(prefix);
+        loaded().remove(hit);
+        return new JSONObject(hit.substring(prefix.length(), hit.length() - 1));
     }
 
     private void assertAnswer(String cb, int status, String message) throws Exception {
