@@ -72,6 +72,11 @@ public final class Request {
         return exchange.getRequestHeaders().getFirst(name);
     }
 
+    /** The client's IP address as this server sees it, as InetAddress.getHostAddress writes it. */
+    public String remoteAddress() {
+        return exchange.getRemoteAddress().getAddress().getHostAddress();
+    }
+
     public String bodyText() {
         return new String(body, StandardCharsets.UTF_8);
     }

@@ -1,5 +1,8 @@
 package server.standin;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -15,6 +18,12 @@ import java.util.Map;
  * (ApiUrls.baiduLocationUrl, gaodeLocationUrl), the device-info and app-info reports
  * (deviceInfoUrl, appInfoUrl), the version check (getProjectVersionUrl()) and the home page that
  * the configuration points at (/home).
+ *
+ * The location services answer with the place that the data file locations.json gives for the
+ * client's IP address (keyed by the address as Java writes it: 127.0.0.1, 0:0:0:0:0:0:0:1; each
+ * with province, city, x, y and rectangle). An address the file does not list gets the service's
+ * answer for an unknown place: baidu {"status":1002,"message":...}, gaode status "1" with empty
+ * arrays for province, city and rectangle. Without an "ak" (baidu) or "key" (gaode) they refuse.
  *
  * The configuration is the data file start_config.json with "${base}" replaced by this server's
  * address and the string "${update_ver}" by the version state; the home page is start_home.html.
@@ -42,25 +51,29 @@ public class StartEndpoints implements Endpoints {
                 return Reply.json(json);
             }
         });
-        // IP location: this machine is answered with a fixed place; without an "ak" the service refuses
+        // IP location: the place for the client's address from locations.json; without an "ak" the service refuses
         server.route("/location/baidu", new Endpoint() {
             @Override
-            public Reply handle(Request r) {
+            public Reply handle(Request r) throws Exception {
                 if (isEmpty(r.param("ak"))) {
                     return Reply.json("{\"status\":101,\"message\":\"AK参数不存在\"}");
                 }
+                JSONObject place = place(server, r);
+                if (place == null) {
+                    return Reply.json("{\"status\":1002,\"message\":\"ip无法定位\"}");
+                }
                 Map<String, Object> point = new LinkedHashMap<String, Object>();
-                point.put("x", "113.93");
-                point.put("y", "22.53");
+                point.put("x", place.getString("x"));
+                point.put("y", place.getString("y"));
                 Map<String, Object> detail = new LinkedHashMap<String, Object>();
-                detail.put("province", "广东省");
-                detail.put("city", "深圳市");
+                detail.put("province", place.getString("province"));
+                detail.put("city", place.getString("city"));
                 Map<String, Object> content = new LinkedHashMap<String, Object>();
-                content.put("address", "广东省深圳市");
+                content.put("address", place.getString("province") + place.getString("city"));
                 content.put("point", point);
                 content.put("address_detail", detail);
                 Map<String, Object> m = new LinkedHashMap<String, Object>();
-                m.put("address", "CN|广东|深圳|None|CHINANET|0|0");
+                m.put("address", "CN|" + place.getString("province") + "|" + place.getString("city") + "|None|CHINANET|0|0");
                 m.put("content", content);
                 m.put("status", 0);
                 return Reply.json(Json.of(m));
@@ -68,15 +81,19 @@ public class StartEndpoints implements Endpoints {
         });
         server.route("/location/gaode", new Endpoint() {
             @Override
-            public Reply handle(Request r) {
+            public Reply handle(Request r) throws Exception {
                 if (isEmpty(r.param("key"))) {
                     return Reply.json("{\"status\":\"0\",\"info\":\"INVALID_USER_KEY\"}");
                 }
+                JSONObject place = place(server, r);
+                if (place == null) {
+                    return Reply.json("{\"status\":\"1\",\"info\":\"OK\",\"province\":[],\"city\":[],\"rectangle\":[]}");
+                }
                 Map<String, Object> m = new LinkedHashMap<String, Object>();
                 m.put("status", "1");
-                m.put("province", "广东省");
-                m.put("city", "深圳市");
-                m.put("rectangle", "113.0,22.0;114.0,23.0");
+                m.put("province", place.getString("province"));
+                m.put("city", place.getString("city"));
+                m.put("rectangle", place.getString("rectangle"));
                 return Reply.json(Json.of(m));
             }
         });
@@ -197,6 +214,11 @@ public class StartEndpoints implements Endpoints {
 
     private static boolean isEmpty(String s) {
         return s == null || s.isEmpty();
+    }
+
+    /** The entry of locations.json for the client's address, or null when the file lists none. */
+    private static JSONObject place(StandInServer server, Request r) throws Exception {
+        return JSON.parseObject(read(server, "locations.json")).getJSONObject(r.remoteAddress());
     }
 
     private static String read(StandInServer server, String name) throws Exception {

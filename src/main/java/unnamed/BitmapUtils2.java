@@ -16,7 +16,8 @@ public class BitmapUtils2 {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeByteArray(data, 0, data.length, options);
-            options.inSampleSize = sampleSize;
+            options.outWidth /= sampleSize;
+            options.outHeight /= sampleSize;
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             options.inJustDecodeBounds = false;
             options.inDither = false;

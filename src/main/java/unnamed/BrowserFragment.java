@@ -15,8 +15,12 @@ import android.webkit.WebView;
 
 import com.galnofen.ad.R;
 
+import core.dl.internal.DLIntent;
+import core.dl.internal.DLPluginManager;
+import yzmg.activity.ViewBooksActivity;
 import yzmg.base.BaseHomeFragment;
 import yzmg.bean.DownloadInfo;
+import yzmg.bean.Reader;
 import yzmg.view.AdBarView;
 import yzmg.view.AllViewRefreshLayout;
 import yzmg.view.FootTabbarViewForHtml;
@@ -34,6 +38,7 @@ public class BrowserFragment extends BaseHomeFragment {
 
     private View rootView;
     private AdMenuPopupWindow moreMenu;
+    private LoadingView loadingView;
 
     public static BrowserFragment newInstance(boolean x5Webview) {
         BrowserFragment fragment = new BrowserFragment();
@@ -46,6 +51,8 @@ public class BrowserFragment extends BaseHomeFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_browser, container, false);
+        // 推送的链接和 SocketService 都送到首页
+        serviceEnabled = true;
         adBarView = (AdBarView) rootView.findViewById(R.id.browser_adbar);
         progressBar = (WebviewProgressBar) rootView.findViewById(R.id.browser_progress);
         refreshLayout = (AllViewRefreshLayout) rootView.findViewById(R.id.browser_refresh);
@@ -101,6 +108,9 @@ public class BrowserFragment extends BaseHomeFragment {
             bookWebView = bookView;
             refreshLayout.addView(customWebview, 1, params);
         }
+        // 配置 load_value 选定的网页加载样式
+        loadingView = new LoadingView(getActivity());
+        loadingView.attachTo((ViewGroup) rootView);
         return rootView;
     }
 
@@ -202,6 +212,21 @@ public class BrowserFragment extends BaseHomeFragment {
     private void showProgress(int progress) {
         progressBar.setProgress(progress);
         progressBar.setVisibility(progress >= 100 ? View.INVISIBLE : View.VISIBLE);
+        loadingView.updateProgress(progress);
+    }
+
+    /**
+     * 阅读模式：页面给出正文时打开阅读器（类型 "1" 只是没有 kyTitle），没有正文（类型 "2"）时提示。
+     */
+    public void onEventMainThread(Reader reader) {
+        if ("2".equals(reader.getType())) {
+            ToastUtil.show(getActivity(), "未获取到章节内容");
+            return;
+        }
+        DLIntent intent = new DLIntent(null, ViewBooksActivity.class);
+        intent.putExtra("novel_title", reader.getTitle());
+        intent.putExtra("novel_content", reader.getContent());
+        DLPluginManager.getInstance(getActivity()).startPluginActivityForResult(getActivity(), intent, 153);
     }
 
     /**

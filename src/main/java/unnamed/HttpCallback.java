@@ -11,7 +11,7 @@ import android.graphics.Rect;
 public class HttpCallback implements BaseCallback {
 
     protected NetClient net;
-    protected Context context;
+    private Context context;
 
     public HttpCallback() {
     }

@@ -25,7 +25,8 @@ public class PushNotifier {
 
     /**
      * 显示推送通知。点击打开消息页面（X5 内核已就绪时用 X5 的页面），附带 url 与 push_Id。
-     * 还没存过的推送（messageId 为 0）存入推送表，已显示的推送记为已读。
+     * 还没存过的推送（messageId 为 0）存入推送表，已显示的推送记为已读；
+     * 推送时间（push_time）未到的存为未读，先不显示，由 schedulePushBroadcast 到时再发。
      */
     public static void showPushNotification(PushBean push, Context context) {
         if (context == null) {
@@ -33,8 +34,12 @@ public class PushNotifier {
         }
         PushDao pushDao = new PushDao();
         if (push.messageId == 0) {
-            push.hasRead = 1;
+            boolean later = push.push_time > System.currentTimeMillis();
+            push.hasRead = later ? 0 : 1;
             pushDao.insertPush(push);
+            if (later) {
+                return;
+            }
         } else {
             pushDao.updateReadState(1, push.messageId);
         }

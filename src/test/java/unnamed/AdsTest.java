@@ -45,6 +45,7 @@ import yzmg.beantwo.AdIdBean;
 import yzmg.newthree.AdInterceptDBBean;
 import yzmg.view.ChaPingGuangGaoLinearLayoutView;
 import yzmg.view.HengFuGuangGaoLinearLayoutView;
+import yzmg.view.GifView;
 import yzmg.view.KaipingAdLinearLayoutView;
 import yzmg.view.LeftImgLinearLayoutView;
 import yzmg.view.LeftTextLinearLayoutView;
@@ -151,8 +152,12 @@ public class AdsTest extends StartTestSupport {
         Events first = new Events();
         splash(first, "7100");
         KaipingAdLinearLayoutView view = child(KaipingAdLinearLayoutView.class);
-        assertEquals(36, width(view.getGifView()));
-        assertEquals(36, width(view.getAppAds()));
+        assertEquals(360, width(view.getGifView()));
+        assertEquals(360, width(view.getAppAds()));
+        // the picture keeps the served proportions (360 x 640) over the splash, up to its height
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        GifView picture = view.getGifView();
+        assertEquals(Math.min(container.getHeight(), picture.getWidth() * 640 / 360), picture.getHeight());
         assertTrue(first.seen.contains("shown"));
         waitForSplashCache();
         assertFalse(SplashAdCache.needsSplashDownload("7100"));
@@ -170,7 +175,7 @@ public class AdsTest extends StartTestSupport {
             }
         });
         KaipingAdLinearLayoutView cached = (KaipingAdLinearLayoutView) container.getChildAt(0);
-        assertEquals(36, width(cached.getGifView()));
+        assertEquals(360, width(cached.getGifView()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertTrue(SplashAdCache.needsSplashDownload("7100"));
     }
@@ -261,45 +266,45 @@ public class AdsTest extends StartTestSupport {
     public void eachAdTypeIsBoundIntoItsViewWithTheServersImagesAndTexts() throws Exception {
         startApp();
         HengFuGuangGaoLinearLayoutView banner = show("7119", HengFuGuangGaoLinearLayoutView.class, null);
-        waitForImage((ImageView) banner.getChildAt(0), 64);
+        waitForImage((ImageView) banner.getChildAt(0), 640);
 
         container.removeAllViews();
         TopImgLinearLayoutView topImg = show("7110", TopImgLinearLayoutView.class, null);
-        waitForImage((ImageView) topImg.getLeftImg(), 20);
-        waitForImage((ImageView) topImg.getRightImg(), 22);
+        waitForImage((ImageView) topImg.getLeftImg(), 200);
+        waitForImage((ImageView) topImg.getRightImg(), 220);
         assertEquals("顶部图片左", title(topImg, 0));
         assertEquals("顶部图片右", title(topImg, 1));
 
         container.removeAllViews();
         TopTextLinearLayoutView topText = show("7111", TopTextLinearLayoutView.class, null);
         ViewGroup images = (ViewGroup) topText.getChildAt(1);
-        waitForImage((ImageView) images.getChildAt(0), 11);
-        waitForImage((ImageView) images.getChildAt(1), 12);
-        waitForImage((ImageView) images.getChildAt(2), 13);
+        waitForImage((ImageView) images.getChildAt(0), 110);
+        waitForImage((ImageView) images.getChildAt(1), 120);
+        waitForImage((ImageView) images.getChildAt(2), 130);
         assertEquals("顶部文字广告", ((TextView) topText.getChildAt(0)).getText().toString());
 
         container.removeAllViews();
         LeftImgLinearLayoutView leftImg = show("7107", LeftImgLinearLayoutView.class, null);
         assertEquals("左图右文标题", ((TextView) leftImg.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("左图右文描述", ((TextView) leftImg.findViewById(R.id.iv_left)).getText().toString());
-        assertEquals(18, width((ImageView) leftImg.findViewById(R.id.iv_right)));
+        assertEquals(180, width((ImageView) leftImg.findViewById(R.id.iv_right)));
 
         container.removeAllViews();
         LeftTextLinearLayoutView leftText = show("7108", LeftTextLinearLayoutView.class, null);
         assertEquals("左文右图标题", ((TextView) leftText.findViewById(R.id.tv_left)).getText().toString());
         assertEquals("左文右图描述", ((TextView) leftText.findViewById(R.id.tv_content)).getText().toString());
-        waitForImage((ImageView) leftText.findViewById(R.id.iv_right), 16);
+        waitForImage((ImageView) leftText.findViewById(R.id.iv_right), 160);
 
         // the floating ad also gives its inline HTML overlay to the listener
         container.removeAllViews();
         Events piaoFuEvents = new Events();
         PiaoFuGuangGaoLinearLayoutView piaoFu = show("7131", PiaoFuGuangGaoLinearLayoutView.class, piaoFuEvents);
-        waitForImage((ImageView) piaoFu.getChildAt(0), 50);
+        waitForImage((ImageView) piaoFu.getChildAt(0), 500);
         assertTrue(((String) piaoFuEvents.result).contains("src='" + base + "/image?w=500"));
 
         container.removeAllViews();
         KaipingAdLinearLayoutView splash = show("7100", KaipingAdLinearLayoutView.class, null);
-        assertEquals(36, width(splash.getGifView()));
+        assertEquals(360, width(splash.getGifView()));
     }
 
     /** The title under the image of item i of a top-image ad. */
@@ -326,7 +331,7 @@ public class AdsTest extends StartTestSupport {
         dialog.showAdView(view);
         dialog.show();
         shadowOf(Looper.getMainLooper()).idle();
-        waitForImage((ImageView) view.findViewById(R.id.iv_content), 30);
+        waitForImage((ImageView) view.findViewById(R.id.iv_content), 300);
         Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(shown.isShowing());
         shown.findViewById(R.id.iv_close_new).performClick();
@@ -391,7 +396,7 @@ public class AdsTest extends StartTestSupport {
     public void adClickOpensTheLandingPageAndTheReportsReachTheServer() throws Exception {
         startApp();
         HengFuGuangGaoLinearLayoutView banner = show("7119", HengFuGuangGaoLinearLayoutView.class, null);
-        waitForImage((ImageView) banner.getChildAt(0), 64);
+        waitForImage((ImageView) banner.getChildAt(0), 640);
         banner.performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(GuanggaoActivity.class.getName(), intent.getComponent().getClassName());

@@ -94,9 +94,8 @@ public class ImagesFilesTest extends NetTestSupport {
             }
         });
         assertSame(loaded[0], drawn(view));
-        // decoded at a tenth of the size (a decoder may round the sample down to 8)
-        assertTrue(loaded[0].getWidth() >= 80 / 10 && loaded[0].getWidth() <= 80 / 8);
-        assertTrue(loaded[0].getHeight() >= 48 / 10 && loaded[0].getHeight() <= 48 / 8);
+        assertEquals(80, loaded[0].getWidth());
+        assertEquals(48, loaded[0].getHeight());
         assertTrue(CacheManager.getInstance().getPageCache().queryPageId(new YzmgPageBean("ImagesActivity", "HomeFragment", 1)) >= 1);
     }
 
@@ -126,7 +125,7 @@ public class ImagesFilesTest extends NetTestSupport {
     public void gifViewFallsBackToAStillPicture() throws Exception {
         GifView view = new GifView(app);
         view.setImageBytes(png(80, 48), true);
-        assertTrue(drawn(view).getWidth() >= 80 / 10 && drawn(view).getWidth() <= 80 / 8);
+        assertEquals(80, drawn(view).getWidth());
     }
 
     @Test

@@ -22,10 +22,8 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.OpenableColumns;
-import android.support.v4.content.FileProvider;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -61,7 +59,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -69,7 +66,6 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import yzmg.bean.ConfigurerationBean;
 import yzmg.bean.NewConfigurerationBean;
-import yzmg.bean.Reader;
 import yzmg.beantwo.AdIdBean;
 import yzmg.beantwo.JsJavaCallEachOtherObject;
 import yzmg.view.AllViewRefreshLayout;
@@ -522,7 +518,7 @@ public class JsBridgeTest extends StartTestSupport {
         page.getDeviceInfo("", "i1");
         assertEquals("860000000000001", answer("i1").getJSONObject("data").getString("imei"));
 
-        assertEquals(AdSdkManager.getSdkConfig().getProjectVersion() + " 1.2896", page.getAppVersion());
+        assertEquals("1.0.0 1.2896", page.getAppVersion());
     }
 
     @Test
@@ -603,12 +599,6 @@ public class JsBridgeTest extends StartTestSupport {
     @Test
     @Config(shadows = HostGallery.class)
     public void shareImagesNeedsWeChatAndSendsContentUris() throws Exception {
-        // a device's storage: the app's external files dir under the external storage root
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowEnvironment.setExternalStorageDirectory(app.getExternalFilesDir(null).getParentFile().getParentFile().getParentFile().toPath());
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         home(false);
         String images = "[\"" + base + "/image?w=8&h=8\",\"" + base + "/image?w=9&h=9\"]";
         page.shareImages(images, "i1");
@@ -713,16 +703,8 @@ public class JsBridgeTest extends StartTestSupport {
         return hit[0];
     }
 
-    public static class ReaderEvents {
-        final List<Reader> readers = new ArrayList<Reader>();
-
-        public void onEvent(Reader reader) {
-            readers.add(reader);
-        }
-    }
-
     @Test
-    public void readerCallsSetTheBookModelAndPostTheReader() throws Exception {
+    public void readerCallsSetTheBookModelAndOpenTheReader() throws Exception {
         home(false);
         page.setBookModel("{\"kyTitle\":\"h1\",\"kyContent\":\".content\",\"nextPageId\":\"next\",\"prePageId\":\"prev\"}", "bm1");
         assertAnswer("bm1", 1, "success");
@@ -733,16 +715,16 @@ public class JsBridgeTest extends StartTestSupport {
         page.setBookModel("{\"kyTitle\":\"h1\"}", "bm2");
         assertAnswer("bm2", -1, "设置参数错误");
 
-        ReaderEvents events = new ReaderEvents();
-        EventBus.getDefault().register(events);
-        List<Reader> readers = events.readers;
+        // the home page opens the reader for a chapter with content, with or without kyTitle
         page.clickAdForParams("", "正文", "第一章");
-        page.clickAdForParams("书名", "", "第一章");
-        page.clickAdForParams("书名", "正文", "第一章");
-        assertEquals("1", readers.get(0).getType());
-        assertEquals("2", readers.get(1).getType());
-        assertEquals("0", readers.get(2).getType());
-        assertEquals("正文", readers.get(2).getContent());
-        assertEquals("第一章", readers.get(2).getTitle());
+        idle();
+        assertEquals("第一章", plugin("yzmg.activity.ViewBooksActivity", 153).intent.getStringExtra("novel_title"));
+        page.clickAdForParams("书名", "正文", "第二章");
+        idle();
+        assertEquals("正文", plugin("yzmg.activity.ViewBooksActivity", 153).intent.getStringExtra("novel_content"));
+        page.clickAdForParams("书名", "", "第三章");
+        idle();
+        assertNull(shadowOf(home).getNextStartedActivityForResult());
+        assertEquals("未获取到章节内容", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.SystemClock;
@@ -66,7 +67,7 @@ public class ShareTest extends StartTestSupport {
 
     private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
 
-    private static final String SPLASH_ZONE = "{\"zoneid\": \"9001\", \"adtplid\": \"1000\", \"kyd\": \"1\"},";
+    private static final String SPLASH_ZONE = "{\"zoneid\": \"7100\", \"adtplid\": \"1000\", \"kyd\": \"1\"},";
 
     @After
     public void standInsRefuseAgainAndScreensEnd() {
@@ -338,6 +339,8 @@ public class ShareTest extends StartTestSupport {
             }
         });
         idleFor(50);
+        // shown at the served size
+        assertEquals(40, ((BitmapDrawable) deskGif(home).getDrawable()).getBitmap().getWidth());
         View icon = (View) deskGif(home).getParent();
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) icon.getLayoutParams();
         // sharePlace 7 is LEFT_TOP

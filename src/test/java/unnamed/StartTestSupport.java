@@ -7,10 +7,14 @@ import android.content.ContentResolver;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Picture;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.webkit.WebIconDatabase;
 import android.webkit.WebView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import core.listener.Initable;
 import core.listener.PluginInitOkListener;
@@ -21,15 +25,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 
 import server.standin.StandInServer;
 
@@ -118,9 +126,29 @@ public abstract class StartTestSupport {
         boolean met() throws Exception;
     }
 
+    /**
+     * The host's storage laid out as a phone's: mounted, the app's external files dir under the
+     * external storage root, with room on it. FileProvider's static cache of roots and the image loader's disk
+     * cache (an earlier test's folders) start anew, as in a new process.
+     */
+    public static void phoneStorage(Application app) throws Exception {
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File storage = app.getExternalFilesDir(null).getParentFile().getParentFile().getParentFile();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        // with room on it (4 GB of 4 KB blocks)
+        ShadowStatFs.registerStats(storage, 1 << 20, 1 << 20, 1 << 20);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
     @Before
     public void startServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        phoneStorage(app);
         server = StandInServer.start(0);
         base = server.baseUrl();
         ApiUrls.setBaseUrl(base);

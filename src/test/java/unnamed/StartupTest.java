@@ -45,7 +45,7 @@ public class StartupTest extends StartTestSupport {
         assertEquals(AdClickType.LONG_CLICK, SdkConfigManager.getInstance().getLogLevel());
         List<AdIdBean> ids = AdSdkManager.getAdIdList();
         assertEquals(3, ids.size());
-        assertEquals("9001", ids.get(0).getAdid());
+        assertEquals("7100", ids.get(0).getAdid());
         assertEquals("1000", ids.get(0).getType());
         assertEquals("/ads/blocked", SdkDataManager.getInstance().getInterceptConfig().newvalue.get(0).value);
         assertTrue(SPUtil.getString(app, "SdkConfigration", "").contains(base + "/home"));
@@ -78,6 +78,16 @@ public class StartupTest extends StartTestSupport {
         assertEquals("113.5", UploadInfo.getInstance().ltd);
         assertEquals("22.5", SPUtil.getString(app, "y", ""));
         assertEquals("广东省", SPUtil.getString(app, "province", ""));
+    }
+
+    @Test
+    public void anAddressTheLocationServicesCannotPlaceLeavesNoLocationAndAnInitError() throws Exception {
+        configWith();
+        // no address listed: both services answer with their unknown-place reply
+        Files.write(new File(server.dataDir(), "locations.json").toPath(), "{}".getBytes(StandardCharsets.UTF_8));
+        assertEquals("initError", hostStart());
+        assertEquals("", SPUtil.getString(app, "city", ""));
+        assertEquals(-1, SPUtil.getLong(app, "addressTime", -1));
     }
 
     @Test
@@ -123,6 +133,7 @@ public class StartupTest extends StartTestSupport {
         });
         JSONObject device = new JSONObject(http("GET", "/app/device?act=list", null)).getJSONArray("data").getJSONObject(0);
         assertEquals(app.getPackageName(), device.getString("pakname"));
+        assertEquals("galnofen-ad", device.getString("key"));
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         assertEquals(today, PrefsUtils.loadString(app, "AppInfoCollecionTime", ""));
         assertFalse(AppInfoCollector.shouldCollectToday());

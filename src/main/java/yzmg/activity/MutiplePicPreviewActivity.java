@@ -3,6 +3,7 @@ package yzmg.activity;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -223,7 +224,7 @@ public class MutiplePicPreviewActivity extends BaseDLActivity {
 					if (priviewImageInfo.select && priviewImageInfo.loaded) {
 						File cachedImage = ImageLoader.getInstance().getDiskCache().get(priviewImageInfo.url);
 						String cachedImgPath = cachedImage.getAbsolutePath();
-						Uri uri = Uri.fromFile(new File(cachedImgPath));
+						Uri uri = FileProvider.getUriForFile(that, "com.galnofen.ad.fileprovider", new File(cachedImgPath));
 						imageUris.add(uri);
 					} else if (!priviewImageInfo.loaded && priviewImageInfo.select) {
 						isNeedWarn = true;

@@ -10,7 +10,7 @@ import yzmg.newthree.ProtocalMsg;
 
 /**
  * 首页的推送服务：收到的地址以 ProtocalMsg（code 1）发给首页加载。
- * 首页只在 serviceEnabled 为 true 时启动它（树中没有打开它的地方）。
+ * 首页在 serviceEnabled 为 true 时（BrowserFragment 打开它）于 onResume 启动它。
  */
 public class SocketService extends Service {
 

@@ -39,7 +39,7 @@ public class CustomWebview extends WebView implements WebViewWrapper, PullRefres
     protected boolean saveHistory = true;
     private boolean addedJavascriptInterface;
     private CustomWebChromeClient videoEnabledWebChromeClient;
-    protected boolean canPullDown = false;
+    protected boolean canPullDown = true;
 
     public CustomWebview(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);

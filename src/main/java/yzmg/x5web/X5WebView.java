@@ -188,7 +188,7 @@ public class X5WebView extends WebView implements WebViewWrapper, PullRefreshabl
         }
     }
 
-    protected boolean canPullDown = false;
+    protected boolean canPullDown = true;
 
 
     /**

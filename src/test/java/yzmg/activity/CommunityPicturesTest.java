@@ -144,6 +144,11 @@ public class CommunityPicturesTest extends CommunityTestSupport {
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
         ArrayList<Uri> streams = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(2, streams.size());
+        // each picture goes out through the app's FileProvider, which serves the cached file
+        for (Uri stream : streams) {
+            assertEquals("content://com.galnofen.ad.fileprovider/", stream.toString().substring(0, 39));
+            assertTrue(app.getContentResolver().openInputStream(stream).read() != -1);
+        }
     }
 
     @Test

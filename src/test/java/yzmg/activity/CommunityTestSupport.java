@@ -28,6 +28,7 @@ import java.net.URL;
 import server.standin.StandInServer;
 import unnamed.AdSdkManager;
 import unnamed.ApiUrls;
+import unnamed.StartTestSupport;
 import unnamed.UserManager;
 import yzmg.bean.UserBean;
 import yzmg.view.AllViewRefreshLayout;
@@ -49,6 +50,7 @@ public abstract class CommunityTestSupport {
     @Before
     public void startHostAndServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        StartTestSupport.phoneStorage(app);
         ((Initable) app).init(app, null);
         server = StandInServer.start(0);
         ApiUrls.setBaseUrl(server.baseUrl());

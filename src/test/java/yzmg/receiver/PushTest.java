@@ -22,8 +22,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -47,12 +45,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import unnamed.AdSdkManager;
 import unnamed.DownloadDao;
@@ -62,7 +59,6 @@ import yzmg.activity.CommonUrlBroserActivity;
 import yzmg.activity.CommonUrlX5Activity;
 import yzmg.activity.NotificationActivity;
 import yzmg.activity.X5NotificationActivity;
-import yzmg.base.BaseHomeFragment;
 import yzmg.base.BaseNotificationActivity;
 import yzmg.bean.DownloadBean;
 import yzmg.bean.PushBean;
@@ -191,7 +187,8 @@ public class PushTest extends StartTestSupport {
         PushBean stored = new PushDao().getPushByPushId("51");
         assertEquals(link, stored.link);
         assertEquals("快来看", stored.content);
-        assertTrue(reported("/push/status", "\"push_id\":\"51\"").contains("\"browsestatus\":\"3\""));
+        String status = reported("/push/status", "\"push_id\":\"51\"");
+        assertTrue(status.contains("\"browsestatus\":\"3\"") && status.contains("\"key\":\"galnofen-ad\""));
 
         Notification shown = notification("新消息");
         assertNotNull(shown);
@@ -220,19 +217,17 @@ public class PushTest extends StartTestSupport {
     }
 
     @Test
-    public void appBroadcastShowsThePushAndSchedulesTheNextUnreadOne() throws Exception {
+    public void appBroadcastKeepsAPushTimedLaterAndItsAlarmShowsIt() throws Exception {
         hostStart();
-        PushDao dao = new PushDao();
-        long later = System.currentTimeMillis() + 60000;
-        dao.insertPush(push("62", "下一条", later));
+        long later = System.currentTimeMillis() + 3600000;
         Bundle bundle = new Bundle();
-        bundle.putSerializable(AppBroadcastReciver.PUSH_DATA, push("61", "这一条", 0));
+        bundle.putSerializable(AppBroadcastReciver.PUSH_DATA, push("62", "下一条", later));
         app.sendBroadcast(new Intent(app.getPackageName()).setPackage(app.getPackageName()).putExtra("bundle", bundle));
         idle();
 
-        assertNotNull(notification("这一条"));
-        reported("/push/status", "\"push_id\":\"61\"");
+        assertNull(notification("下一条"));
         AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(1, shadowOf(am).getScheduledAlarms().size());
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();
         assertEquals(later, alarm.getTriggerAtMs());
         Intent next = shadowOf(alarm.operation).getSavedIntent();
@@ -328,17 +323,6 @@ public class PushTest extends StartTestSupport {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class)).setup();
         MainActivity home = controller.get();
-        BaseHomeFragment fragment = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof BaseHomeFragment) {
-                fragment = (BaseHomeFragment) f;
-            }
-        }
-        // the home page with its push service switched on (nothing in the tree switches it on)
-        Field enabled = BaseHomeFragment.class.getDeclaredField("serviceEnabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(fragment, true);
-        controller.pause().resume();
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(SocketService.class.getName(), service.getComponent().getClassName());
         WebView web = (WebView) ((ViewGroup) home.findViewById(R.id.browser_refresh)).getChildAt(1);
@@ -356,30 +340,33 @@ public class PushTest extends StartTestSupport {
     @Test
     public void finishedDownloadIsRecordedAndOpenedThroughTheFileProvider() throws Exception {
         hostStart();
-        // FileProvider keeps the roots it read (the storage of an earlier test) in a static cache
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-        File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
-        dir.mkdirs();
-        File apk = new File(dir, "game.apk");
+        // the home page's web download, into the app's own download folder
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        WebView web = (WebView) ((ViewGroup) home.findViewById(R.id.browser_refresh)).getChildAt(1);
+        String url = base + "/file?name=game.apk";
+        shadowOf(web).getDownloadListener().onDownloadStart(url, "test", "attachment; filename=\"game.apk\"",
+                "application/vnd.android.package-archive", 3);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_download).performClick();
+        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        long id = shadowOf(dm).getRequestCount() - 1;
+        File apk = new File(shadowOf(shadowOf(dm).getRequest(id)).getDestination().getPath());
         FileOutputStream out = new FileOutputStream(apk);
         out.write(new byte[]{1, 2, 3});
         out.close();
         DownloadsProvider.data = apk.getPath();
         Robolectric.setupContentProvider(DownloadsProvider.class, "downloads");
 
-        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-        String url = base + "/file?name=game.apk";
-        long id = dm.enqueue(new DownloadManager.Request(Uri.parse(url)).setDestinationUri(Uri.fromFile(apk)));
         shadowOf(shadowOf(dm).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // drop what the start opened
+        }
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         idle();
 
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("content://com.galnofen.ad.fileprovider/external/" + Environment.DIRECTORY_DOWNLOADS + "/game.apk",
-                view.getDataString());
+        assertEquals("content://com.galnofen.ad.fileprovider/external"
+                + apk.getPath().substring(Environment.getExternalStorageDirectory().getPath().length()), view.getDataString());
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         DownloadBean row = new DownloadDao().findByUrl(url);
         assertEquals("game.apk", row.name);

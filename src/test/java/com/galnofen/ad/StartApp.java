@@ -33,6 +33,7 @@ import java.io.FileOutputStream;
 import server.standin.StandInServer;
 import unnamed.ApiUrls;
 import unnamed.StartTestSupport;
+import yzmg.view.KaipingAdLinearLayoutView;
 
 /**
  * The start command (not a test): runs the app here as a phone would, with Robolectric as the
@@ -49,11 +50,24 @@ import unnamed.StartTestSupport;
 public class StartApp {
 
     public static void main(String[] args) {
-        Result result = JUnitCore.runClasses(StartApp.class);
+        Result result = JUnitCore.runClasses(nativeGraphicsLoad() ? StartApp.class : LegacyGraphics.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
         }
         System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** Where Robolectric's native runtime has no library for this machine (Linux Arm). */
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public static class LegacyGraphics extends StartApp {
+    }
+
+    /** Robolectric's native graphics load where its runtime carries a library for this machine. */
+    private static boolean nativeGraphicsLoad() {
+        String os = System.getProperty("os.name").toLowerCase();
+        String dir = os.startsWith("mac") ? "mac" : os.startsWith("windows") ? "windows" : "linux";
+        String arch = System.getProperty("os.arch").replace("amd64", "x86_64");
+        return StartApp.class.getClassLoader().getResource("native/" + dir + "/" + arch + "/") != null;
     }
 
     private int screen = 0;
@@ -65,6 +79,7 @@ public class StartApp {
         System.out.println("stand-in server: " + server.baseUrl());
         try {
             Application app = RuntimeEnvironment.getApplication();
+            StartTestSupport.phoneStorage(app);
             final String[] initResult = new String[1];
             ((Initable) app).init(app, new PluginInitOkListener() {
                 @Override
@@ -83,9 +98,12 @@ public class StartApp {
             System.out.println("host start: " + initResult[0]);
 
             Activity activity = Robolectric.buildActivity(RSplashActivity.class).setup().get();
+            // the splash waits for its opening ad, at most 10 s; it is shown during its countdown
+            for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && !adShown(activity); ) {
+                runLooper(50);
+            }
             show(activity);
             Intent next;
-            // the splash waits for its opening ad, at most 10 s
             long wait = 15000;
             while ((next = nextStarted(app, wait)) != null) {
                 wait = 3000;
@@ -152,6 +170,26 @@ public class StartApp {
             line.append(", saved ").append(file.getPath());
         }
         System.out.println(line);
+    }
+
+    private static boolean adShown(Activity splash) {
+        View ad = findView(splash.getWindow().getDecorView(), KaipingAdLinearLayoutView.class);
+        return ad != null && ((KaipingAdLinearLayoutView) ad).getGifView().getDrawable() != null;
+    }
+
+    private static View findView(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findView(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The largest web view on the screen: the page it shows. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -70,7 +71,7 @@ public class StartHomeTest extends StartTestSupport {
         return controller.get();
     }
 
-    private static final String SPLASH_ZONE = "{\"zoneid\": \"9001\", \"adtplid\": \"1000\", \"kyd\": \"1\"},";
+    private static final String SPLASH_ZONE = "{\"zoneid\": \"7100\", \"adtplid\": \"1000\", \"kyd\": \"1\"},";
 
     /** Host start, the splash as launched, and the activity it starts. */
     private Intent throughSplash() throws Exception {
@@ -278,11 +279,9 @@ public class StartHomeTest extends StartTestSupport {
     }
 
     @Test
-    public void pullToRefreshReloads() throws Exception {
+    public void pullToRefreshReloadsAFreshPage() throws Exception {
         MainActivity home = home();
         AllViewRefreshLayout refresh = (AllViewRefreshLayout) home.findViewById(R.id.browser_refresh);
-        web(home).scrollTo(0, 1);
-        web(home).scrollTo(0, 0);
         long t = SystemClock.uptimeMillis();
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         for (int y = 50; y <= 1500; y += 50) {
@@ -339,8 +338,13 @@ public class StartHomeTest extends StartTestSupport {
     }
 
     @Test
-    public void forcedUpdateDialogDownloadsTheNewVersion() throws Exception {
+    public void forcedUpdateDialogComesForANewerVersionOnlyAndDownloadsIt() throws Exception {
         configWith(SPLASH_ZONE, "");
+        // older than the manifest's 1.0.0
+        http("POST", "/app/version", "version=0.0.1&isOpenUpdate=1&version_msg=old");
+        launch(MainActivity.class, throughSplash());
+        Dialog none = ShadowDialog.getLatestDialog();
+        assertTrue(none == null || !clickText(none.getWindow().getDecorView(), "更新"));
         http("POST", "/app/version", "version=9.0&isOpenUpdate=1&version_msg=new");
         launch(MainActivity.class, throughSplash());
         assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "更新"));
