@@ -14,9 +14,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -257,7 +259,7 @@ public class ShareTest extends StartTestSupport {
     }
 
     @Test
-    public void pageSharesToWeChatWithItsOwnTitleAndText() throws Exception {
+    public void pageSharesToWeChatAndQQWithItsOwnTitleAndText() throws Exception {
         MainActivity home = home();
         String image = base + "/image?w=40&h=30";
         String link = base + "/home?tab=article";
@@ -280,6 +282,23 @@ public class ShareTest extends StartTestSupport {
             assertEquals("描述", req.message.description);
             assertEquals(link, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
             assertTrue(req.message.thumbData.length > 0 && req.message.thumbData.length <= 30720);
+        }
+        // to 2 and 3: QQ friends and Qzone, with the page's title, link and picture
+        for (int to = 2; to <= 3; to++) {
+            final Bundle before = Tencent.getLastShareParams();
+            jsObj(home).share(String.format(json, to), "cb");
+            waitFor(new Condition() {
+                @Override
+                public boolean met() {
+                    return Tencent.getLastShareParams() != before;
+                }
+            });
+            Bundle params = Tencent.getLastShareParams();
+            assertEquals(to == 3, Tencent.isLastShareToQzone());
+            assertEquals("标题", params.getString("title"));
+            assertEquals(link, params.getString("targetUrl"));
+            String picture = to == 2 ? params.getString("imageLocalUrl") : params.getStringArrayList("imageUrl").get(0);
+            assertEquals(40, BitmapFactory.decodeFile(picture).getWidth());
         }
         // no target: the share plug-in with the page's title and link
         jsObj(home).share(String.format(json, ""), "cb");

@@ -43,6 +43,7 @@ import unnamed.StartTestSupport;
 import unnamed.StartTestSupport.HostGallery;
 import yzmg.view.AllViewRefreshLayout;
 import yzmg.view.FootTabbarViewForHtml;
+import yzmg.view.WebviewProgressBar;
 import yzmg.x5web.X5WebView;
 
 /** Issue 6: the start from RSplashActivity to the home page and what the home page does. */
@@ -276,6 +277,18 @@ public class StartHomeTest extends StartTestSupport {
         assertEquals(base + "/home?tab=nav", shadowOf(footWeb).getLastLoadedUrl());
         assertTrue(shadowOf(footWeb).getWebViewClient().shouldOverrideUrlLoading(footWeb, base + "/home?tab=mine"));
         assertEquals(base + "/home?tab=mine", shadowWeb(home).getLastLoadedUrl());
+    }
+
+    @Test
+    public void configuredLoadingViewShowsWhileThePageLoads() throws Exception {
+        MainActivity home = home("\"isOpenLoad\": \"0\", \"loadType\": \"1\"", "\"isOpenLoad\": \"1\", \"loadType\": \"0\"");
+        WebviewProgressBar bar = (WebviewProgressBar) home.findViewById(R.id.pb_loading);
+        View loading = (View) bar.getParent();
+        shadowWeb(home).getWebChromeClient().onProgressChanged(web(home), 50);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        assertEquals(50, bar.getProgress());
+        shadowWeb(home).getWebChromeClient().onProgressChanged(web(home), 90);
+        assertEquals(View.GONE, loading.getVisibility());
     }
 
     @Test
