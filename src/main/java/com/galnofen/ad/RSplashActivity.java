@@ -193,9 +193,10 @@ public class RSplashActivity extends DLActivity {
     /**
      * Starts MainActivity only while the activity is resumed. If called while paused, it just arms
      * resumed, so returning to the activity (for example after an ad click) completes the jump.
+     * Like skipSplash, it jumps only once.
      */
     private void navigateToMain() {
-        if (resumed) {
+        if (resumed && !hasJumped) {
             WmLogger.newLoggerForClass(RSplashActivity.class);
             WmLogger.printDebug("开始启动CommonLoadWebviewActivity");
             // "0" means the plain WebView. "1" means X5 when QbSdk can load it; otherwise it logs
@@ -223,6 +224,7 @@ public class RSplashActivity extends DLActivity {
                 }
             }
             finish();
+            hasJumped = true;
         } else {
             resumed = true;
         }

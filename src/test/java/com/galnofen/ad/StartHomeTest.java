@@ -13,6 +13,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +25,7 @@ import android.widget.TextView;
 
 import core.util.SPUtil;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,11 +37,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import unnamed.DatabaseHelper;
+import unnamed.SplashAdCache;
 import unnamed.StartTestSupport;
 import unnamed.StartTestSupport.HostGallery;
 import yzmg.view.AllViewRefreshLayout;
@@ -187,6 +193,69 @@ public class StartHomeTest extends StartTestSupport {
             assertEquals(fast, MainActivity.class.getName(), intent.getComponent().getClassName());
             assertFalse(fast, intent.getBooleanExtra("x5Webview", true));
         }
+    }
+
+    /** How many home pages the app has started since the last call. */
+    private int homePagesStarted() {
+        int n = 0;
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (MainActivity.class.getName().equals(next.getComponent().getClassName())) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Runs the main looper frame by frame, as a phone's clock would, until met or about ms of that clock. */
+    private static void frames(Condition until, long ms) throws Exception {
+        for (long end = SystemClock.uptimeMillis() + ms; !until.met() && SystemClock.uptimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+        }
+    }
+
+    @Test
+    public void eachStartOpensTheHomePageOnceAlsoWithTheCachedOpeningAd() throws Exception {
+        hostStart();
+        launch(RSplashActivity.class, null);
+        final int[] opened = new int[1];
+        waitFor(new Condition() {
+            @Override
+            public boolean met() {
+                opened[0] += homePagesStarted();
+                return opened[0] > 0 && !SplashAdCache.needsSplashDownload("7100");
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(1, opened[0] + homePagesStarted());
+
+        // the next start, with storage slower than the server (its database held): the server's ad
+        // is bound on a view of its own, then the cached ad, which rebinds that view; frames come
+        // one at a time, as on a phone, so no countdown ends within one idle
+        ShadowChoreographer.setPaused(true);
+        hostStart();
+        SQLiteDatabase db = DatabaseHelper.getInstance().getWritableDatabase();
+        db.beginTransaction();
+        try {
+            RSplashActivity splash = launch(RSplashActivity.class, null);
+            final ViewGroup parent = (ViewGroup) splash.findViewById(R.id.splash_parent);
+            frames(new Condition() {
+                @Override
+                public boolean met() {
+                    return parent.getChildCount() > 0 && parent.getChildAt(0).hasOnClickListeners();
+                }
+            }, 4000);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+        frames(new Condition() {
+            @Override
+            public boolean met() {
+                return false;
+            }
+        }, 7000);
+        assertEquals(1, homePagesStarted());
     }
 
     @Test
