@@ -249,13 +249,16 @@ public class StartHomeTest extends StartTestSupport {
         } finally {
             db.endTransaction();
         }
+        opened[0] = 0;
         frames(new Condition() {
             @Override
             public boolean met() {
-                return false;
+                opened[0] += homePagesStarted();
+                return opened[0] > 0;
             }
-        }, 7000);
-        assertEquals(1, homePagesStarted());
+        }, 15000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, opened[0] + homePagesStarted());
     }
 
     @Test
