@@ -216,18 +216,15 @@ public class StartHomeTest extends StartTestSupport {
 
     @Test
     public void eachStartOpensTheHomePageOnceAlsoWithTheCachedOpeningAd() throws Exception {
-        hostStart();
-        launch(RSplashActivity.class, null);
-        final int[] opened = new int[1];
+        assertEquals(MainActivity.class.getName(), throughSplash().getComponent().getClassName());
         waitFor(new Condition() {
             @Override
             public boolean met() {
-                opened[0] += homePagesStarted();
-                return opened[0] > 0 && !SplashAdCache.needsSplashDownload("7100");
+                return !SplashAdCache.needsSplashDownload("7100");
             }
         });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertEquals(1, opened[0] + homePagesStarted());
+        assertEquals(0, homePagesStarted());
 
         // the next start, with storage slower than the server (its database held): the server's ad
         // is bound on a view of its own, then the cached ad, which rebinds that view; frames come
@@ -249,7 +246,7 @@ public class StartHomeTest extends StartTestSupport {
         } finally {
             db.endTransaction();
         }
-        opened[0] = 0;
+        final int[] opened = new int[1];
         frames(new Condition() {
             @Override
             public boolean met() {
