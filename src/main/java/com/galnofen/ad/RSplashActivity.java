@@ -252,7 +252,12 @@ public class RSplashActivity extends DLActivity {
      */
     private void skipSplash() {
         // Unlike navigateToMain, this does not wait for the activity to be resumed.
-        if (!hasJumped) { //没有跳转过才可以走到这里
+        //取消定时器
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+            timeoutTimer = null;
+        }
+        if (!hasJumped && !isFinishing()) { //没有跳转过才可以走到这里
             if ("0".equals(tbsMode)) {
                 // 不使用tbs内核
                 startMainActivity(false);
@@ -298,6 +303,11 @@ public class RSplashActivity extends DLActivity {
     public void onBackPressed() {
         // A stored "HasUpdate" of "true" is reset to "false", and then the whole process is
         // killed. Otherwise only the top activity is closed.
+        //取消定时器
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+            timeoutTimer = null;
+        }
         if ("true".equals(SPUtil.getString(that, "HasUpdate", "false"))) {
             AdSdkManager.closeTopActivity();
             SPUtil.saveString(that, "HasUpdate", "false");
