@@ -74,7 +74,7 @@ public class AdLauncher {
                     WmLogger.newLoggerWithTag("InterceptAdInit").debug("" + ob);
                     try {
                         JSONObject jsb = new JSONObject(ob);
-                        JSONObject data = jsb.optJSONObject("data");
+                        JSONObject data = jsb.getJSONObject("data");
                         String html = data.optString("iframejs");
                         listen.onSuccess(html);
                     } catch (JSONException e) {
