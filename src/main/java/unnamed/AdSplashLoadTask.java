@@ -117,7 +117,7 @@ public class AdSplashLoadTask implements Runnable {
                 adBean.setFragmentName(pageBean.getFragmentName());
                 adBean.setFragmentIndex(pageBean.getFragmentIndex());
                 adBean.setType(type);
-                adBean.setJson(findJson.getJsonString());
+                adBean.setJson(json);
                 adBean.setId(id);
                 adBean.setOnlySymple(onlySymple);
                 adBean.setAdIndex(adIndex);
