@@ -153,6 +153,7 @@ public class AdTypeController {
             }
         }, adBean, control, container, visible);
         pool.execute(task);
+        pool.shutdown();
     }
 
 
