@@ -13,7 +13,7 @@ import yzmg.beantwo.AppInfoBean;
 
 public class AppListManager {
 
-    private static AppListManager instance;
+    private static volatile AppListManager instance;
     private PackageManager packageManager;
 
 
