@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import yzmg.bean.ADBean;
@@ -347,7 +348,9 @@ public abstract class BaseBindViewTask<T extends View, E extends ADBean, F exten
 	public void cacheAdBean(E adBean) {
 		// Every call starts a new single-thread executor. The task holds this object only through
 		// a SoftReference.
-		Executors.newSingleThreadExecutor().execute(new CacheTask(new SoftReference<BaseBindViewTask>(this)));
+		ExecutorService executor = Executors.newSingleThreadExecutor();
+		executor.execute(new CacheTask(new SoftReference<BaseBindViewTask>(this)));
+		executor.shutdown();
 	}
 
 	public static class CacheTask implements Runnable {
