@@ -57,7 +57,7 @@ public abstract class BaseLoadingDrawable extends Drawable implements Animatable
 
   @Override
   public int getOpacity() {
-    return PixelFormat.OPAQUE;
+    return PixelFormat.TRANSLUCENT;
   }
 
   @Override
@@ -128,6 +128,7 @@ public abstract class BaseLoadingDrawable extends Drawable implements Animatable
 
   @Override
   public boolean isRunning(){
+    if(null == animators) return false;
     Iterator<ValueAnimator> iterator = animators.iterator();
     return iterator.hasNext() ? iterator.next().isRunning() : false;
   }
