@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 
@@ -51,7 +53,7 @@ public class BasePopupWindow {
 
    /**
     * The three animators run together. Rotation and slide take 400 ms and the fade takes 600 ms.
-    * The popup is dismissed straight after start() is called.
+    * The popup is dismissed when the animation ends.
     */
    public void dismissWithAnimation() {
       AnimatorSet set = new AnimatorSet();
@@ -61,8 +63,13 @@ public class BasePopupWindow {
             ObjectAnimator.ofFloat(contentView, "alpha", 1, 0).setDuration(600)//
             );
 
+      set.addListener(new AnimatorListenerAdapter() {
+         @Override
+         public void onAnimationEnd(Animator animation) {
+            popupWindow.dismiss();
+         }
+      });
       set.start();
-      popupWindow.dismiss();
    }
 
    protected void beforeShow() {
