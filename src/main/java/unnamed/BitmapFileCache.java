@@ -35,7 +35,7 @@ public class BitmapFileCache {
     /**
      * 实现单例
      */
-    private static BitmapFileCache instance;
+    private static volatile BitmapFileCache instance;
 
     /**
      * 日志工具类
@@ -107,6 +107,8 @@ public class BitmapFileCache {
         } catch (Exception e) {
             e.printStackTrace();
             logger.debug("cacheInFile 异常" + e.getMessage());
+            if (fis != null)
+                new File(bean.getLocation()).delete();
         } finally {
             if (fis != null)
                 try {
