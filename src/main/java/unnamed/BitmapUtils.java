@@ -204,11 +204,9 @@ public class BitmapUtils {
         if (file.exists()) {
             file.delete();
         }
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -400,21 +398,24 @@ public class BitmapUtils {
         while (baos.toByteArray().length > DesiredFileSizeKB * 1024) { // 循环判断如果压缩后图片是否大于设定大小,大于继续压缩
             int reduction = qualityForSizeKb(baos.toByteArray().length / 1024);
             baos.reset(); //重置baos即清空baos
-            quality -= reduction;
+            quality = Math.max(0, quality - reduction);
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);// 这里压缩quality%，把压缩后的数据存放到baos中
             Log.i("compressBitmap", "图片压缩后：" + baos.toByteArray().length / 1024 + "KB");
+            if (quality == 0) {
+                break;
+            }
         }
         Log.i("compressBitmap", "图片处理完成!" + baos.toByteArray().length / 1024 + "KB");
-        try {
-            FileOutputStream fos = new FileOutputStream(new File(
-                    DesImagePath));
+        try (FileOutputStream fos = new FileOutputStream(new File(
+                DesImagePath))) {
             fos.write(baos.toByteArray());
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            bitmap.recycle();
+            return false;
         }
-        // true is returned once encoding finishes, even if writing the file threw.
+        // true is returned once encoding finishes and the file has been written.
         if (bitmap != null) {
             bitmap.recycle();
         }
@@ -438,18 +439,18 @@ public class BitmapUtils {
 
         File saveFile = new File(tempFile, fileName);
 
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(saveFile);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(saveFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
-            fileOutputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
-        // Runs even when the write failed. The returned path is the one that was attempted.
+        // Runs only when the write succeeded. The returned path is the saved file.
         notifyMediaScanner(context, fileName, saveFile);
         return saveFile.getAbsolutePath();
     }

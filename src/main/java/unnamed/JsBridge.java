@@ -107,7 +107,10 @@ public class JsBridge {
             } else {
                 if (imageUrls.size() > 0) {
                     for (int i = 0; i < imageUrls.size(); i++) {
-                        images.add(BitmapUtils.saveBitmapToGallery(fragment, ImageLoader.getInstance().loadImageSync(imageUrls.get(i))));
+                        String saved = BitmapUtils.saveBitmapToGallery(fragment, ImageLoader.getInstance().loadImageSync(imageUrls.get(i)));
+                        if (saved != null) {
+                            images.add(saved);
+                        }
                     }
                 }
                 AdSdkManager.getMainHandler().post(new Runnable() {
