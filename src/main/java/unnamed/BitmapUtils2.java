@@ -21,7 +21,6 @@ public class BitmapUtils2 {
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             options.inJustDecodeBounds = false;
             options.inDither = false;
-            options.inPreferredConfig = null;
             options.inPurgeable = true;
             options.inInputShareable = true;
             try {
@@ -51,8 +50,8 @@ public class BitmapUtils2 {
     public static ImageSize getImageSize(byte[] data) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-        ImageSize size = new ImageSize(bitmap.getWidth(), bitmap.getHeight());
+        BitmapFactory.decodeByteArray(data, 0, data.length, options);
+        ImageSize size = new ImageSize(options.outWidth, options.outHeight);
         return size;
     }
 
