@@ -264,9 +264,9 @@ public class BookPage {
                 public void onLoadError(int errorCode, String keyword, Exception e) {
                     loading = false;
                     if (listener != null) {
-                        // The upstream error code is replaced by 0, and the keyword is passed in
+                        // The upstream error code is forwarded, and the keyword is passed in
                         // the message slot.
-                        listener.onLoadError(0, keyword, e);
+                        listener.onLoadError(errorCode, keyword, e);
                     }
                 }
             });
