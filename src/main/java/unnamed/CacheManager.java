@@ -17,7 +17,7 @@ import yzmg.bean.YzmgPageBean;
  */
 public class CacheManager {
 
-    private static CacheManager instance;
+    private static volatile CacheManager instance;
 
     private PageStore pageStore;
     private JsonStore jsonStore;
