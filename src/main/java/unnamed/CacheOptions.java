@@ -5,10 +5,10 @@ package unnamed;
  */
 public interface CacheOptions {
     /**
-     * This is a quarter of the maximum heap in bytes. The cast applies before the division.
+     * This is a quarter of the maximum heap in bytes. The division applies before the cast, capped at Integer.MAX_VALUE.
      */
     int
-            memoryCacheSize = (int) Runtime.getRuntime().maxMemory() / 4;
+            memoryCacheSize = (int) Math.min(Runtime.getRuntime().maxMemory() / 4, Integer.MAX_VALUE);
     long getMaxSize();
     CacheOptions setMaxSize(long maxSize);
     long getMinSize();
