@@ -17,12 +17,12 @@ public class CgMainThreadProxy extends LoggingInvocationHandler<DialogOptions> {
          InvocationTargetException {
       Object res = null;
       // If the call fails because the thread has no Looper, it is re-run on the main handler and
-      // null is returned. Errors from that retry are dropped.
+      // a default value (the proxy for DialogOptions results) is returned. Errors from that retry are dropped.
       try {
          res = m.invoke(target, args);
       } catch (Exception e) {
-         String msg = e.getCause().getMessage();
-         if (e.getCause().getMessage().contains("Can't create handler inside thread that has not called Looper.prepare()")) {
+         String msg = e.getCause() != null ? e.getCause().getMessage() : null;
+         if (msg != null && msg.contains("Can't create handler inside thread that has not called Looper.prepare()")) {
             // retry on the main thread when the call needs a Looper
             AdSdkManager.getMainHandler().post(new Runnable() {
                public void run() {
@@ -32,6 +32,8 @@ public class CgMainThreadProxy extends LoggingInvocationHandler<DialogOptions> {
                   }
                }
             });
+            Class<?> rt = m.getReturnType();
+            res = DialogOptions.class.isAssignableFrom(rt) ? target : defaultValue(rt);
          } else {
             // Any other failure is rethrown to the caller.
             throw e;
@@ -40,6 +42,18 @@ public class CgMainThreadProxy extends LoggingInvocationHandler<DialogOptions> {
       // DialogOptions results become the proxy, so chained calls keep going through this handler.
       return res instanceof DialogOptions ? proxy : res;
 
+   }
+
+   private static Object defaultValue(Class<?> type) {
+      if (type == boolean.class) return Boolean.FALSE;
+      if (type == char.class) return Character.valueOf('\0');
+      if (type == byte.class) return Byte.valueOf((byte) 0);
+      if (type == short.class) return Short.valueOf((short) 0);
+      if (type == int.class) return Integer.valueOf(0);
+      if (type == long.class) return Long.valueOf(0L);
+      if (type == float.class) return Float.valueOf(0f);
+      if (type == double.class) return Double.valueOf(0d);
+      return null;
    }
 
 }
