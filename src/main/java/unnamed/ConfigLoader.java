@@ -101,6 +101,13 @@ public class ConfigLoader {
      * the local cache; it only changes the log text.
      */
     public static void applyConfig(int reqId,String response){
+        applyConfigResult(reqId, response);
+    }
+
+    /**
+     * Same as applyConfig, but returns the parse error, or null when the response was applied.
+     */
+    private static Exception applyConfigResult(int reqId,String response){
         try {
             NewConfigurerationBean ncb = (NewConfigurerationBean) JSON.parseObject(response, NewConfigurerationBean.class);
             // The raw text is cached only after the parse line returns without throwing.
@@ -116,9 +123,11 @@ public class ConfigLoader {
             // Must run after applyAppConfig, because it reads the token from the configuration
             // that applyAppConfig may have just stored.
             loadActivityUrl();
+            return null;
         } catch (Exception e) {
              e.printStackTrace();
             ErrorLogger.logError("ConfigrationInit", "%s%s%s",e,"解析",reqId == 100 ? "本地":"网络","配置信息失败");
+            return e;
         }
 
     }
@@ -483,7 +492,14 @@ public class ConfigLoader {
                 WmLogger.newLoggerWithTag("ConfigrationInit").debug("" + (response == null ? 0 : response.length()));
                 // The callback runs after applyConfig, so a caller reacting to it sees the new
                 // configuration already applied.
-                applyConfig(reqId,response);
+                Exception parseError = applyConfigResult(reqId,response);
+                if(parseError != null){
+                    if(callback != null){
+                        callback.onError(-1,"加载配置信息失败",parseError);
+                    }
+                    loadLocalConfig();
+                    return;
+                }
                 if(callback != null){
                     callback.onResult("加载配置信息成功");
                 }
