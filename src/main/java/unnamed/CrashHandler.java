@@ -169,9 +169,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				dir.mkdirs();
 			}
 			FileOutputStream fos = new FileOutputStream(path + File.separator + fileName);
-			// getBytes uses the platform default charset.
-			fos.write(sb.toString().getBytes());
-			fos.close();
+			try {
+				// getBytes uses the platform default charset.
+				fos.write(sb.toString().getBytes());
+			} finally {
+				fos.close();
+			}
 			return new File(dir, fileName).getAbsolutePath();
 
 		} catch (Exception e) {
