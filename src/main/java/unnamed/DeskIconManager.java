@@ -108,6 +108,7 @@ public class DeskIconManager {
                 } else {
                     gifView.setImageBitmap(bitmap);
                 }
+                deskView.setVisibility(View.VISIBLE);
                 if (callback != null) {
                     callback.onLoaded();
                 }
