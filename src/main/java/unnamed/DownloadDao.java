@@ -57,6 +57,7 @@ public class DownloadDao extends BaseDao {
 			ob.name = cursor.getString(cursor.getColumnIndex("name"));
 			ob.localPath = cursor.getString(cursor.getColumnIndex("localPath"));
 		}
+		cursor.close();
 		return ob;
 	}
 
