@@ -10,6 +10,7 @@ import android.text.style.ImageSpan;
 
 import com.alibaba.fastjson.JSON;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -24,7 +25,7 @@ import java.util.regex.Pattern;
  * 也是一个对外调用的实例，通过单例模式管理
  */
 public class EmojiManager {
-    private static EmojiManager instance;
+    private static volatile EmojiManager instance;
     private Context context;
     //以缓存方式，保存每个表情名称以及它在内存中实例化的ImageSpan
     private Map<String, ImageSpan> emojiSpans;
@@ -79,7 +80,12 @@ public class EmojiManager {
             emojiList.add(entity);
             Bitmap bitmap = null;
             try {
-                bitmap = BitmapFactory.decodeStream(AdSdkManager.getAppContext().getAssets().open(entity.assetPath));
+                InputStream in = AdSdkManager.getAppContext().getAssets().open(entity.assetPath);
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
                 int oldW = bitmap.getWidth();
                 int oldH = bitmap.getHeight();
                 // Width is fixed at 60dp and height keeps the aspect ratio. For example, a 120x90
