@@ -46,15 +46,19 @@ public class FavoriteDao extends BaseDao {
         // Only the first row with this url is read, and null means none matched. Exceptions from
         // the query are not caught here, so they also reach save.
         Cursor cursor = db.query(tableName, null, "url = ?", new String[]{url}, null, null, null);
-        if(cursor.moveToNext()){
-            ob = new FavroteBean();
-            // The row id comes from column "favroteid" and goes into the bean's id field, which
-            // updateTime expects.
-            ob.id = cursor.getLong(cursor.getColumnIndex("favroteid"));
-            ob.time = cursor.getLong(cursor.getColumnIndex("time"));
-            ob.url = cursor.getString(cursor.getColumnIndex("url"));
-            ob.title = cursor.getString(cursor.getColumnIndex("title"));
-            ob.localPath = cursor.getString(cursor.getColumnIndex("localPath"));
+        try {
+            if(cursor.moveToNext()){
+                ob = new FavroteBean();
+                // The row id comes from column "favroteid" and goes into the bean's id field, which
+                // updateTime expects.
+                ob.id = cursor.getLong(cursor.getColumnIndex("favroteid"));
+                ob.time = cursor.getLong(cursor.getColumnIndex("time"));
+                ob.url = cursor.getString(cursor.getColumnIndex("url"));
+                ob.title = cursor.getString(cursor.getColumnIndex("title"));
+                ob.localPath = cursor.getString(cursor.getColumnIndex("localPath"));
+            }
+        } finally {
+            cursor.close();
         }
         return ob;
     }
