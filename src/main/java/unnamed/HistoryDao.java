@@ -79,6 +79,7 @@ public class HistoryDao extends BaseDao{
 					.getColumnIndex("title"));
 			h.localPath = cursor.getString(cursor.getColumnIndex("localPath"));
 		}
+		cursor.close();
 		return h;
 	}
 	
@@ -99,6 +100,7 @@ public class HistoryDao extends BaseDao{
 						.getColumnIndex("title"));
 				h.localPath = cursor.getString(cursor.getColumnIndex("localPath"));
 			}
+			cursor.close();
 		}
 		return h;
 	}
