@@ -214,6 +214,7 @@ public class HttpGetRequest implements TrackHandler {
 
                 }
             }
+            in.close();
         } else {
             // Download requests get downloadError here. Other requests are posted once more, so
             // their callback runs a loop turn later; in-memory loads get loadError, text requests
@@ -246,6 +247,7 @@ public class HttpGetRequest implements TrackHandler {
             WmLogger.newLoggerWithTag("HttpsGetSend").error("网络请求失败" + responseCode);
             ErrorLogger.logError("HttpsGetSend", "%s", new RuntimeException(responseCode + "网络异常"), "无法正常访问网络");
         }
+        urlConn.disconnect();
     }
 
     /**
