@@ -14,6 +14,7 @@ import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -31,8 +32,10 @@ public class HttpGetRequester implements TrackCallback {
     public void onTrack(RequestConfig requestConfig,
                         Map<String, String> extraParams, BaseCallback callback,
                         String flag) {
-        Executors.newSingleThreadExecutor().execute(
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(
                 new GetTask(new WeakReference<>(this), callback, requestConfig));
+        executor.shutdown();
     }
 
     /**
@@ -82,6 +85,7 @@ public class HttpGetRequester implements TrackCallback {
             throws IOException {
         HttpURLConnection urlConnection = (HttpURLConnection) new URL(
                 urlString).openConnection();
+        try {
         urlConnection.setRequestMethod("GET");
         // Only the read timeout is set; the connect timeout keeps the connection's default.
         urlConnection.setReadTimeout(config.getRequest().getTimeout());
@@ -273,6 +277,9 @@ public class HttpGetRequester implements TrackCallback {
 
             WmLogger.newLoggerWithTag("HttpGetSend").error("网络请求失败" + responseCode);
             ErrorLogger.log("HttpGetSend", "%s", new RuntimeException(responseCode + "网络异常"), "无法正常访问网络");
+        }
+        } finally {
+            urlConnection.disconnect();
         }
     }
 
