@@ -55,13 +55,13 @@ public class InitWatcher {
             public void run() {
                 // Waits on this object until both callbacks have counted. Each finish() calls
                 // notify while holding the same lock.
-                while (!isInitDone()) {
-                    try {
-                        synchronized (InitWatcher.this) {
+                synchronized (InitWatcher.this) {
+                    while (!isInitDone()) {
+                        try {
                             InitWatcher.this.wait();
+                        }catch (Exception e){
+                            e.printStackTrace();
                         }
-                    }catch (Exception e){
-                        e.printStackTrace();
                     }
                 }
 
@@ -83,6 +83,7 @@ public class InitWatcher {
         if (!finished) {
             logger.debug("耗时" + (System.currentTimeMillis() - startTime));
             finished = true;
+            timer.cancel();
             if (listener != null) {
                 AdSdkManager.getMainHandler().post(new Runnable() {
                     @Override
