@@ -127,15 +127,15 @@ public class InterestAdapter extends BaseAdapter {
 
                                     @Override
                                     public void onSuccess(int code, String result) {
-                                        // Status "1" means the delete succeeded, and the row at
-                                        // the position captured when binding is removed. The
+                                        // Status "1" means the delete succeeded, and the item
+                                        // bound to this row is removed. The
                                         // delete listener fires only when this empties the list,
-                                        // and it receives that position.
+                                        // and it receives the position captured when binding.
                                         try {
                                             loadingDialog.dismiss();
                                             JSONObject object = new JSONObject(result);
                                             if ("1".equals(object.optString("status"))){
-                                                interests.remove(position);
+                                                interests.remove(data);
                                                 notifyDataSetChanged();
                                                 if (interests.size() == 0){
                                                     if (deleteListener!=null){
