@@ -1796,7 +1796,10 @@ public class JsBridge {
                     // 需要对js内容进行处理了
                     String handledJs = SdkConfigManager.getInstance()
                             .getConfiguration().js_value.jsContent
-                            .replaceAll("\"", "\\\\\"");
+                            .replace("\\", "\\\\")
+                            .replace("\"", "\\\"")
+                            .replace("\r", "\\r")
+                            .replace("\n", "\\n");
                     mWmlogger.debug("handledJs = " + handledJs);
                     webView.loadUrl("javascript:loadJsFunction(" + "\""
                             + handledJs + "\")");
@@ -1877,6 +1880,7 @@ public class JsBridge {
             @Override
             public void onFailure(Request request, IOException e) {
                 WmLogger.newLoggerWithTag("jiexiVideoUrlFromContent").debug("获取失败" + e.getMessage());
+                callJsFunction(callback, buildResult("获取失败", 0), webView);
             }
 
             @Override
@@ -1907,6 +1911,7 @@ public class JsBridge {
                             fragment.setFootTabbarVisible(show);
                         }
                     });
+                    callJsFunction(callback, buildResult("success", 1), webView);
                 } else {
                     callJsFunction(callback, buildResult("参数错误", 0), webView);
                 }

@@ -366,7 +366,7 @@ public class JsBridgeTest extends StartTestSupport {
         page.showOrHidTabbarView("{\"show\":\"off\"}", "ft1");
         idle();
         assertEquals(View.GONE, foot.getVisibility());
-        assertEquals(0, calls("ft1"));
+        assertAnswer("ft1", 1, "success");
         page.showOrHidTabbarView("{\"show\":\"on\"}", "ft2");
         idle();
         assertEquals(View.VISIBLE, foot.getVisibility());
