@@ -96,8 +96,8 @@ public class JsonCacheDao extends BaseDao {
 		b.setAdIndex(adIndex);
 		b.setOnlySimple(onlySimple);
 
-		// Although four keys are set, the lookup in findByOnlySimple matches on onlySimple alone.
-		return findByOnlySimple(b);
+		// The lookup in findExisting matches on all four keys.
+		return findExisting(b);
 	}
 
 	/**
