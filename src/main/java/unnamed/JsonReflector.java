@@ -35,7 +35,7 @@ public class JsonReflector {
             String jsonKey = getJsonKey(fields[i]);
             if (isSimpleType(type)) {
                 try {
-                    Object value = node.opt(jsonKey);
+                    Object value = coerceNumber(type, node.opt(jsonKey));
                     fields[i].set(tag, value);
                 } catch (Exception e) {
 
@@ -54,7 +54,14 @@ public class JsonReflector {
                     System.out.println(str);
                     if (genericType instanceof ParameterizedType) {
                         ParameterizedType pt = (ParameterizedType) genericType;
-                        Class<?> rawTypeArguments = (Class<?>) pt.getActualTypeArguments()[0];
+                        Type argType = pt.getActualTypeArguments()[0];
+                        if (argType instanceof ParameterizedType) {
+                            argType = ((ParameterizedType) argType).getRawType();
+                        }
+                        if (!(argType instanceof Class)) {
+                            continue;
+                        }
+                        Class<?> rawTypeArguments = (Class<?>) argType;
 
                         JSONArray array = node.optJSONArray(jsonKey);
                         if (array != null) {
@@ -64,7 +71,7 @@ public class JsonReflector {
                             if (isSimpleType(rawTypeArguments)) {
 
                                 for (int index = 0; index < array.length(); index++) {
-                                    finalTags.add(array.get(index));
+                                    finalTags.add(array.isNull(index) ? null : array.get(index));
                                 }
 
                             } else if (rawTypeArguments == List.class) {
@@ -176,7 +183,7 @@ public class JsonReflector {
                 for (int index = 0; index < length; index++) {
                     Object item = list.get(index);
                     if (item == null) {
-                        array.put("null");
+                        array.put(JSONObject.NULL);
                     } else {
 
                         if (isSimpleType(item.getClass())) {
@@ -204,6 +211,23 @@ public class JsonReflector {
 
     }
 
+
+    private static Object coerceNumber(Class type, Object value) {
+        if (!(value instanceof Number)) {
+            return value;
+        }
+        Number n = (Number) value;
+        if (type == Long.class || type == long.class) {
+            return n.longValue();
+        }
+        if (type == Float.class || type == float.class) {
+            return n.floatValue();
+        }
+        if (type == Double.class || type == double.class) {
+            return n.doubleValue();
+        }
+        return value;
+    }
 
     private static boolean isSimpleType(Class classType) {
         return classType == Integer.class
