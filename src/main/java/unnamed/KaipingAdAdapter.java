@@ -370,12 +370,12 @@ public class KaipingAdAdapter extends BaseBindViewTask<View, ADBean, ViewGroup> 
     }
 
     /**
-     * Returns 2 when app_ads is non-null, otherwise 1. An empty but non-null app_ads still yields
-     * 2, while loadAdImages skips the second download for it.
+     * Returns 2 when app_ads is non-empty, otherwise 1, matching when loadAdImages downloads the
+     * second image.
      */
     public int getTemplateType(AdSplashBean bean) {
         int type = 1;
-        if (bean.data.app_ads != null) {
+        if (!TextUtils.isEmpty(bean.data.app_ads)) {
             type = 2;
         }
         return type;
