@@ -24,7 +24,7 @@ public class LoggingInvocationHandler<T> implements InvocationHandler {
 
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
-        logger.error(target.getClass().getSimpleName() + "开始执行" + method.getName() + "方法，" + ArrayUtils.arrayToString(args));
+        logger.debug(target.getClass().getSimpleName() + "开始执行" + method.getName() + "方法，" + ArrayUtils.arrayToString(args));
 	// Exceptions thrown by the target come back wrapped in InvocationTargetException.
 	Object result = method.invoke(target, args);
         logger.debug("结果：" + result);
