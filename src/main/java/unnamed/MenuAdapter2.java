@@ -75,12 +75,17 @@ public class MenuAdapter2 extends BaseAdapter {
 		 	e.printStackTrace();
 		 }
 		mvh.title.setText(menus.get(position).title);
-		// When iconUrl is empty nothing is loaded, so a recycled row keeps the icon of the item it
-		// showed before.
+		// When iconUrl is empty nothing is loaded and the icon is cleared, so a recycled row does not
+		// keep the icon of the item it showed before.
 		if (!TextUtils.isEmpty(menus.get(position).iconUrl))
 		{
 			ImageLoader.getInstance().displayImage(menus.get(position).iconUrl,
 					mvh.icon);
+		}
+		else
+		{
+			ImageLoader.getInstance().cancelDisplayTask(mvh.icon);
+			mvh.icon.setImageDrawable(null);
 		}
 		
 		return convertView;
