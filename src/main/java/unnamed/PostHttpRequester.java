@@ -9,6 +9,7 @@ import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -23,8 +24,9 @@ public class PostHttpRequester implements TrackListener {
                         Map<String, String> extraParams, BaseCallback callback,
                         String flag) {
         // A new executor is created per call, holding this requester only weakly, as with GET.
-        Executors.newSingleThreadExecutor()
-                .execute(new PostTask(new WeakReference<>(this), callback, requestConfig));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new PostTask(new WeakReference<>(this), callback, requestConfig));
+        executor.shutdown();
     }
 
     private void sendRequest(RequestConfig requestConfig, BaseCallback callback) {
@@ -72,12 +74,14 @@ public class PostHttpRequester implements TrackListener {
         connection.setReadTimeout(config.getRequest().getTimeout());
         // Must be set before getOutputStream, which otherwise throws.
         connection.setDoOutput(true);
+        try {
         OutputStream os = connection.getOutputStream();
         if (data != null) {
             // getBytes uses the platform default charset, while the reply below is decoded with
             // the configured charset.
             os.write(data.getBytes());
         }
+        os.close();
         final StringBuilder builder = new StringBuilder();
         int responseCode = connection.getResponseCode();
         if (HttpURLConnection.HTTP_OK == responseCode) {
@@ -89,6 +93,7 @@ public class PostHttpRequester implements TrackListener {
                 // readLine drops line breaks, so the reply is joined into one line.
                 builder.append(line);
             }
+            reader.close();
         } else {
             AdSdkManager.getMainHandler().post(new Runnable() {
                 @Override
@@ -131,6 +136,9 @@ public class PostHttpRequester implements TrackListener {
                 }
             }
         });
+        } finally {
+            connection.disconnect();
+        }
     }
 
     static class PostTask implements Runnable {
