@@ -54,6 +54,7 @@ public class PushDao extends BaseDao {
 				push = cursorToPush(cursor);
 				updateReadState(1, push.messageId);
 			}
+			cursor.close();
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
@@ -74,6 +75,7 @@ public class PushDao extends BaseDao {
 				push = cursorToPush(cursor);
 				updateReadState(1, push.messageId);
 			}
+			cursor.close();
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
@@ -120,10 +122,11 @@ public class PushDao extends BaseDao {
 				new String[] { messageId + "" }, null, null,
 				"push_time ASC", null);
 		if (cursor.moveToNext()) {
-			return cursorToPush(cursor);
+			push = cursorToPush(cursor);
 		} else {
 			push = null;
 		}
+		cursor.close();
 		return push;
 	}
 
