@@ -10,6 +10,7 @@ public class RequestFactory {
     private CacheOptions config;
     private FileOptions renderer;
     private RequestOptions loader;
+    private boolean loaderProxied;
     private DialogOptions cache;
     private LoadingOptions network;
     private SwitchOptions tracker;
@@ -17,8 +18,9 @@ public class RequestFactory {
     public RequestOptions getLoader(Context mContext, boolean... flag) {
         if (this.loader == null) this.loader = new RequestConfig2(mContext);
         if (flag != null && flag.length >= 1) {
-            if (flag[0]) {
+            if (flag[0] && !this.loaderProxied) {
                 this.loader = LoggingInvocationHandler.createProxy(RequestOptions.class, this.loader);
+                this.loaderProxied = true;
             }
         }
         return this.loader;
