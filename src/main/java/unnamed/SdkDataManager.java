@@ -70,7 +70,7 @@ public class SdkDataManager {
         }
         return instance;
     }
-    private static SdkDataManager instance;
+    private static volatile SdkDataManager instance;
 
     private AdInterceptBean interceptConfig;
 
