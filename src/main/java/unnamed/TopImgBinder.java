@@ -38,12 +38,12 @@ public class TopImgBinder extends BaseBindViewTask<View, ADBean, ViewGroup> {
         loadImages((TopImgLinearLayoutView) view, (TopImgBean) ad);
     }
 
-    // 右侧图片只在 data1 有标题时下载
+    // 右侧图片在 data1 存在时下载
     protected void loadImages(TopImgLinearLayoutView view, TopImgBean bean) {
         // The left title is set at once, before any image arrives.
         view.setLeftTitleString(bean.data.headline);
-        // The right image is requested only when data1 and its headline are both non-null.
-        if (bean.data1 != null && bean.data1.headline != null) {
+        // The right image is requested whenever data1 is non-null, matching countImages.
+        if (bean.data1 != null) {
             BitmapUtils.openAdPage(bean.data1.imageurl, new TopImgImageCallback(this, view, "1"), "1", bean);
         }
         BitmapUtils.openAdPage(bean.data.imageurl, new TopImgImageCallback(this, view, "0"), "0", bean);
@@ -165,7 +165,7 @@ public class TopImgBinder extends BaseBindViewTask<View, ADBean, ViewGroup> {
 
     /**
      * Sets the titles, then whichever cached images exist. One try covers the whole method, so an
-     * exception silently skips every later step, including the click wiring.
+     * exception is printed and skips every later step, including the click wiring.
      */
     public void bindView(TopImgLinearLayoutView imgView, TopImgBean bean) {
 
@@ -224,7 +224,7 @@ public class TopImgBinder extends BaseBindViewTask<View, ADBean, ViewGroup> {
                 }
             }
         }catch (Exception e){
-
+            e.printStackTrace();
         }
     }
 
@@ -234,13 +234,13 @@ public class TopImgBinder extends BaseBindViewTask<View, ADBean, ViewGroup> {
     }
 
     /**
-     * data1 must be non-null here, since its fields are read without a check. The fourteen
+     * The script is built only when data1 is non-null, since its fields are read. The fourteen
      * arguments fill topPic.txt by position: seven for the left item, then seven for the right.
      * Keep them in step with the template.
      */
     public void renderTemplate(TopImgLinearLayoutView view, TopImgBean bean) {
         // 使用interface来填充
-        if (loadListener != null) {
+        if (loadListener != null && bean.data1 != null) {
             String template = AdScriptBuilder.loadScript(context, "topPic.txt");
             String script = ArrayUtils.format(template,
                     bean.data.url, bean.data.planid,
@@ -404,6 +404,7 @@ public class TopImgBinder extends BaseBindViewTask<View, ADBean, ViewGroup> {
                         });
                     }
                 }catch (Exception e){
+                    e.printStackTrace();
                 }
                 WmLogger.newLoggerWithTag("TopTuBinderAdapter").error("获取来自本地");
             }
