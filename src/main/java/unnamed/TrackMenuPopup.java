@@ -107,7 +107,7 @@ public class TrackMenuPopup extends BasePopupWindow implements PopupWindow.OnDis
             // dismissListener.
             if ( !getTrack(index).isChecked()) {
                clickedItem = true;
-               onDismiss();
+               popupWindow.dismiss();
             }
          }
       });
