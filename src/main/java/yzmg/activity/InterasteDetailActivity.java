@@ -234,6 +234,8 @@ public class InterasteDetailActivity extends DLFragmentActivity {
         headImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // detail is null until the first load succeeds.
+                if (detail == null) return;
                 DLIntent intent = new DLIntent(null, UserDefailtActivity.class);
                 intent.putExtra("id", detail.data.msg_info.apuid);
                 DLPluginManager.getInstance(that).startPluginActivity(that, intent);
@@ -351,12 +353,12 @@ public class InterasteDetailActivity extends DLFragmentActivity {
                         loadingDialog.dismiss();
                     }
                     // The loading dialog is dismissed first so it does not stay over the login
-                    // screen. A status of 2 returns here, before the refresh indicator is
+                    // screen. A status of 2 returns here, after the refresh indicator is
                     // finished.
-                    if (redirectIfNotLogin(content)) return;
                     if (finalRefresh) {
                         refreshLayout.refresFinished(0);
                     }
+                    if (redirectIfNotLogin(content)) return;
                     detail = JSON.parseObject(content, InterastDetailBean.class);
                     if (detail.status == 1) {
                         // Header, comment list and like list sit in separate try blocks. A missing
