@@ -206,7 +206,9 @@ public class InterestSellfActivity extends BaseDLActivity {
                             refreshLayout.loadMoreFinished(0,true);
                         }
                     }
-                    interestItems.addAll(interestItemBean.data);
+                    if (interestItemBean.data != null) {
+                        interestItems.addAll(interestItemBean.data);
+                    }
                     if (interestItems.isEmpty()){
                         loadingLayout.setState(LoadingPagerFrameLayout.LoadingState.EMPTY);
                     } else {
@@ -245,7 +247,7 @@ public class InterestSellfActivity extends BaseDLActivity {
                         try {
                             refreshLayout.refresFinished(1);
                         } catch (Exception e1){
-                            e.printStackTrace();
+                            e1.printStackTrace();
                         }
                     }
                 }
@@ -258,8 +260,9 @@ public class InterestSellfActivity extends BaseDLActivity {
                     pageNum--;
                     loadingMore = false;
                     refreshLayout.loadMoreFinished(0,true);
-                }
-                if (!freshing) {
+                    // The loaded items stay visible and the next load-more repeats this page.
+                    loadingLayout.setState(LoadingPagerFrameLayout.LoadingState.SUCCEED);
+                } else if (!freshing || refreshLayout == null) {
                     loadingLayout.setState(LoadingPagerFrameLayout.LoadingState.ERROR);
                 } else {
                     try {
