@@ -308,5 +308,11 @@ public class LoginActivity extends DLSingleTaskActivity implements  Runnable {
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		AdSdkManager.getMainHandler().removeCallbacks(this);
+		super.onDestroy();
+	}
+
 
 }
