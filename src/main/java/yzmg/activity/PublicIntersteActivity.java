@@ -188,12 +188,22 @@ public class PublicIntersteActivity extends BaseDLActivity {
 
                 @Override
                 public void onResponse(final Response response) {
+                    String body = null;
+                    try {
+                        body = response.body().string();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                    final String result = body;
                     AdSdkManager.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             try {
                                 loadingDialog.dismiss();
-                                String result = response.body().string();
+                                if (result == null) {
+                                    ToastUtil.show(that, "发表失败");
+                                    return;
+                                }
                                 if (handleLoginExpired(result)) {
                                     return;
                                 }
@@ -213,6 +223,7 @@ public class PublicIntersteActivity extends BaseDLActivity {
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                ToastUtil.show(that, "发表失败");
                             }
                         }
                     });
@@ -237,8 +248,8 @@ public class PublicIntersteActivity extends BaseDLActivity {
                         Field pathField = item.getClass().getField("path");
                         String path = (String) pathField.get(item);
                         WmLogger.newLoggerWithTag("PublicIntersteActivity").debug("path: " + path);
-                        BitmapUtils.compressImageFile(path, 1024, path);
-                        urlList.add(path);
+                        String outPath = new File(that.getCacheDir(), i + "_" + new File(path).getName()).getAbsolutePath();
+                        urlList.add(BitmapUtils.compressImageFile(path, 1024, outPath) ? outPath : path);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
