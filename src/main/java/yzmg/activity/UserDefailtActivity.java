@@ -64,6 +64,7 @@ public class UserDefailtActivity extends BaseDLActivity {
         submit_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (userBean == null || userBean.getData() == null || userBean.getData().getUsername() == null) return;
                 String username = UserManager.getInstance().loadUserInfo().getData().getUsername();
                 if (userBean.getData().getUsername().trim().equals(username.trim())) {
                     ToastUtil.show(that, "不支持与自己聊天");
