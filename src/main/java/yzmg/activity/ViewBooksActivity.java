@@ -919,7 +919,15 @@ public class ViewBooksActivity extends DLActivity {
         if (resultCode == RESULT_OK && requestCode == 17) {
 
             Uri uri = data.getData();
-            final String path = getImagePath(that, uri);
+            final String path;
+            try {
+                path = getImagePath(that, uri);
+            } catch (Exception e) {
+                logger.error("getImagePath failed: " + e);
+                ToastUtil.showMessage(that, "加载失败");
+                super.onActivityResult(requestCode, resultCode, data);
+                return;
+            }
             logger.debug("uri = " + uri.toString() + " path=" + path);
 
 
