@@ -124,6 +124,9 @@ public class X5GuanggaoActivity extends BaseGuanggaoActivity {
         if (receiver != null) {
             that.unregisterReceiver(receiver);
         }
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
     }
 
 
