@@ -125,6 +125,7 @@ public class X5NotificationActivity extends BaseNotificationActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (dialog != null && dialog.isShowing()) dialog.dismiss();
         // webViewClient is null until showPendingPage has run. It is released before the receiver
         // is unregistered.
         if (webViewClient != null) webViewClient.destroy();
