@@ -48,10 +48,11 @@ public class SplashAd {
                                               final String tag, final ViewGroup parent, final String mainAdId,
                                               final StatusListener listener,
                                               boolean fullscreen) {
-        // A non-fullscreen request with a listener returns here without a request and without any
-        // listener callback. With a null listener the request still goes out.
+        // A non-fullscreen request with a listener returns here without a request and reports this
+        // to the listener. With a null listener the request still goes out.
         if (!fullscreen && listener != null) {
             WmLogger.newLoggerFor(this).debug("广告将不会显示");
+            listener.onMessage("not fullscreen, splash ad will not be shown");
             return;
         }
 
