@@ -23,11 +23,11 @@ public class BaseGuanggaoLinearLayoutView extends LinearLayout implements View.O
     protected WmLogger logger;
 
     public BaseGuanggaoLinearLayoutView(Context context) {
-        super(context);
+        this(context, null, 0);
     }
 
     public BaseGuanggaoLinearLayoutView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     public BaseGuanggaoLinearLayoutView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -56,6 +56,9 @@ public class BaseGuanggaoLinearLayoutView extends LinearLayout implements View.O
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (closeBitmap == null) {
+            closeBitmap = AssetScriptLoader.loadAssetBitmap("close.png");
+        }
         addCloseButton();
     }
 
@@ -86,7 +89,7 @@ public class BaseGuanggaoLinearLayoutView extends LinearLayout implements View.O
         if (closeButton != null && closeButton.getParent() == this) {
             int s = closeButton.getWidth();
             int h = closeButton.getHeight();
-            closeButton.layout(r - s*2, 0, r-10, h);
+            closeButton.layout((r - l) - s*2, 0, (r - l) - 10, h);
         }
     }
 
