@@ -394,7 +394,6 @@ public abstract class BaseHomeFragment extends BaseFragment {
                 }
                 logger.debug("为空开始添加空的chaptertitle = " + tempChapter + " readeNextEvent.loadData" + readNextEvent.loadData);
                 readNextEvent.loadData = 1;
-                chapterHistory.clear();
                 bookWebView.goBack();
                 EventBus.getDefault().post(chapterTitle);
             }
@@ -515,6 +514,7 @@ public abstract class BaseHomeFragment extends BaseFragment {
                 super.onPostExecute(bytes);
                 loadingDialog.dismiss();
                 if (bytes == null) {
+                    shareInProgress = false;
                     Toast.makeText(getActivity(), "生成分享信息失败，图片生成失败", Toast.LENGTH_LONG).show();
                     return;
                 }
