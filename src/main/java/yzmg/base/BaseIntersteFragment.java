@@ -102,6 +102,10 @@ public abstract class BaseIntersteFragment extends BaseFragment {
         initViews();
         loadingDialog = StatusBarUtils.createLoadingDialog(getActivity(),"加载中...");
         dataList = new ArrayList<>();
+        adapter = null;
+        if (loginReceiver != null) {
+            AdSdkManager.getAppContext().unregisterReceiver(loginReceiver);
+        }
         loginReceiver = new AppLoginReciver();
         loginReceiver.setLoginListener(new IntentCallback() {
             @Override
@@ -143,7 +147,9 @@ public abstract class BaseIntersteFragment extends BaseFragment {
                 popupMenu.dismiss();
             }
         });
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 
@@ -267,7 +273,9 @@ public abstract class BaseIntersteFragment extends BaseFragment {
                         }
 
                     }
-                    dataList.addAll(homeBean.data);
+                    if (homeBean.data != null) {
+                        dataList.addAll(homeBean.data);
+                    }
                     if (dataList.isEmpty()) {
                         loadingLayout.setState(LoadingPagerFrameLayout.LoadingState.EMPTY);
                     } else {
@@ -298,7 +306,7 @@ public abstract class BaseIntersteFragment extends BaseFragment {
                         try {
                             refreshLayout.refresFinished(1);
                         } catch (Exception e1) {
-                            e.printStackTrace();
+                            e1.printStackTrace();
                         }
                     }
 
@@ -317,7 +325,7 @@ public abstract class BaseIntersteFragment extends BaseFragment {
                     loadingMore = false;
                     refreshLayout.loadMoreFinished(0, true);
                 }
-                if (!isRefresh){
+                if (loadingLayout.getmState() != LoadingPagerFrameLayout.LoadingState.SUCCEED.getValue()){
                     loadingLayout.setState(LoadingPagerFrameLayout.LoadingState.ERROR);
                 }else {
                     try {
