@@ -53,10 +53,13 @@ public class JsJavaCallEachOtherObject {
             Method method;
              method = this.getClass().getMethod(name, String.class, String.class);
             method.invoke(this, json, callBack);
-        } catch (Exception e) {
+        } catch (NoSuchMethodException e) {
             e.printStackTrace();
             // 找不到对应方法时通知js版本过低
             JsBridge.callJsFunction(callBack, JsBridge.buildResult("版本过低,请更新到新版本", -2), iWebView);
+        } catch (Exception e) {
+            e.printStackTrace();
+            JsBridge.callJsFunction(callBack, JsBridge.buildResult("innerError", -1), iWebView);
         }
     }
 
