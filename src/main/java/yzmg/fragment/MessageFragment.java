@@ -81,7 +81,9 @@ public class MessageFragment extends BaseFragment {
         // loadingLayout only exists after this call, so it must run before setState below.
         initLoadingLayout();
         // Paired with the guarded unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // Stays LOADING if loadConversations returns early for a logged-out user.
         loadingLayout.setState(LoadingPagerFrameLayout.LoadingState.LOADING);
         loadConversations(false);
@@ -232,6 +234,9 @@ public class MessageFragment extends BaseFragment {
         // Without a logged-in user, nothing loads and the page state is left unchanged.
         if (AdSdkManager.getUserBean() != null && AdSdkManager.getUserBean().isLogin()) {
         } else {
+            if (isRefresh) {
+                refreshLayout.refresFinished(1);
+            }
             return;
         }
         try {
@@ -239,6 +244,9 @@ public class MessageFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
             loadingLayout.setState(LoadingPagerFrameLayout.LoadingState.EMPTY);
+            if (isRefresh) {
+                refreshLayout.refresFinished(1);
+            }
             return;
         }
 
