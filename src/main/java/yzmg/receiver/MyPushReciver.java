@@ -74,7 +74,7 @@ public class MyPushReciver extends DLJpushReceiver {
             pushBean.pushId = object.optInt("id")+"";
             pushBean.title = object.optString("title");
             pushBean.content = object.optString("content");
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
         Log.d("MyReceiver", "url=" + pushBean.link);
