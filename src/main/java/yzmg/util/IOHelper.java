@@ -37,6 +37,7 @@ public class IOHelper {
     public void loadChapter(int currentOrder, int direction, ChapterLoadListener listener) {
         this.listener = listener;
         this.direction = direction;
+        this.answered = false;
         listener.onLoadStart();
         if (!EventBus.getDefault().hasSubscriberForEvent(ReadeNextEvent.class)) {
             answer(null, "没有可以提供章节的页面");
