@@ -402,7 +402,7 @@ public class AdBarView extends LinearLayout {
     public void applyTheme(boolean isDay) {
         if (isDay) {
             setPicColor("#000000");
-            setPicColor("#ffffff");
+            setBgColor("#ffffff");
         } else {
             // Re-reads the whole configuration, so visibility and title text are reset as well as
             // colours.
