@@ -388,7 +388,7 @@ public class AllViewRefreshLayout extends RelativeLayout {
 			hasMore = true;
 			break;
 		case RELEASE_TO_LOAD:
-			headView.setState(RELEASE_TO_REFRESH);
+			footView.setState(RELEASE_TO_REFRESH);
 			break;
 		case LOADING:
 			footView.setState(INIT);
