@@ -84,9 +84,9 @@ public class ChaPingGuangGaoLinearLayoutView extends FrameLayout implements View
 
 	@Override
 	public void onClick(View v) {
-		// Only a view with id tv_title reaches clickListener. Other ids are ignored.
+		// Only a view with id iv_close reaches clickListener. Other ids are ignored.
 		switch (v.getId()) {
-		case R.id.tv_title:
+		case R.id.iv_close:
 			if (clickListener != null) {
 				clickListener.onViewClick(this);
 			}
