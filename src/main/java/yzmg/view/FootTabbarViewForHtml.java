@@ -143,7 +143,7 @@ public class FootTabbarViewForHtml extends LinearLayout {
                 webView.setVisibility(GONE);
                 menuLayout.setVisibility(VISIBLE);
 
-                // loadPlugin hides the bar until onPluginReady shows it again.
+                // loadPlugin hides the bar until onPluginReady shows it again when the flag is "1".
                 loadPlugin();// 加载插件
             } else {
                 webView.setVisibility(VISIBLE);
@@ -305,7 +305,7 @@ public class FootTabbarViewForHtml extends LinearLayout {
 
             @Override
             public void onPluginReady() {
-                setVisibility(VISIBLE);
+                setVisibility(config != null && "1".equals(config.isOpenNav) ? VISIBLE : GONE);
                 try {
                     bindMenus(config);
                 } catch (Exception e) {
