@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ImageView;
 
 import java.io.ByteArrayInputStream;
@@ -161,6 +162,15 @@ public class GifView extends ImageView {
     }
 
     @Override
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        if (changedView == this && visibility == VISIBLE && loaded && isGif
+                && getWindowVisibility() == VISIBLE) {
+            startAnim();
+        }
+    }
+
+    @Override
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
         // Only acts after a successful decode; becoming visible restarts only GIF content.
@@ -195,6 +205,8 @@ public class GifView extends ImageView {
                     gifView.setImageBitmap(gifView.gifDecoder.getNextFrame());
                     sendEmptyMessageDelayed(0, gifView.gifDecoder.getDelay() * gifView.frameDelta);
                     WmLogger.newLoggerWithTag(GifHandler.class.getSimpleName()).debug("还在显示gif图片");
+                } else {
+                    gifView.running = false;
                 }
             }
         }
