@@ -99,8 +99,9 @@ public class KaipingAdLinearLayoutView extends LinearLayout implements Runnable 
 
     //开始倒计时
     public void startCountdown(final ProgressListener listener) {
-        // The guard checks the field; the parameter is never stored in it.
+        // The guard checks the field; the parameter is stored in it for run() and later calls.
         if (this.listener != null) return;
+        this.listener = listener;
         // onFinish fires before the countdown starts; onStart fires when the button animation
         // ends.
         if (listener != null) listener.onFinish();
