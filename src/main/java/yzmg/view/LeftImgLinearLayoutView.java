@@ -30,7 +30,7 @@ public class LeftImgLinearLayoutView extends BaseGuanggaoLinearLayoutView {
     }
 
     public LeftImgLinearLayoutView(Context context, AttributeSet attrs) {
-        this(context, null, 0);
+        this(context, attrs, 0);
     }
 
     public LeftImgLinearLayoutView(Context context, AttributeSet attrs, int defStyle) {
