@@ -119,8 +119,10 @@ public abstract class NineGridLayout extends ViewGroup {
 			this.setVisibility(View.VISIBLE);
 			// The URLs are copied into this list, so later changes to the caller's list do not
 			// affect the layout.
-			this.urlList.clear();
-			this.urlList.addAll(urlList);
+			if (urlList != this.urlList) {
+				this.urlList.clear();
+				this.urlList.addAll(urlList);
+			}
 
 			if (!needsRelayout) {
 				updateLayout();
