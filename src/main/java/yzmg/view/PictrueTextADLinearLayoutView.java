@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -227,10 +228,8 @@ public class PictrueTextADLinearLayoutView extends BaseGuanggaoLinearLayoutView{
 	}
 
 	private void addCloseButton() {
-		// setTextSize takes sp by default, so this dp-to-pixel result is scaled again. At density
-		// 3, 4dp gives about 12, and 12sp is about 36px.
-		rightButton.setTextSize(AppUtil.dpToPx(
-				AdSdkManager.getAppContext(), 4));
+		// 12sp, the size that the dp-to-pixel result read as sp gave at density 3, on every density.
+		rightButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 		int radius = AppUtil.dpToPx(AdSdkManager.getAppContext(),
 				2);
 		int start = Color.parseColor("#88aa77");
