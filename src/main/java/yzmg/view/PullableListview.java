@@ -64,6 +64,8 @@ public class PullableListview extends ListView implements AbsListView.OnScrollLi
             } else {
                 pullDownFlag = false;
             }
+        } else {
+            pullDownFlag = false;
         }
         // 判断滚动到底部
         if (firstVisibleItem + visibleItemCount >= totalItemCount && totalItemCount > 0) {
