@@ -27,6 +27,7 @@ public class RingShapeView extends View{
         TypedArray a = context.obtainStyledAttributes(attrs, Styleables.Attrs.RingShapeView);
         // Attribute index 0 is the fill color, black by default.
         color = (a.getColor(0, Color.BLACK));
+        a.recycle();
         radius = AppUtil.dpToPx(context,8);
         fillPaint = new Paint();
         fillPaint.setAntiAlias(true);
