@@ -24,8 +24,7 @@ public class SeekBarForBook extends View{
 	private int noSeekedColor = Color.parseColor("#424242");//未滑过的颜色
 	private int thumbColor = Color.parseColor("#737373");//滑点颜色
 	/**
-	 * Stays 0 until the first onDraw. onDraw uses it before recomputing it, so the thumb position
-	 * uses the previous frame's radius.
+	 * Stays 0 until the first onDraw. onDraw recomputes it before placing the thumb.
 	 */
 	private int thumbRadius;
 	/**
@@ -37,7 +36,7 @@ public class SeekBarForBook extends View{
 	 */
 	private int maxX;//最大的size
 	/**
-	 * Percentage from 0 to 100. setCurrentPrecent clamps it, but touch input does not.
+	 * Percentage from 0 to 100. setCurrentPrecent and touch input both clamp it.
 	 */
 	private int progress;
 	private boolean dragging = false;
@@ -75,6 +74,7 @@ public class SeekBarForBook extends View{
         seekedColor = (a.getColor(1, seekedColor));
         noSeekedColor = (a.getColor(2, noSeekedColor));
         thumbColor = a.getColor(0, thumbColor);
+        a.recycle();
         logger = WmLogger.newLoggerWithTag("SeekBarForBook");
         initPaints(context);
 
@@ -112,6 +112,7 @@ public class SeekBarForBook extends View{
 		maxX = w;
 		seekedPaint.setStrokeWidth(h/4);
 		thumbPaint.setStrokeWidth(h/4);
+		thumbRadius = h/2-(int)thumbPaint.getStrokeWidth();
 		thumbPoint.y = h / 2;
 		float startY = h / 2;
         // The thumb moves along the width minus the radius and stroke on both sides. With width
@@ -163,11 +164,9 @@ public class SeekBarForBook extends View{
 			if(dragging){
 				x = (int) event.getX();
                 thumbPoint.x = x;
+                // Progress maps x onto the inset track used in onDraw and is clamped to 0-100.
+                progress = progressFromX(thumbPoint.x);
                 if(seekListener!=null) {
-                    // Progress here is raw x over the full width, not over the inset track used in
-                    // onDraw. It is not clamped, so dragging past either edge gives values above
-                    // 100 or below 0. It updates only when a listener is set.
-                    progress = (int)((thumbPoint.x + 0f) / maxX * 100);
                     logger.debug("thumPoint.x = " + thumbPoint.x + "  maxSeekSize = " + maxX+"  progress="+progress);
                     seekListener.onProgressChanged(this, progress, true);
                 }
@@ -188,7 +187,7 @@ public class SeekBarForBook extends View{
 			}
 			invalidate();
 			if(seekListener!=null){
-                progress = (int)((thumbPoint.x + 0f) / maxX * 100);
+                progress = progressFromX(thumbPoint.x);
 			    seekListener.onProgressChanged(this,progress,true);
                 seekListener.onSeekStop(this);
 			}
@@ -197,6 +196,12 @@ public class SeekBarForBook extends View{
 		// Always consumes the event so MOVE and UP keep arriving, even when the press missed the
 		// thumb.
 		return true;
+	}
+
+	private int progressFromX(int x) {
+		float inset = thumbRadius + thumbPaint.getStrokeWidth();
+		int p = Math.round((x - inset) / (maxX - 2 * inset) * 100);
+		return Math.max(0, Math.min(100, p));
 	}
 
 	public void setCurrentPrecent(int percent) {
