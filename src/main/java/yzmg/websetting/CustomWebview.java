@@ -67,9 +67,9 @@ public class CustomWebview extends WebView implements WebViewWrapper, PullRefres
         webSetting.setJavaScriptEnabled(true);
         // 是否支持页面缩放
         webSetting.setSupportZoom(true);
-        // 开启运行文件操作js
+        // 关闭文件URL的跨源访问
         try {
-            webSetting.setAllowUniversalAccessFromFileURLs(true);
+            webSetting.setAllowUniversalAccessFromFileURLs(false);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -108,7 +108,7 @@ public class CustomWebview extends WebView implements WebViewWrapper, PullRefres
 
         webSetting.setDomStorageEnabled(true); //设置适应Html5
         if (Build.VERSION.SDK_INT >= 21) {
-            webSetting.setMixedContentMode(0);
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         //是否允许多窗口
