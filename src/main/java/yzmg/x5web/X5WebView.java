@@ -51,7 +51,7 @@ public class X5WebView extends WebView implements WebViewWrapper, PullRefreshabl
         webSetting.setSupportMultipleWindows(false);
         webSetting.setAppCacheEnabled(true);
         webSetting.setRenderPriority(WebSettings.RenderPriority.HIGH);
-        webSetting.setAllowUniversalAccessFromFileURLs(true);
+        webSetting.setAllowUniversalAccessFromFileURLs(false);
 
         webSetting.setDatabaseEnabled(true);
         webSetting.setSavePassword(false);
@@ -93,7 +93,7 @@ public class X5WebView extends WebView implements WebViewWrapper, PullRefreshabl
             getX5WebViewExtension().setScrollBarFadingEnabled(false);
         }
         try {
-            webSetting.setMixedContentMode(0);
+            webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         } catch (Exception e) {
         }
         WebIconDatabase.getInstance().open(FileUtils.ensureDir(getContext().getCacheDir().getAbsolutePath() + File.separator + "icons/"));
