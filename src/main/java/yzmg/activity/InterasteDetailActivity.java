@@ -491,6 +491,7 @@ public class InterasteDetailActivity extends DLFragmentActivity {
     }
 
     public void deleteDiscuss(final int position) {
+        final InterastDetailBean.ItemDiscuss discuss = discussList.get(position);
         loadingDialog.show();
         AdHttpRequest http = new AdHttpRequest(null);
         http.setCallback(new AdLoadListener() {
@@ -508,10 +509,10 @@ public class InterasteDetailActivity extends DLFragmentActivity {
                     int status = json.optInt("status");
                     if (status == 1) {
                         Toast.makeText(that, "删除成功", Toast.LENGTH_LONG).show();
-                        // position is the index from the long press. Removal assumes discussList
-                        // has not been replaced by a reload since then. The tab label then follows
-                        // the local size, e.g. 10 comments become "评论9".
-                        discussList.remove(position);
+                        // The comment picked by the long press is removed, even if a reload has
+                        // moved it since then. The tab label then follows the local size, e.g. 10
+                        // comments become "评论9".
+                        discussList.remove(discuss);
                         discussAdapter.notifyDataSetChanged();
                         discussRadio.setText("评论" + discussList.size());
                     } else {
