@@ -9,7 +9,7 @@ import yzmg.bean.ADBean;
  * Process-wide holder that requests ad configuration for the ads id set on it.
  */
 public class AdConfigManager {
-    private static AdConfigManager instance;
+    private static volatile AdConfigManager instance;
     private String adsId;
 
     private AdConfigManager(){}

@@ -35,7 +35,7 @@ public class DeskIconManager {
      * One instance per process. Its views and container come from the first Activity passed to
      * getInstance; later arguments are ignored.
      */
-    private static DeskIconManager instance;
+    private static volatile DeskIconManager instance;
     //本地放置桌面图标的位置，key为json中的值，value为AdPosition枚举中的值
     private Map<String, String> positionMap;
 

@@ -5,7 +5,7 @@ public class LogManager extends FlagBase {
     /**
      * 单例设计
      */
-    private static LogManager instance=null;
+    private static volatile LogManager instance=null;
 
     private LogManager(boolean enabled) {
         super(enabled);

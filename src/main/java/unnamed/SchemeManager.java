@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class SchemeManager {
 
-    private static SchemeManager instance;
+    private static volatile SchemeManager instance;
 
     private List<String> schemeData;
     private String zoneId;

@@ -23,7 +23,7 @@ import yzmg.bean.StoryConfigBean;
  */
 public class SdkConfigManager extends ValueNotifierA<SdkConfigManager> {
 
-    private static SdkConfigManager instance;
+    private static volatile SdkConfigManager instance;
 
     private Tencent tencent;
     private IWXAPI wxApi;

@@ -4,7 +4,7 @@ import yzmg.bean.SettingBean;
 
 public class SettingManager extends ValueNotifierC<SettingBean> {
 
-    private static SettingManager instance;
+    private static volatile SettingManager instance;
     private SettingDao settingStore;
 
     public static SettingManager getInstance() {

@@ -27,7 +27,7 @@ public class ShakeDetector extends ValueNotifierB<SensorDataBean> {
     return instance;
   }
 
-  private static ShakeDetector instance;
+  private static volatile ShakeDetector instance;
   private int threshold;
   private SensorManager sensorManager;
   private SensorEventListener sensorListener = new SensorEventListener() {

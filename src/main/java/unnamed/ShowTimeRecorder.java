@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public class ShowTimeRecorder {
 
-    private static ShowTimeRecorder instance=null;
+    private static volatile ShowTimeRecorder instance=null;
    private Map<String, Long> showCounts;
 
     private ShowTimeRecorder() {

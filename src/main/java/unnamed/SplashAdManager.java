@@ -26,7 +26,7 @@ public class SplashAdManager {
     /**
      * Single shared instance, created on first getInstance call.
      */
-    private static SplashAdManager instance;
+    private static volatile SplashAdManager instance;
 
     private SplashAdManager(){
      }

@@ -18,7 +18,7 @@ import yzmg.bean.ADBean;
  */
 public class WebCacheImageManager {
 
-    private static WebCacheImageManager instance;
+    private static volatile WebCacheImageManager instance;
     private SQLiteDatabase database;
     private String cacheTable = "";
     private Context context;
