@@ -592,7 +592,10 @@ public class WebViewClientAdapter implements WebViewClientListener {
                 else if (("2").equals(type)) {
                     String cssContent = SdkConfigManager.getInstance().getConfiguration()
                             .css_value.cssContent
-                            .replaceAll("\"", "\\\\" + "\"");
+                            .replace("\\", "\\\\")
+                            .replace("\"", "\\\"")
+                            .replace("\r", "\\r")
+                            .replace("\n", "\\n");
                     logger.debug("handleCss = " + cssContent);
                     webView.loadUrl("javascript:loadCssFunction(\""
                             + cssContent + "\")");
