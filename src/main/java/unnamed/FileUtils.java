@@ -167,11 +167,9 @@ public class FileUtils {
         }
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(path, fileName);
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
