@@ -43,6 +43,7 @@ import yzmg.ad.SplashAd;
 import yzmg.base.BaseGuanggaoActivity;
 import yzmg.beantwo.AdIdBean;
 import yzmg.newthree.AdInterceptDBBean;
+import yzmg.newthree.TopImgBean;
 import yzmg.view.ChaPingGuangGaoLinearLayoutView;
 import yzmg.view.HengFuGuangGaoLinearLayoutView;
 import yzmg.view.GifView;
@@ -305,6 +306,25 @@ public class AdsTest extends StartTestSupport {
         container.removeAllViews();
         KaipingAdLinearLayoutView splash = show("7100", KaipingAdLinearLayoutView.class, null);
         assertEquals(360, width(splash.getGifView()));
+    }
+
+    @Test
+    public void topImageAdWithOneItemIsShownWithAListener() throws Exception {
+        startApp();
+        TopImgBean bean = new TopImgBean();
+        bean.setId("7110");
+        bean.setType("1010");
+        bean.setAcName("MainActivity");
+        bean.setFragmentName("null");
+        bean.status = "1";
+        bean.data = new TopImgBean.DataBean();
+        bean.data.headline = "顶部图片左";
+        bean.data.imageurl = base + "/image?w=200&h=150&color=3333aa";
+        TopImgBinder binder = new TopImgBinder(container, activity, NetClientBuilder.build(app).getConfig());
+        binder.setLoadListener(new Events());
+        binder.bindData(bean);
+        waitForImage((ImageView) child(TopImgLinearLayoutView.class).getLeftImg(), 200);
+        assertEquals("顶部图片左", title((TopImgLinearLayoutView) container.getChildAt(0), 0));
     }
 
     /** The title under the image of item i of a top-image ad. */

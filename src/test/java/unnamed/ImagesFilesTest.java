@@ -162,6 +162,10 @@ public class ImagesFilesTest extends NetTestSupport {
         int kb = full.length / 1024 / 2;
         assertTrue(BitmapUtils.compressImageFile(jpg.getAbsolutePath(), kb, dst.getAbsolutePath()));
         assertTrue(dst.length() <= kb * 1024);
+        // a target no JPEG of it reaches: the smallest one is written
+        File tiny = new File(app.getCacheDir(), "tiny.jpg");
+        assertTrue(BitmapUtils.compressImageFile(jpg.getAbsolutePath(), 0, tiny.getAbsolutePath()));
+        assertTrue(tiny.length() > 0 && tiny.length() < dst.length());
     }
 
     /**

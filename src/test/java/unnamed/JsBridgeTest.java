@@ -543,6 +543,8 @@ public class JsBridgeTest extends StartTestSupport {
         assertAnswer("v2", 0, "获取失败");
         page.jiexiVideoUrlFromUrl(base + "/bridge/video?name=trailer", "v3");
         assertAnswer("v3", 1, base + "/file?name=trailer.mp4");
+        page.jiexiVideoUrlFromUrl("http://localhost:1/bridge/video?name=trailer", "v4");
+        assertAnswer("v4", 0, "获取失败");
 
         page.downloadFile(base + "/file?name=app.apk", "dl1");
         assertAnswer("dl1", 1, "操作成功");

@@ -62,6 +62,17 @@ public class StartupTest extends StartTestSupport {
     }
 
     @Test
+    public void aConfigAnswerThatIsNotJsonReplaysTheCachedConfigAndReportsInitError() throws Exception {
+        configWith();
+        assertEquals("initOk", hostStart());
+        Files.write(new File(server.dataDir(), "start_config.json").toPath(),
+                "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8));
+        SdkConfigManager.getInstance().setConfiguration(null);
+        assertEquals("initError", hostStart());
+        assertEquals(base + "/home", SdkConfigManager.getInstance().getConfiguration().system_value.app_website);
+    }
+
+    @Test
     public void locationFromTheLocationServiceGoesToUploadInfoAndPrefs() throws Exception {
         hostStart();
         assertEquals("113.93", UploadInfo.getInstance().ltd);

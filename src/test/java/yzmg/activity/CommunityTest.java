@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.AdSdkManager;
@@ -139,6 +141,17 @@ public class CommunityTest extends CommunityTestSupport {
     }
 
     @Test
+    public void avatarTapBeforeTheDetailLoadedDoesNothing() throws Exception {
+        login("13900000015");
+        server.stop();
+        Intent start = new Intent(app, InterasteDetailActivity.class).putExtra("id", "1");
+        InterasteDetailActivity d = Robolectric.buildActivity(InterasteDetailActivity.class, start).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        d.findViewById(R.id.civ_head).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void detailLikesCommentsRepliesDeletesAndReportsCountsToItsRow() throws Exception {
         login("13900000012");
         IntersteFragmentActivity a = openCommunity();
@@ -232,7 +245,9 @@ public class CommunityTest extends CommunityTestSupport {
         assertTrue(emoji.matches("\\[[\u4e00-\u9fa5]+\\]"));
 
         // two pictures from the host's picker
-        ImagePicker.getInstance().setImagesToPick(image("a.png"), image("b.png"));
+        String picA = image("a.png");
+        byte[] bytesA = Files.readAllBytes(new File(picA).toPath());
+        ImagePicker.getInstance().setImagesToPick(picA, image("b.png"));
         p.findViewById(R.id.iv_pic_select).performClick();
         Intent picker = shadowOf(app).getNextStartedActivity();
         ImageGridActivity grid2 = Robolectric.buildActivity(ImageGridActivity.class, picker).create().get();
@@ -247,6 +262,7 @@ public class CommunityTest extends CommunityTestSupport {
             }
         });
         assertTrue(shadowOf(p).getResultIntent().getBooleanExtra("puhlish", false));
+        assertTrue(Arrays.equals(bytesA, Files.readAllBytes(new File(picA).toPath())));
         shadowOf(a).receiveResult(start, Activity.RESULT_OK, shadowOf(p).getResultIntent());
         final ListView newest = list(a, NewInterestFragment.class);
         final String posted = "晚饭" + emoji;
@@ -258,6 +274,28 @@ public class CommunityTest extends CommunityTestSupport {
         });
         View row = newest.getAdapter().getView(0, null, newest);
         assertEquals(2, ((NineGridLayout) row.findViewById(R.id.rv_pic)).getUrlList().size());
+    }
+
+    @Test
+    public void listsShowTheErrorPageWhenTheServerIsDown() throws Exception {
+        server.stop();
+        final IntersteFragmentActivity a = Robolectric.buildActivity(IntersteFragmentActivity.class).setup().get();
+        waitFor(new Condition() {
+            @Override
+            public boolean met() {
+                return state(a, NewInterestFragment.class) == LoadingPagerFrameLayout.LoadingState.ERROR.getValue()
+                        && state(a, HotInterestFragment.class) == LoadingPagerFrameLayout.LoadingState.ERROR.getValue();
+            }
+        });
+    }
+
+    private static int state(IntersteFragmentActivity a, Class<? extends Fragment> tab) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f)) {
+                return ((LoadingPagerFrameLayout) ((ViewGroup) f.getView().findViewById(R.id.fm_content)).getChildAt(0)).getmState();
+            }
+        }
+        throw new AssertionError("no " + tab.getSimpleName());
     }
 
     private String image(String name) throws Exception {

@@ -2,6 +2,7 @@ package yzmg.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -185,6 +186,15 @@ public class LoginProfileTest extends CommunityTestSupport {
         });
         own.findViewById(R.id.submit_button).performClick();
         assertEquals("不支持与自己聊天", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void chatButtonDoesNothingWithoutAProfile() throws Exception {
+        login("13900000024");
+        UserDefailtActivity profile = Robolectric.buildActivity(UserDefailtActivity.class,
+                new Intent(app, UserDefailtActivity.class).putExtra("id", "9999")).setup().get();
+        profile.findViewById(R.id.submit_button).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -292,6 +292,12 @@ public class ReaderTest extends StartTestSupport {
         assertEquals(widget().getWidth(), background.getWidth());
         assertTrue(config().basicSettingConfig.useBitmap);
         assertTrue(new File(config().colorSettingDetailConfig.bitmapPath).exists());
+
+        // a provider with nothing for the picked picture
+        shadowOf(reader).receiveResult(pick, android.app.Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://gallery.test/images/8")));
+        assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(reader.isFinishing());
     }
 
     @Test

@@ -24,9 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import unnamed.UserManager;
 import yzmg.activity.CommunityTestSupport;
@@ -157,5 +159,17 @@ public class MessageCentreTest extends CommunityTestSupport {
         assertEquals(2, list.getAdapter().getCount());
         controller.pause().stop().destroy();
         assertEquals(0, listeners());
+    }
+
+    @Test
+    public void refreshAfterLoggingOutSpringsBack() throws Exception {
+        login("13900000034");
+        service().receiveMessage("peer-g", "hi", 0);
+        MessageFragmentActivity a = Robolectric.buildActivity(MessageFragmentActivity.class).setup().get();
+        AllViewRefreshLayout refresh = (AllViewRefreshLayout) fragment(a).getView().findViewById(R.id.all_layout_refresh);
+        UserManager.getInstance().logout();
+        pull(refresh, true);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        settled(refresh);
     }
 }

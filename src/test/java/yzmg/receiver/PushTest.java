@@ -217,6 +217,15 @@ public class PushTest extends StartTestSupport {
     }
 
     @Test
+    public void pushWithoutExtraFieldsIsStillShown() throws Exception {
+        hostStart();
+        int count = notifications().length;
+        DLJpushReceiver.getRegistered().onReceive(app, new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED)
+                .putExtra("cn.jpush.android.ALERT", "快来看"));
+        assertEquals(count + 1, notifications().length);
+    }
+
+    @Test
     public void appBroadcastKeepsAPushTimedLaterAndItsAlarmShowsIt() throws Exception {
         hostStart();
         long later = System.currentTimeMillis() + 3600000;
