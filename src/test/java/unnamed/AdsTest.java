@@ -55,7 +55,7 @@ import yzmg.view.TopImgLinearLayoutView;
 import yzmg.view.TopTextLinearLayoutView;
 
 /**
- * Issue 7: ads from the stand-in server (stubs/server/standin/ads.json, slot ids 71xx) bound into
+ * Ads from the stand-in server (stubs/server/standin/ads.json, slot ids 71xx) bound into
  * their views, the splash ad, the ad cache, the landing page and the reports.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -71,7 +71,7 @@ import yzmg.beantwo.JsJavaCallEachOtherObject;
 import yzmg.view.AllViewRefreshLayout;
 import yzmg.x5web.X5WebView;
 
-/** Issue 8: the calls a page makes on the home page's jsObj, and what comes back to the page. */
+/** The calls a page makes on the home page's jsObj, and what comes back to the page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {StartTestSupport.HostWebIconDatabase.class, JsBridgeTest.RecordingWebView.class})
 public class JsBridgeTest extends StartTestSupport {

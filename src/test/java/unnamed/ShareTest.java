@@ -62,7 +62,7 @@ import java.util.List;
 import yzmg.activity.NotificationActivity;
 import yzmg.beantwo.JsJavaCallEachOtherObject;
 
-/** Issue 13: sharing, the desk icon, menus, dialogs and shake-to-share. */
+/** Sharing, the desk icon, menus, dialogs and shake-to-share. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {StartTestSupport.HostWebIconDatabase.class, StartTestSupport.HostWebView.class})
 public class ShareTest extends StartTestSupport {

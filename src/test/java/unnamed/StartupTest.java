@@ -26,7 +26,7 @@ import yzmg.bean.UploadInfo;
 import yzmg.bean.UploadInfoPublic;
 import yzmg.beantwo.AdIdBean;
 
-/** Issue 5: the work the host's start (ADApplication.init) sets going. */
+/** The work the host's start (ADApplication.init) sets going. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest extends StartTestSupport {
 

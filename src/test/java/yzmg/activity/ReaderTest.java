@@ -62,7 +62,7 @@ import yzmg.view.PageWidget;
 import yzmg.view.SeekBarForBook;
 
 /**
- * Issue 9: the book reader, started as the app starts it (ViewBooksActivity with novel_title,
+ * The book reader, started as the app starts it (ViewBooksActivity with novel_title,
  * novel_content and pageOrder), with the home page (MainActivity's BaseHomeFragment) behind it
  * answering the chapter requests, and the stand-in server for the ad and the converter download.
  */

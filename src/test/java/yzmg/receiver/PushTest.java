@@ -66,7 +66,7 @@ import yzmg.service.SocketService;
 import yzmg.x5web.X5WebView;
 
 /**
- * Issue 12: push messages (through the host's push receiver and the app's own broadcast), the
+ * Push messages (through the host's push receiver and the app's own broadcast), the
  * notification pages, the home page's pushed urls, finished downloads and the common url pages.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -52,7 +52,7 @@ import yzmg.view.FootTabbarViewForHtml;
 import yzmg.view.WebviewProgressBar;
 import yzmg.x5web.X5WebView;
 
-/** Issue 6: the start from RSplashActivity to the home page and what the home page does. */
+/** The start from RSplashActivity to the home page and what the home page does. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {StartTestSupport.HostWebIconDatabase.class, StartTestSupport.HostWebView.class,
         StartTestSupport.HostGallery.class})
