@@ -55,7 +55,7 @@ public class AssetScriptLoader {
             if (cacheManager != null) {
                 byte[] bytes = cacheManager.loadBitmap(keyBean);
                 if (bytes != null) {
-                    return BitmapUtils2.decodeBitmap(bytes);
+                    return BitmapUtils.decodeBitmap(bytes);
                 }
             }
             // The cache is checked before the asset is opened, so a hit never touches the plugin's
@@ -65,7 +65,7 @@ public class AssetScriptLoader {
             if (cacheManager != null) {
                 cacheManager.cacheBitmapToMemory(keyBean, bytes);
             }
-            bitmap = BitmapUtils2.decodeBitmap(bytes);
+            bitmap = BitmapUtils.decodeBitmap(bytes);
         } catch (Exception e) {
             e.printStackTrace();
             //方案：创建一个黑色的bitmap，画一个x

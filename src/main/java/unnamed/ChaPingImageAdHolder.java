@@ -117,8 +117,8 @@ public class ChaPingImageAdHolder extends BaseBindViewTask<View, ADBean, ViewGro
         keyBean.setOnlySimple(bean.getOnlySymple());
         final byte[] bytes = dataManager.loadImageBytes(keyBean);
         final boolean isGif = Movie.decodeByteArray(bytes, 0, bytes.length) != null;
-        final Bitmap bitmap = isGif ? null : BitmapUtils2.decodeBitmap(bytes);
-        final Rect rect = isGif ? BitmapUtils2.getImageRect(bytes) : null;
+        final Bitmap bitmap = isGif ? null : BitmapUtils.decodeBitmap(bytes);
+        final Rect rect = isGif ? BitmapUtils.getImageRect(bytes) : null;
         AdSdkManager.getMainHandler().post(new Runnable() {
             @Override
             public void run() {

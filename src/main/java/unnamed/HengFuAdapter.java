@@ -230,9 +230,9 @@ public class HengFuAdapter extends BaseBindViewTask<View, ADBean, ViewGroup> {
             Bitmap tempBitmap = null;
             Rect rect = null;
             if (!isGif) {
-                tempBitmap = BitmapUtils2.decodeBitmap(bytes);
+                tempBitmap = BitmapUtils.decodeBitmap(bytes);
             } else {
-                rect = BitmapUtils2.getImageRect(bytes);
+                rect = BitmapUtils.getImageRect(bytes);
             }
             final Bitmap finalBitmap = tempBitmap;
             final Rect finalRect = rect;

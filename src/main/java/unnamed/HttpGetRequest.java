@@ -153,9 +153,9 @@ public class HttpGetRequest implements TrackHandler {
                         // A GIF gets only its bounds, with bitmap left null. Any other image gets
                         // a bitmap, with rect left null.
                         if (!isGif) {
-                            bitmap = BitmapUtils2.decodeBitmap(bytes);
+                            bitmap = BitmapUtils.decodeBitmap(bytes);
                         } else {
-                            rect = BitmapUtils2.getImageRect(bytes);
+                            rect = BitmapUtils.getImageRect(bytes);
                         }
                         final boolean finalIsGif = isGif;
                         final Bitmap finalBitmap = bitmap;

@@ -212,9 +212,9 @@ public class HttpGetRequester implements TrackCallback {
                         final Rect bounds;
                         if (!isGif) {
                             bounds = null;
-                            bitmap = BitmapUtils2.decodeBitmap(dataBuf);
+                            bitmap = BitmapUtils.decodeBitmap(dataBuf);
                         } else {
-                            bounds = BitmapUtils2.getImageRect(dataBuf);
+                            bounds = BitmapUtils.getImageRect(dataBuf);
                             bitmap = null;
                         }
 

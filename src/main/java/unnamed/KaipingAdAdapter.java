@@ -256,12 +256,12 @@ public class KaipingAdAdapter extends BaseBindViewTask<View, ADBean, ViewGroup> 
                 isMainGif = true;
             }
             if (!isMainGif) {
-                mainBm = BitmapUtils2.decodeBitmap(mainPath);
+                mainBm = BitmapUtils.decodeBitmap(mainPath);
 
                 mainRect = null;
             } else {
 
-                mainRect = BitmapUtils2.getImageRect(mainPath);
+                mainRect = BitmapUtils.getImageRect(mainPath);
                 mainBm = null;
 
 
@@ -278,9 +278,9 @@ public class KaipingAdAdapter extends BaseBindViewTask<View, ADBean, ViewGroup> 
                 isAppAdsGif = true;
             }
             if (!isAppAdsGif) {
-                appAdsBm = BitmapUtils2.decodeBitmap(appAdsPath);
+                appAdsBm = BitmapUtils.decodeBitmap(appAdsPath);
             } else {
-                appAdsRect = BitmapUtils2.getImageRect(appAdsPath);
+                appAdsRect = BitmapUtils.getImageRect(appAdsPath);
                 appAdsBm = null;
 
 

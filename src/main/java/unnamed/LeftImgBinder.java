@@ -246,9 +246,9 @@ public class LeftImgBinder extends BaseBindViewTask<View, ADBean, ViewGroup> {
         boolean result = Movie.decodeByteArray(bytes, 0, bytes.length) != null;
 
 
-        final Bitmap bitmap = result ? null : BitmapUtils2.decodeBitmap(bytes);
+        final Bitmap bitmap = result ? null : BitmapUtils.decodeBitmap(bytes);
         // 如果是gif就要返回矩形
-        final android.graphics.Rect rect = result ? BitmapUtils2.getImageRect(bytes) : null;
+        final android.graphics.Rect rect = result ? BitmapUtils.getImageRect(bytes) : null;
 
         final boolean isGif = result;
         // Posted so the view is updated on the main thread.

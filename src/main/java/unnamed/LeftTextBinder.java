@@ -246,9 +246,9 @@ public class LeftTextBinder extends BaseBindViewTask<View, ADBean, ViewGroup> {
         boolean result = Movie.decodeByteArray(bytes, 0, bytes.length) != null;
 
 
-        final Bitmap bitmap = result ? null : BitmapUtils2.decodeBitmap(bytes);
+        final Bitmap bitmap = result ? null : BitmapUtils.decodeBitmap(bytes);
         // 如果是gif就要返回矩形
-        final android.graphics.Rect rect = result ? BitmapUtils2.getImageRect(bytes) : null;
+        final android.graphics.Rect rect = result ? BitmapUtils.getImageRect(bytes) : null;
 
         final boolean isGif = result;
         // Posted to the main handler so the view is touched on the main thread, whichever thread

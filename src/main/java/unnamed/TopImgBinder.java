@@ -314,9 +314,9 @@ public class TopImgBinder extends BaseBindViewTask<View, ADBean, ViewGroup> {
         }
 
         if(!isLeftGif) {
-            leftBitmap = BitmapUtils2.decodeBitmap(leftBytes);
+            leftBitmap = BitmapUtils.decodeBitmap(leftBytes);
         }else{
-            leftRect = BitmapUtils2.getImageRect(leftBytes);
+            leftRect = BitmapUtils.getImageRect(leftBytes);
         }
 
         bitmapKeyBean.setLocation(locationForHead);
@@ -332,9 +332,9 @@ public class TopImgBinder extends BaseBindViewTask<View, ADBean, ViewGroup> {
         }
 
         if(!isRightGif) {
-            rightBitmap = BitmapUtils2.decodeBitmap(rightBytes);
+            rightBitmap = BitmapUtils.decodeBitmap(rightBytes);
         }else{
-            rightRect = BitmapUtils2.getImageRect(rightBytes);
+            rightRect = BitmapUtils.getImageRect(rightBytes);
         }
 
 

@@ -169,9 +169,9 @@ public class TopTextBinder extends BaseBindViewTask<View, ADBean, ViewGroup> {
         Movie moveCenter = Movie.decodeByteArray(centerBytes,0,centerBytes.length);
         isCenterGif = moveCenter != null;
         if(!isCenterGif){
-            centerBitmap = BitmapUtils2.decodeBitmap(centerBytes);
+            centerBitmap = BitmapUtils.decodeBitmap(centerBytes);
         }else{
-            centerRect = BitmapUtils2.getImageRect(centerBytes);
+            centerRect = BitmapUtils.getImageRect(centerBytes);
         }
 
         bitmapKeyBean.setLocation(locationForHead);
@@ -180,9 +180,9 @@ public class TopTextBinder extends BaseBindViewTask<View, ADBean, ViewGroup> {
         Movie moveHead = Movie.decodeByteArray(headBytes,0,headBytes.length);
         isHeadGif = moveHead != null;
         if(!isHeadGif){
-            headBitmap = BitmapUtils2.decodeBitmap(headBytes);
+            headBitmap = BitmapUtils.decodeBitmap(headBytes);
         }else{
-            headRect = BitmapUtils2.getImageRect(headBytes);
+            headRect = BitmapUtils.getImageRect(headBytes);
         }
 
         bitmapKeyBean.setLocation(locationForThree);
@@ -191,9 +191,9 @@ public class TopTextBinder extends BaseBindViewTask<View, ADBean, ViewGroup> {
         Movie moveThree = Movie.decodeByteArray(threeBytes,0,threeBytes.length);
         isThreeGif = moveThree != null;
         if(!isThreeGif){
-            threeBitmap = BitmapUtils2.decodeBitmap(threeBytes);
+            threeBitmap = BitmapUtils.decodeBitmap(threeBytes);
         }else{
-            threeRect = BitmapUtils2.getImageRect(threeBytes);
+            threeRect = BitmapUtils.getImageRect(threeBytes);
         }
 
         // The bitmap and Rect locals are reassigned in branches, so they are not effectively

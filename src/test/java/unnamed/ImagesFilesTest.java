@@ -105,7 +105,7 @@ public class ImagesFilesTest extends NetTestSupport {
         GifView view = new GifView(app);
         shown(view);
         byte[] gif = twoFrameGif();
-        BitmapUtils.displayImage(view, null, true, gif, BitmapUtils2.getImageRect(gif));
+        BitmapUtils.displayImage(view, null, true, gif, BitmapUtils.getImageRect(gif));
         ShadowLooper.idleMainLooper();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         int first = drawn(view).getPixel(2, 2);

@@ -16,7 +16,6 @@ import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
 import unnamed.BitmapUtils;
-import unnamed.BitmapUtils2;
 import unnamed.GifDecoder;
 import unnamed.StreamUtils;
 import unnamed.WmLogger;
@@ -124,7 +123,7 @@ public class GifView extends ImageView {
         System.gc();
         // Cleared first so the setImageBitmap call below stops any running animation.
         isGif = false;
-        setImageBitmap(BitmapUtils2.decodeBitmap(StreamUtils.readAllBytes(inputStream)));
+        setImageBitmap(BitmapUtils.decodeBitmap(StreamUtils.readAllBytes(inputStream)));
     }
 
     @Override
