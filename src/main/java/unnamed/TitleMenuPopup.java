@@ -49,7 +49,7 @@ public class TitleMenuPopup extends PopupWindow{
       // The items must be loaded before the adapter is built, or the adapter would receive null.
       loadMenuItems();
       
-      menuList.setAdapter(new MenuAdapter2(menuItems, host));
+      menuList.setAdapter(new TitleMenuAdapter(menuItems, host));
       dismissView.setOnClickListener(new View.OnClickListener(){
          public void onClick(View v){
             dismiss();

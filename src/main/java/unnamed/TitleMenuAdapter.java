@@ -19,7 +19,7 @@ import yzmg.bean.MenuBean;
 /**
  * Menu list adapter. Each row shows a title and, when one is given, an icon loaded from a URL.
  */
-public class MenuAdapter2 extends BaseAdapter {
+public class TitleMenuAdapter extends BaseAdapter {
 	
 	private List<MenuBean> menus;
 	private Context context;
@@ -30,7 +30,7 @@ public class MenuAdapter2 extends BaseAdapter {
 		public TextView title;
 	
 	}
-	public MenuAdapter2(List<MenuBean> menus, Context context) {
+	public TitleMenuAdapter(List<MenuBean> menus, Context context) {
 		this.menus = menus;
 		this.context = context;
 	}
