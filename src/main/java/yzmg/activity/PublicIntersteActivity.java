@@ -42,7 +42,7 @@ import unnamed.HttpHelper;
 import unnamed.JsonUtils;
 import unnamed.ToastUtil;
 import unnamed.StatusBarUtils;
-import unnamed.SharePagerAdapter2;
+import unnamed.EmojiPagerAdapter;
 
 import yzmg.base.BaseDLActivity;
 import yzmg.view.EmojiSendLayout;
@@ -116,7 +116,7 @@ public class PublicIntersteActivity extends BaseDLActivity {
                 ImagePickerLauncher.startImagePicker(pickRequestCode, 9, that, false);
             }
         });
-        emj_send.setOnItemEmojiClickListener(new SharePagerAdapter2.ShareActionListener() {
+        emj_send.setOnItemEmojiClickListener(new EmojiPagerAdapter.EmojiClickListener() {
             @Override
             public void onAddClick() {
                 KeyEvent keyDown = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL);
@@ -126,7 +126,7 @@ public class PublicIntersteActivity extends BaseDLActivity {
             }
 
             @Override
-            public void onShareClick(EmojiManager.EmojiEntry entry) {
+            public void onEmojiClick(EmojiManager.EmojiEntry entry) {
                 et_content.setText(et_content.getText().toString() + entry.key);
                 et_content.setSelection(et_content.getText().length());
             }

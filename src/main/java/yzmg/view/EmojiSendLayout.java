@@ -14,7 +14,7 @@ import com.galnofen.ad.R;
 import java.util.List;
 
 import unnamed.EmojiManager;
-import unnamed.SharePagerAdapter2;
+import unnamed.EmojiPagerAdapter;
 
 /**
  * 发布框底部的工具条：选图片按钮、表情按钮，以及按页显示的表情面板（每页 20 个表情加一个删除键）。
@@ -27,8 +27,8 @@ public class EmojiSendLayout extends LinearLayout {
     private View picButton;
     private View emojiButton;
     private ViewPager emojiPager;
-    private SharePagerAdapter2 pagerAdapter;
-    private SharePagerAdapter2.ShareActionListener emojiClickListener;
+    private EmojiPagerAdapter pagerAdapter;
+    private EmojiPagerAdapter.EmojiClickListener emojiClickListener;
 
     public EmojiSendLayout(Context context) {
         super(context);
@@ -64,7 +64,7 @@ public class EmojiSendLayout extends LinearLayout {
     }
 
     /** 表情与删除键的点击 */
-    public void setOnItemEmojiClickListener(SharePagerAdapter2.ShareActionListener listener) {
+    public void setOnItemEmojiClickListener(EmojiPagerAdapter.EmojiClickListener listener) {
         this.emojiClickListener = listener;
         if (pagerAdapter != null) {
             pagerAdapter.setListener(listener);
@@ -77,7 +77,7 @@ public class EmojiSendLayout extends LinearLayout {
             List<EmojiManager.EmojiEntry> emojis = EmojiManager.getInstance().getEmojiList();
             int perPage = PAGE_ITEMS - 1;
             int pages = Math.max(1, (emojis.size() + perPage - 1) / perPage);
-            pagerAdapter = new SharePagerAdapter2(getContext(), emojis, pages, PAGE_ITEMS);
+            pagerAdapter = new EmojiPagerAdapter(getContext(), emojis, pages, PAGE_ITEMS);
             pagerAdapter.setListener(emojiClickListener);
             emojiPager.setAdapter(pagerAdapter);
         }

@@ -15,7 +15,7 @@ import java.util.List;
  * 类功能和特点
  *    表情网格的数据适配器
  */
-public class ShareGridAdapter2 extends BaseAdapter{
+public class EmojiGridAdapter extends BaseAdapter{
     /**
      * 当前的上下文
      */
@@ -25,7 +25,7 @@ public class ShareGridAdapter2 extends BaseAdapter{
      */
     public List<EmojiManager.EmojiEntry> items;
 
-    public ShareGridAdapter2(Context context, List<EmojiManager.EmojiEntry> items){
+    public EmojiGridAdapter(Context context, List<EmojiManager.EmojiEntry> items){
         this.context = context;
         this.items = items;
         WmLogger.newLoggerWithTag("ShareGridAdapter").debug("开始构建ShareGridAdapter");
@@ -55,18 +55,18 @@ public class ShareGridAdapter2 extends BaseAdapter{
     @Override
     public View getView(int i, View convertView, ViewGroup viewGroup) {
 
-        ShareGridAdapter2.ShareItemHolder holder;
+        EmojiGridAdapter.EmojiItemHolder holder;
         WmLogger.newLoggerWithTag("ShareGridAdapter").debug("getView："+i);
         if (convertView==null){
             convertView = View.inflate(context, R.layout.item_emoji_gridview,null);
-            holder = new ShareItemHolder();
+            holder = new EmojiItemHolder();
             /**
              * 表情标签的图标icon
              */
             holder.logoView = (ImageView) convertView.findViewById(R.id.iv_logo);
             convertView.setTag(holder);
         }else {
-            holder = (ShareItemHolder) convertView.getTag();
+            holder = (EmojiItemHolder) convertView.getTag();
         }
 
         // The delete drawable is set explicitly on the last cell, because a recycled cell may
@@ -89,7 +89,7 @@ public class ShareGridAdapter2 extends BaseAdapter{
     }
 
     //列表中的item的壳子
-    public static class ShareItemHolder{
+    public static class EmojiItemHolder{
         /**
          * 表情标签的图标icon
          */

@@ -17,7 +17,7 @@ import java.util.List;
  * 类功能和特点
  *     表情库界面的适配器的具体定制
  */
-public class SharePagerAdapter2 extends PagerAdapter {
+public class EmojiPagerAdapter extends PagerAdapter {
     /**
      * Pager of emoji grids. Each page shows itemsPerPage emoji plus one delete cell, in seven
      * columns.
@@ -34,11 +34,11 @@ public class SharePagerAdapter2 extends PagerAdapter {
     //单页的数据量
     private int itemsPerPage;
 
-    public ShareActionListener listener;
+    public EmojiClickListener listener;
 
     private LinkedList<View> recycledViews;
     //构造函数
-    public SharePagerAdapter2(Context context,List<EmojiManager.EmojiEntry> items,int pageCount,int itemsPerPage){
+    public EmojiPagerAdapter(Context context,List<EmojiManager.EmojiEntry> items,int pageCount,int itemsPerPage){
         this.context = context;
         this.shareItems = items;
         this.pageCount = pageCount;
@@ -100,7 +100,7 @@ public class SharePagerAdapter2 extends PagerAdapter {
 
         // ViewPager positions start at 0 while pageItems counts pages from 1, hence page + 1.
         final List<EmojiManager.EmojiEntry> gridViewDatas = pageItems(shareItems,page + 1, itemsPerPage);
-        ShareGridAdapter2 adapter = new ShareGridAdapter2(context, gridViewDatas);
+        EmojiGridAdapter adapter = new EmojiGridAdapter(context, gridViewDatas);
         WmLogger.newLoggerWithTag("SharePagerAdapter").debug(
                 "开始设置ShareGridAdapter: " + pageCount + " "+gridViewDatas.size()+"  "+gridView);
         gridView.setNumColumns(7);
@@ -108,7 +108,7 @@ public class SharePagerAdapter2 extends PagerAdapter {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Position equal to the data size is the delete cell that ShareGridAdapter2
+                // Position equal to the data size is the delete cell that EmojiGridAdapter
                 // appends after the emoji.
                 if (position == gridViewDatas.size()) {//最后一个是删除图标
                     if (listener != null) {
@@ -116,7 +116,7 @@ public class SharePagerAdapter2 extends PagerAdapter {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onShareClick(gridViewDatas.get(position));
+                        listener.onEmojiClick(gridViewDatas.get(position));
                     }
                 }
             }
@@ -141,16 +141,16 @@ public class SharePagerAdapter2 extends PagerAdapter {
         }
         return pagedList;
     }
-    public void setListener(ShareActionListener listener) {
+    public void setListener(EmojiClickListener listener) {
         this.listener = listener;
     }
 
-    public interface ShareActionListener {
+    public interface EmojiClickListener {
 
         /**
          * 图标被点击
          */
-        void onShareClick(EmojiManager.EmojiEntry entry);
+        void onEmojiClick(EmojiManager.EmojiEntry entry);
 
         /**
          * 最后一项（删除图标）被点击
