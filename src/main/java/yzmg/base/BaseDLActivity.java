@@ -11,7 +11,7 @@ import core.dl.internal.DLPluginManager;
 
 import org.json.JSONObject;
 
-import unnamed.AdLauncher2;
+import unnamed.ResumeAdLauncher;
 import unnamed.BarStyleController;
 import unnamed.JsBridge;
 import unnamed.SdkConfigManager;
@@ -138,6 +138,6 @@ public class BaseDLActivity extends DLActivity {
     @Override
     public void onResume() {
         super.onResume();
-        AdLauncher2.getInstance().showAd();
+        ResumeAdLauncher.getInstance().showAd();
     }
 }

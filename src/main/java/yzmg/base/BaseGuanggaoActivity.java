@@ -20,7 +20,7 @@ import java.util.Map;
 
 import unnamed.AdBarClickListener;
 import unnamed.AdConfigManager;
-import unnamed.AdLauncher2;
+import unnamed.ResumeAdLauncher;
 import unnamed.AdMenuPopupWindow;
 import unnamed.AdRefreshCountManager;
 import unnamed.AdReporter;
@@ -313,7 +313,7 @@ public class BaseGuanggaoActivity extends BaseDLActivity {
     public void onResume() {
         super.onResume();
         installPending = false;
-        AdLauncher2.getInstance().showAd();
+        ResumeAdLauncher.getInstance().showAd();
         if (webView != null) {
             webView.doOnResume();
         }

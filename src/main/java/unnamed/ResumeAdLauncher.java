@@ -4,16 +4,16 @@ package unnamed;
  * 页面恢复（onResume）时展示的广告。广告位类型表 AdViewRegistry 中没有这类广告，
  * 所以这里不展示任何内容。
  */
-public class AdLauncher2 {
+public class ResumeAdLauncher {
 
-    private static AdLauncher2 instance;
+    private static ResumeAdLauncher instance;
 
-    private AdLauncher2() {
+    private ResumeAdLauncher() {
     }
 
-    public static synchronized AdLauncher2 getInstance() {
+    public static synchronized ResumeAdLauncher getInstance() {
         if (instance == null) {
-            instance = new AdLauncher2();
+            instance = new ResumeAdLauncher();
         }
         return instance;
     }
