@@ -356,7 +356,7 @@ public class InterasteDetailActivity extends DLFragmentActivity {
                     // screen. A status of 2 returns here, after the refresh indicator is
                     // finished.
                     if (finalRefresh) {
-                        refreshLayout.refresFinished(0);
+                        refreshLayout.refresFinished(AllViewRefreshLayout.SUCCEED);
                     }
                     if (redirectIfNotLogin(content)) return;
                     detail = JSON.parseObject(content, InterastDetailBean.class);
@@ -432,12 +432,12 @@ public class InterasteDetailActivity extends DLFragmentActivity {
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                // Refresh failures are shown through refresFinished(1) instead of a toast.
+                // Refresh failures are shown through refresFinished(FAIL) instead of a toast.
                 if (!finalRefresh) {
                     Toast.makeText(that, "出现错误：code=" + statusCode, Toast.LENGTH_LONG).show();
                 }
                 if (finalRefresh) {
-                    refreshLayout.refresFinished(1);
+                    refreshLayout.refresFinished(AllViewRefreshLayout.FAIL);
                 }
                 zanCheck.setEnabled(true);
             }

@@ -190,7 +190,7 @@ public class InterestSellfActivity extends BaseDLActivity {
                         // refreshLayout is assigned only in createSucceedView. The guard keeps a
                         // failure here from skipping the rest of the update.
                         try {
-                            refreshLayout.refresFinished(0);
+                            refreshLayout.refresFinished(AllViewRefreshLayout.SUCCEED);
                         } catch (Exception e){
                             e.printStackTrace();
                         }
@@ -201,9 +201,9 @@ public class InterestSellfActivity extends BaseDLActivity {
                         // asks for this page again, and pass false to report no more data.
                         if (interestItemBean.data == null || interestItemBean.data.size() ==0){//是最后一页的话
                             pageNum--;
-                            refreshLayout.loadMoreFinished(0,false);
+                            refreshLayout.loadMoreFinished(AllViewRefreshLayout.SUCCEED, false);
                         } else {
-                            refreshLayout.loadMoreFinished(0,true);
+                            refreshLayout.loadMoreFinished(AllViewRefreshLayout.SUCCEED, true);
                         }
                     }
                     if (interestItemBean.data != null) {
@@ -239,13 +239,13 @@ public class InterestSellfActivity extends BaseDLActivity {
                     if (loadingMore){
                         loadingMore = false;
                         pageNum--;
-                        refreshLayout.loadMoreFinished(0,true);
+                        refreshLayout.loadMoreFinished(AllViewRefreshLayout.SUCCEED, true);
                     }
                     if (!freshing) {
                         loadingLayout.setState(LoadingPagerFrameLayout.LoadingState.ERROR);
                     } else {
                         try {
-                            refreshLayout.refresFinished(1);
+                            refreshLayout.refresFinished(AllViewRefreshLayout.FAIL);
                         } catch (Exception e1){
                             e1.printStackTrace();
                         }
@@ -259,14 +259,14 @@ public class InterestSellfActivity extends BaseDLActivity {
                 if (loadingMore){
                     pageNum--;
                     loadingMore = false;
-                    refreshLayout.loadMoreFinished(0,true);
+                    refreshLayout.loadMoreFinished(AllViewRefreshLayout.SUCCEED, true);
                     // The loaded items stay visible and the next load-more repeats this page.
                     loadingLayout.setState(LoadingPagerFrameLayout.LoadingState.SUCCEED);
                 } else if (!freshing || refreshLayout == null) {
                     loadingLayout.setState(LoadingPagerFrameLayout.LoadingState.ERROR);
                 } else {
                     try {
-                        refreshLayout.refresFinished(1);
+                        refreshLayout.refresFinished(AllViewRefreshLayout.FAIL);
                     } catch (Exception e1){
                         e1.printStackTrace();
                     }

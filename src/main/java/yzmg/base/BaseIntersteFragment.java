@@ -258,7 +258,7 @@ public abstract class BaseIntersteFragment extends BaseFragment {
                             dataList.clear();
                         }
                         try {
-                            refreshLayout.refresFinished(0);
+                            refreshLayout.refresFinished(AllViewRefreshLayout.SUCCEED);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -267,9 +267,9 @@ public abstract class BaseIntersteFragment extends BaseFragment {
                         loadingMore = false;
                         if ((homeBean.data == null || homeBean.data.size() == 0)) {
                             pageNum--;
-                            refreshLayout.loadMoreFinished(0, false);
+                            refreshLayout.loadMoreFinished(AllViewRefreshLayout.SUCCEED, false);
                         } else {
-                            refreshLayout.loadMoreFinished(0, true);
+                            refreshLayout.loadMoreFinished(AllViewRefreshLayout.SUCCEED, true);
                         }
 
                     }
@@ -298,13 +298,13 @@ public abstract class BaseIntersteFragment extends BaseFragment {
                     if (loadingMore){
                         loadingMore = false;
                         pageNum--;
-                        refreshLayout.loadMoreFinished(0, true);
+                        refreshLayout.loadMoreFinished(AllViewRefreshLayout.SUCCEED, true);
                     }
                     if (!isRefresh){
                         loadingLayout.setState(LoadingPagerFrameLayout.LoadingState.ERROR);
                     }else {
                         try {
-                            refreshLayout.refresFinished(1);
+                            refreshLayout.refresFinished(AllViewRefreshLayout.FAIL);
                         } catch (Exception e1) {
                             e1.printStackTrace();
                         }
@@ -323,13 +323,13 @@ public abstract class BaseIntersteFragment extends BaseFragment {
                 if (loadingMore){
                     pageNum--;
                     loadingMore = false;
-                    refreshLayout.loadMoreFinished(0, true);
+                    refreshLayout.loadMoreFinished(AllViewRefreshLayout.SUCCEED, true);
                 }
                 if (loadingLayout.getmState() != LoadingPagerFrameLayout.LoadingState.SUCCEED.getValue()){
                     loadingLayout.setState(LoadingPagerFrameLayout.LoadingState.ERROR);
                 }else {
                     try {
-                        refreshLayout.refresFinished(1);
+                        refreshLayout.refresFinished(AllViewRefreshLayout.FAIL);
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }

@@ -235,7 +235,7 @@ public class MessageFragment extends BaseFragment {
         if (AdSdkManager.getUserBean() != null && AdSdkManager.getUserBean().isLogin()) {
         } else {
             if (isRefresh) {
-                refreshLayout.refresFinished(1);
+                refreshLayout.refresFinished(AllViewRefreshLayout.FAIL);
             }
             return;
         }
@@ -245,7 +245,7 @@ public class MessageFragment extends BaseFragment {
             e.printStackTrace();
             loadingLayout.setState(LoadingPagerFrameLayout.LoadingState.EMPTY);
             if (isRefresh) {
-                refreshLayout.refresFinished(1);
+                refreshLayout.refresFinished(AllViewRefreshLayout.FAIL);
             }
             return;
         }
@@ -260,7 +260,7 @@ public class MessageFragment extends BaseFragment {
                 try {
                     // Argument is 0 after a non-empty load and 1 after an empty one; exceptions
                     // are caught so the list setup below still runs.
-                    refreshLayout.refresFinished(0);
+                    refreshLayout.refresFinished(AllViewRefreshLayout.SUCCEED);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -271,7 +271,7 @@ public class MessageFragment extends BaseFragment {
             loadingLayout.setState(LoadingPagerFrameLayout.LoadingState.EMPTY);
             if (isRefresh) {
                 try {
-                    refreshLayout.refresFinished(1);
+                    refreshLayout.refresFinished(AllViewRefreshLayout.FAIL);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -394,7 +394,7 @@ public class AllViewRefreshLayout extends RelativeLayout {
 			footView.setState(INIT);
 			break;
 		case DONE:
-			headView.setState(3);
+			headView.setState(WMRecycleviewRefreshHeadView.STATE_DONE);
 			break;
 
 		default:
@@ -413,11 +413,11 @@ public class AllViewRefreshLayout extends RelativeLayout {
 		switch (refreshResult) {
 		case SUCCEED:
 			headView.setSuccess(true);
-			headView.setState(3);
+			headView.setState(WMRecycleviewRefreshHeadView.STATE_DONE);
 			break;
 		case FAIL:
 			headView.setSuccess(false);
-			headView.setState(3);
+			headView.setState(WMRecycleviewRefreshHeadView.STATE_DONE);
 			break;
 		default:
 			break;
@@ -457,11 +457,11 @@ public class AllViewRefreshLayout extends RelativeLayout {
 		case SUCCEED:
 
 			footView.setSuccess(true, hasMore);
-			footView.setState(2);
+			footView.setState(WMRecycleviewRefreshFootView.STATE_DONE);
 			break;
 		case FAIL:
 			footView.setSuccess(false, hasMore);
-			footView.setState(2);
+			footView.setState(WMRecycleviewRefreshFootView.STATE_DONE);
 			break;
 		default:
 			break;
