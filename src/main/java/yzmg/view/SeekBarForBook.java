@@ -112,6 +112,8 @@ public class SeekBarForBook extends View{
 		maxX = w;
 		seekedPaint.setStrokeWidth(h/4);
 		thumbPaint.setStrokeWidth(h/4);
+		// The radius leaves room for the stroke inside half the height: height 40 gives 20 - 10 =
+		// 10.
 		thumbRadius = h/2-(int)thumbPaint.getStrokeWidth();
 		thumbPoint.y = h / 2;
 		float startY = h / 2;
@@ -124,9 +126,6 @@ public class SeekBarForBook extends View{
                 " progress="+progress);
         Log.d("onDraw"," height="+h+" seekedPaint.getStrokeWidth()="+seekedPaint.getStrokeWidth()+"  startY="+startY+" thumPoint.x="+thumbPoint.x);
         noSeekedPaint.setStrokeWidth(h/4);
-		// The radius leaves room for the stroke inside half the height: height 40 gives 20 - 10 =
-		// 10.
-		thumbRadius = h/2-(int)thumbPaint.getStrokeWidth();
 		// Keeps the whole thumb circle, stroke included, inside the view at both ends.
 		if (thumbPoint.x <= thumbRadius + thumbPaint.getStrokeWidth()) {//向左边滑动
 			thumbPoint.x = (int) (thumbRadius + thumbPaint.getStrokeWidth());
