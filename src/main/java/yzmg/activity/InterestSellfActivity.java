@@ -260,8 +260,7 @@ public class InterestSellfActivity extends BaseDLActivity {
                     pageNum--;
                     loadingMore = false;
                     refreshLayout.loadMoreFinished(AllViewRefreshLayout.SUCCEED, true);
-                    // The loaded items stay visible and the next load-more repeats this page.
-                    loadingLayout.setState(LoadingPagerFrameLayout.LoadingState.SUCCEED);
+                    // The loaded items stay visible.
                 } else if (!freshing || refreshLayout == null) {
                     loadingLayout.setState(LoadingPagerFrameLayout.LoadingState.ERROR);
                 } else {
