@@ -1,6 +1,7 @@
 package yzmg.activity;
 
 import android.annotation.SuppressLint;
+import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -71,6 +72,12 @@ public class NotificationActivity extends BaseNotificationActivity {
 		View loadingVideoView = View.inflate(that, R.layout.view_loading_video, null);
 
 		webViewClient = new CustomWebViewClient() {
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				super.onPageStarted(view, url, favicon);
+				pageUrl = url;
+			}
+
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);

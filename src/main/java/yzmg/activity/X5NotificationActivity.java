@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -92,7 +93,13 @@ public class X5NotificationActivity extends BaseNotificationActivity {
 
         chromeClient = new X5WebChromeClient(fm, webView5, that);
         chromeClient.setSystemBarTintManager(statusBarConfig);
-        webViewClient = new YzmgWebViewClient();
+        webViewClient = new YzmgWebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                pageUrl = url;
+            }
+        };
         handleJsObject(webViewClient);
 
         chromeClient.setOnWebStateListener(new X5WebChromeClient.OnWebStateListener() {

@@ -56,6 +56,8 @@ public class BaseNotificationActivity extends BaseDLActivity {
     protected FullscreenHost activityResultHandler;
     protected WebviewProgressBar progressBar;
     protected boolean reloadPending = false;
+    /** The page now shown, set by the web client as each page starts; the bridge's thread reads it. */
+    protected volatile String pageUrl;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -199,15 +201,30 @@ public class BaseNotificationActivity extends BaseDLActivity {
         return new JsJavaCallEachOtherObject();
     }
 
+    /**
+     * The device info and the token go only to pages on the notification address's own host, not
+     * to the pages that it links to.
+     */
+    private boolean isNotificationHost() {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host != null && pageUrl != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
+    }
+
     public class JsJavaCallEachOtherObject {
         @JavascriptInterface
         public String getAppInfo() {
+            if (!isNotificationHost()) {
+                return "";
+            }
             String url = ((UploadInfo)UploadInfo.getInstance().clone()).getJsonString();
             WmLogger.newLoggerForClass(AdReporter.class).debug("GuanggaoActivity1 --- url=" + url);
             return URLEncoder.encode(new String(Base64.encode(url.getBytes(), 0)));
         }
         @JavascriptInterface
         public String getToken() {
+            if (!isNotificationHost()) {
+                return "-1";
+            }
             String token = "";
             try {
                 token = SdkConfigManager.getInstance().getConfiguration().system_value.token;

@@ -54,6 +54,7 @@ import java.io.FileOutputStream;
 import unnamed.AdSdkManager;
 import unnamed.DownloadDao;
 import unnamed.PushDao;
+import unnamed.SdkConfigManager;
 import unnamed.StartTestSupport;
 import yzmg.activity.CommonUrlBroserActivity;
 import yzmg.activity.CommonUrlX5Activity;
@@ -267,8 +268,16 @@ public class PushTest extends StartTestSupport {
 
         BaseNotificationActivity.JsJavaCallEachOtherObject jsObj =
                 (BaseNotificationActivity.JsJavaCallEachOtherObject) shadowOf(web).getJavascriptInterface("jsObj");
+        // the engine starts the page; its host gets the token and the device info, a linked page's doesn't
+        shadowOf(web).getWebViewClient().onPageStarted(web, link, null);
         assertEquals("-1", jsObj.getToken());
+        SdkConfigManager.getInstance().getConfiguration().system_value.token = "t71";
+        assertEquals("t71", jsObj.getToken());
         assertFalse(jsObj.getAppInfo().isEmpty());
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://127.0.0.2/linked", null);
+        assertEquals("-1", jsObj.getToken());
+        assertEquals("", jsObj.getAppInfo());
+        SdkConfigManager.getInstance().getConfiguration().system_value.token = "";
         jsObj.showTitleBarMenu("false");
         idle();
         assertEquals(View.GONE, page.findViewById(R.id.img_menu).getVisibility());
