@@ -115,10 +115,10 @@ public class FloatAdBinder extends BaseBindViewTask<View, ADBean, ViewGroup>
             Log.d("FloatBinderAdapter",imageurl);
             String html = AdScriptBuilder.loadScript(AdSdkManager.getAppContext(), "float.txt");
             // The argument order must match the placeholders in float.txt: url, planid, typeid,
-            // status, apkurl, image URL.
+            // status, apkurl, image URL; string values are escaped first, as in HengFuAdapter.
             html = ArrayUtils.format
-                    (html, adBean.data.url, adBean.data.planid, adBean.data.typeid, adBean.status,
-                            adBean.data.apkurl, imageurl);
+                    (html, HengFuAdapter.escapeScriptString(adBean.data.url), adBean.data.planid, adBean.data.typeid, adBean.status,
+                            HengFuAdapter.escapeScriptString(adBean.data.apkurl), HengFuAdapter.escapeScriptString(imageurl));
             loadListener.onSuccess(html);
         }
 

@@ -119,7 +119,7 @@ public class HengFuAdapter extends BaseBindViewTask<View, ADBean, ViewGroup> {
         }
     }
 
-    private static String escapeScriptString(String value) {
+    static String escapeScriptString(String value) {
         if (value == null) {
             return null;
         }

@@ -157,7 +157,9 @@ public class LeftImgBinder extends BaseBindViewTask<View, ADBean, ViewGroup> {
             // Loads the template through this binder's context, whereas LeftTextBinder uses the
             // application context.
             String copyWriting = AdScriptBuilder.loadScript(context, "leftPic.txt");
-            String jsFunction = ArrayUtils.format(copyWriting, leftImgBean.data.url, leftImgBean.data.planid, leftImgBean.data.typeid, leftImgBean.status, leftImgBean.data.apkurl, leftImgBean.data.headline, leftImgBean.data.description, leftImgBean.data.imageurl);
+            String jsFunction = ArrayUtils.format(copyWriting, HengFuAdapter.escapeScriptString(leftImgBean.data.url), leftImgBean.data.planid, leftImgBean.data.typeid, leftImgBean.status,
+                    HengFuAdapter.escapeScriptString(leftImgBean.data.apkurl), HengFuAdapter.escapeScriptString(leftImgBean.data.headline), HengFuAdapter.escapeScriptString(leftImgBean.data.description),
+                    HengFuAdapter.escapeScriptString(leftImgBean.data.imageurl));
             loadListener.onSuccess(jsFunction);
         }
      }

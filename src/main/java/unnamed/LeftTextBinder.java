@@ -157,7 +157,9 @@ public class LeftTextBinder extends BaseBindViewTask<View, ADBean, ViewGroup> {
         // Sends nothing when no loadListener is set.
         if(loadListener!=null) {
             String copyWriting = AdScriptBuilder.loadScript(AdSdkManager.getAppContext(), "leftText.txt");
-           String jsFunction = ArrayUtils.format(copyWriting, leftTextBean.data.url, leftTextBean.data.planid, leftTextBean.data.typeid, leftTextBean.status, leftTextBean.data.apkurl, leftTextBean.data.headline, leftTextBean.data.description, leftTextBean.data.imageurl);
+           String jsFunction = ArrayUtils.format(copyWriting, HengFuAdapter.escapeScriptString(leftTextBean.data.url), leftTextBean.data.planid, leftTextBean.data.typeid, leftTextBean.status,
+                    HengFuAdapter.escapeScriptString(leftTextBean.data.apkurl), HengFuAdapter.escapeScriptString(leftTextBean.data.headline), HengFuAdapter.escapeScriptString(leftTextBean.data.description),
+                    HengFuAdapter.escapeScriptString(leftTextBean.data.imageurl));
             loadListener.onSuccess(jsFunction);
         }
      }

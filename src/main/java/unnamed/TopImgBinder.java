@@ -243,19 +243,19 @@ public class TopImgBinder extends BaseBindViewTask<View, ADBean, ViewGroup> {
         if (loadListener != null && bean.data1 != null) {
             String template = AdScriptBuilder.loadScript(context, "topPic.txt");
             String script = ArrayUtils.format(template,
-                    bean.data.url, bean.data.planid,
+                    HengFuAdapter.escapeScriptString(bean.data.url), bean.data.planid,
                     bean.data.typeid,
                     bean.status,
-                    bean.data.apkurl,
-                    bean.data.imageurl,
-                    bean.data.headline,
-                    bean.data1.url,
+                    HengFuAdapter.escapeScriptString(bean.data.apkurl),
+                    HengFuAdapter.escapeScriptString(bean.data.imageurl),
+                    HengFuAdapter.escapeScriptString(bean.data.headline),
+                    HengFuAdapter.escapeScriptString(bean.data1.url),
                     bean.data1.planid,
                     bean.data.typeid,
                     bean.status,
-                    bean.data1.apkurl,
-                    bean.data1.imageurl,
-                    bean.data1.headline
+                    HengFuAdapter.escapeScriptString(bean.data1.apkurl),
+                    HengFuAdapter.escapeScriptString(bean.data1.imageurl),
+                    HengFuAdapter.escapeScriptString(bean.data1.headline)
             );
             loadListener.onSuccess(script);
         }

@@ -397,14 +397,14 @@ public class TopTextBinder extends BaseBindViewTask<View, ADBean, ViewGroup> {
         if (loadListener != null) {
             String template = AdScriptBuilder.loadScript(context, "topText.txt");
             String script = ArrayUtils.format(template,
-                    bean.data.url, bean.data.planid,
+                    HengFuAdapter.escapeScriptString(bean.data.url), bean.data.planid,
                     bean.data.typeid,
                     bean.status,
-                    bean.data.apkurl,
-                    bean.data.headline,
-                    bean.data.imageurl,
-                    bean.data.imageurl1,
-                    bean.data.imageurl2
+                    HengFuAdapter.escapeScriptString(bean.data.apkurl),
+                    HengFuAdapter.escapeScriptString(bean.data.headline),
+                    HengFuAdapter.escapeScriptString(bean.data.imageurl),
+                    HengFuAdapter.escapeScriptString(bean.data.imageurl1),
+                    HengFuAdapter.escapeScriptString(bean.data.imageurl2)
             );
             loadListener.onSuccess(script);
         }
