@@ -70,6 +70,10 @@ public class EmojiManager {
      */
     private void loadEmojis() {
         Map<String, String> map = parseEmojiJson();
+        // A missing or malformed emoji.json leaves the emojis out, and the text stays as it is.
+        if (map == null) {
+            return;
+        }
         Iterator<Map.Entry<String, String>> iterator = map.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, String> entry = iterator.next();

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.util.LruCache;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,6 +39,8 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.AdSdkManager;
+import unnamed.AssetScriptLoader;
+import unnamed.EmojiManager;
 import unnamed.HotInterestFragment;
 import unnamed.NewInterestFragment;
 import yzmg.bean.UserBean;
@@ -149,6 +153,22 @@ public class CommunityTest extends CommunityTestSupport {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         d.findViewById(R.id.civ_head).performClick();
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aBrokenEmojiFileLeavesTheEmojiNamesInTheText() throws Exception {
+        LruCache<String, String> scripts = ReflectionHelpers.getStaticField(AssetScriptLoader.class, "jsCache");
+        EmojiManager loaded = ReflectionHelpers.getStaticField(EmojiManager.class, "instance");
+        ReflectionHelpers.setStaticField(EmojiManager.class, "instance", null);
+        scripts.put("emoji.json", "{\"[微笑]\":");
+        try {
+            IntersteFragmentActivity a = openCommunity();
+            assertEquals("周末去爬山，天气真好[微笑]", rowText(list(a, NewInterestFragment.class), 0, R.id.tv_command));
+            assertTrue(EmojiManager.getInstance().getEmojiList().isEmpty());
+        } finally {
+            scripts.remove("emoji.json");
+            ReflectionHelpers.setStaticField(EmojiManager.class, "instance", loaded);
+        }
     }
 
     @Test
