@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
@@ -243,6 +244,13 @@ public class ViewsPartTest {
         assertEquals(0xff00ff00, second.getPixel(3, 3));
         assertEquals(250, decoder.getDelay());
         assertSame(first, decoder.getNextFrame());
+
+        // cut off inside the second frame's control block: the first frame is kept
+        int cut = gif.length - 1;
+        while (!(gif[cut] == 0x21 && gif[cut + 1] == (byte) 0xF9)) {
+            cut--;
+        }
+        assertEquals(1, new GifDecoder().read(new ByteArrayInputStream(Arrays.copyOf(gif, cut + 4))));
 
         // Not a GIF: an error, and the stream is back at its start for another decoder.
         ByteArrayInputStream png = new ByteArrayInputStream(new byte[]{1, 2, 3, 4, 5, 6, 7, 8});
