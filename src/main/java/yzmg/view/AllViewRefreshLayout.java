@@ -174,6 +174,13 @@ public class AllViewRefreshLayout extends RelativeLayout {
 	}
 
 	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// Else the rebound's Timer thread outlives the screen.
+		timer.release();
+	}
+
+	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		// Children are read only on the first layout. There must be at least three, in the order
 		// header, pullable, footer. Their measured heights replace the 200 defaults.
@@ -489,8 +496,8 @@ public class AllViewRefreshLayout extends RelativeLayout {
 	}
 
 	/**
-	 * One Timer thread per layout. schedule() replaces any running task, so only one rebound ticks
-	 * at a time.
+	 * One Timer thread per layout while it is in a window. schedule() replaces any running task, so
+	 * only one rebound ticks at a time.
 	 */
 	class UpdateTimer {
 		private Handler handler;
@@ -504,7 +511,10 @@ public class AllViewRefreshLayout extends RelativeLayout {
 		}
 
 		public void schedule(long timeDelay) {
-
+			// release() ends the thread when the layout leaves its window; a new one starts here.
+			if (scheduler == null) {
+				scheduler = new Timer();
+			}
 			if (timerTask != null) {
 				timerTask.cancel();
 				timerTask = null;
@@ -521,6 +531,14 @@ public class AllViewRefreshLayout extends RelativeLayout {
 				timerTask = null;
 			}
 
+		}
+
+		public void release() {
+			cancel();
+			if (scheduler != null) {
+				scheduler.cancel();
+				scheduler = null;
+			}
 		}
 
 		class TimerTickTask extends TimerTask {

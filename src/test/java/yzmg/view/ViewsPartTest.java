@@ -22,12 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
+import java.util.Set;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
@@ -200,6 +202,24 @@ public class ViewsPartTest {
         assertEquals("正在刷新...", ((TextView) head.getChildAt(1)).getText().toString());
         refresh.refresFinished(AllViewRefreshLayout.SUCCEED);
         assertEquals("刷新成功", ((TextView) head.getChildAt(1)).getText().toString());
+    }
+
+    /** The refresh layout's rebound thread ends with its screen. */
+    @Test
+    public void refreshLayoutTimerThreadEndsWithItsScreen() throws Exception {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        screen.get().setContentView(new AllViewRefreshLayout(screen.get()));
+        Thread timer = null;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && t.getName().startsWith("Timer-")) {
+                timer = t;
+            }
+        }
+        assertNotNull(timer);
+        screen.pause().stop().destroy();
+        timer.join(2000);
+        assertFalse(timer.isAlive());
     }
 
     /** Styleables: attributes written in a layout (or an attribute set) reach the views. */
