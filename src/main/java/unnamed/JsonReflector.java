@@ -142,12 +142,15 @@ public class JsonReflector {
                     writeFields(item, node);
                     array.put(node);
                 }
-                StringBuilder sb = new StringBuilder();
+                StringBuilder sb = new StringBuilder("[");
                 int jsonLength = array.length();
                 for (int index = 0; index < jsonLength; index++) {
+                    if (index > 0) {
+                        sb.append(',');
+                    }
                     sb.append(array.get(index).toString());
                 }
-                result = sb.toString();
+                result = sb.append(']').toString();
 
             }
             WmLogger.newLoggerWithTag(JsonReflector.class.toString()).debug(result);

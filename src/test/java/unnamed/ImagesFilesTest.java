@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -272,6 +274,9 @@ public class ImagesFilesTest extends NetTestSupport {
         // a field of the wrong JSON type is left as it was
         assertEquals(null, JsonReflector.fromJson(Book.class, "{\"title\":5}").title);
         assertFalse(JsonReflector.toJson(book).isEmpty());
+        // a list is written as a JSON array that reads back
+        JSONArray books = new JSONArray(JsonReflector.toJson(Arrays.asList(book, book)));
+        assertEquals("T", books.getJSONObject(1).getString("title"));
     }
 
     private static Bitmap noise(int w, int h) {
